@@ -34,7 +34,7 @@ import cn.net.belmerix.expo.db.MyDatabase;
 import cn.net.belmerix.expo.db.TranslateTool;
 import cn.net.belmerix.expo.utils.AsyncImageLoaderNoResize;
 import cn.net.belmerix.expo.utils.MyAsyncImageLoader;
-import cn.net.belmerix.expo.utils.MyHttpClient;
+import cn.net.belmerix.https.MyHttpClient;
 import cn.net.belmerix.expo.utils.MyImageUtils;
 import cn.net.belmerix.expo.utils.URLSet;
 import cn.net.belmerix.util.MConfig;

@@ -22,7 +22,7 @@ import android.widget.Toast;
 import cn.net.belmerix.expo.constant.Variable;
 import cn.net.belmerix.expo.db.QuestionBean;
 import cn.net.belmerix.expo.utils.DensityUtil;
-import cn.net.belmerix.expo.utils.MyHttpClient;
+import cn.net.belmerix.https.MyHttpClient;
 import cn.net.belmerix.wuhan.museum.R;
 
 import java.io.IOException;
