@@ -16,6 +16,9 @@ public class MyDatabase {
 	public static synchronized SQLiteDatabase getInstance(Context context) {
 		String path = context.getDatabasePath(NAME).getPath();
 		if (db == null || !db.isOpen() || !path.equals(db.getPath())) {
+			if (db != null && db.isOpen()) {
+				db.close();
+			}
 			db = context.openOrCreateDatabase(NAME, Context.MODE_PRIVATE, null);
 		}
 		return db;

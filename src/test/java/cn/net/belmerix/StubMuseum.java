@@ -1,0 +1,63 @@
+package cn.net.belmerix;
+
+import android.app.Activity;
+import android.os.Environment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import cn.net.belmerix.db.MyDownloadDB;
+import cn.net.belmerix.expo.activity.AbsSplashActivity;
+import cn.net.belmerix.util.MConfig;
+import cn.net.belmerix.wuhan.museum.R;
+import stub.server.MuseumServer;
+
+/**
+ * Shared test helper: the stub museum server (stubs/) on 127.0.0.1:18080, the manifest's server,
+ * and the app's start-up sync against it.
+ */
+public class StubMuseum {
+	public static final int PORT = 18080;
+	private static final String KEY = "cn.net.belmerix.StubMuseum";
+
+	/**
+	 * Starts the server once per JVM with stubs/data (uploads go to a new folder under target/),
+	 * mounts external storage for this test, and returns the server.
+	 */
+	public static synchronized MuseumServer start() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Object running = System.getProperties().get(KEY);
+		if (running instanceof MuseumServer) {
+			return (MuseumServer) running;
+		}
+		if (running != null) {
+			// started by another Robolectric sandbox's class loader: hand the port over to this one
+			running.getClass().getMethod("stop").invoke(running);
+		}
+		File target = new File("target");
+		target.mkdirs();
+		File run = Files.createTempDirectory(target.toPath(), "museum-run").toFile();
+		MuseumServer server = MuseumServer.start(PORT, new File("stubs/data"), run);
+		System.getProperties().put(KEY, server);
+		return server;
+	}
+
+	/**
+	 * As SplashActivity does it: installs the local database, reads the config and runs
+	 * MyDownloadDB (register and all tables) to its end. Returns MyDownloadDB's result.
+	 */
+	public static boolean sync(Activity a) throws Exception {
+		start();
+		AbsSplashActivity.initDatabase(a, true, R.raw.database);
+		new MConfig(a).initConfig();
+		MyDownloadDB task = new MyDownloadDB(a);
+		task.execute(a);
+		boolean done = task.get(60, TimeUnit.SECONDS);
+		ShadowLooper.idleMainLooper();
+		return done;
+	}
+}
