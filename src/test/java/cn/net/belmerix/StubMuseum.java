@@ -41,7 +41,18 @@ public class StubMuseum {
 		File target = new File("target");
 		target.mkdirs();
 		File run = Files.createTempDirectory(target.toPath(), "museum-run").toFile();
-		MuseumServer server = MuseumServer.start(PORT, new File("stubs/data"), run);
+		MuseumServer server = null;
+		// another checkout's test run on this machine may hold the port: wait for it (15 min at most)
+		for (int i = 0; server == null; i++) {
+			try {
+				server = MuseumServer.start(PORT, new File("stubs/data"), run);
+			} catch (java.io.UncheckedIOException e) {
+				if (i == 180 || !(e.getCause() instanceof java.net.BindException)) {
+					throw e;
+				}
+				Thread.sleep(5000);
+			}
+		}
 		System.getProperties().put(KEY, server);
 		return server;
 	}
