@@ -20,7 +20,13 @@ public class DownLoadMp3 extends AsyncTask<String, Void, Boolean> {
 	protected Boolean doInBackground(String... params) {
     	// doInBackground always returns true, so onPostExecute always sets DOWN_LOAD_OVER and
     	// shows the play controls.
-    	MyImageUtils.downloadMP3ByFileid(params[0], ""+params[1]);
+    	// The download runs on its own thread: waiting for it keeps the play control hidden
+    	// until the mp3 is written.
+    	try {
+    		MyImageUtils.downloadMP3ByFileid(params[0], ""+params[1]).join();
+    	} catch (InterruptedException e) {
+    		e.printStackTrace();
+    	}
 		return true;
 	}
     @Override

@@ -280,7 +280,10 @@ public class MyImageUtils {
 	}
 	
     
-    public static void  downloadMP3ByFileid(String uri,String fileid){
+    /**
+     * Returns the started download thread, so a caller can wait for the file.
+     */
+    public static Thread  downloadMP3ByFileid(String uri,String fileid){
     	final String url = uri;
     	final String fileidname = fileid;
 	Thread thread = new Thread() {
@@ -326,8 +329,7 @@ public class MyImageUtils {
 		}
 	};
 	thread.start();
-		
-		
+	return thread;
     }
 
 

@@ -1,0 +1,57 @@
+package cn.net.belmerix.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import cn.net.belmerix.expo.constant.Variable;
+import cn.net.belmerix.expo.utils.MyAsyncImageLoader;
+import cn.net.belmerix.expo.utils.MyImageUtils;
+import cn.net.belmerix.expo.utils.URLSet;
+
+/**
+ * 列表适配器的父类：图片先读sd卡缓存，没有再下载
+ */
+public abstract class MyBaseAdapter extends BaseAdapter {
+
+	/**
+	 * 加载原图，缓存在Variable.imagedownloadPath + imageid + ".png"
+	 */
+	@SuppressLint("NewApi")
+	public void loadImageSrc(ImageView image, String imageid, Context context) {
+		String path = Variable.imagedownloadPath + imageid + ".png";
+		Drawable drawable = Drawable.createFromPath(path);
+		if (drawable == null) {
+			MyAsyncImageLoader imageLoader = new MyAsyncImageLoader(context);
+			SharedPreferences sp = context.getSharedPreferences("sp", Context.MODE_PRIVATE);
+			String url = URLSet.getimagefile(Variable.Server, imageid, sp.getString("token", ""));
+			MyImageUtils imageUtils = new MyImageUtils(context, Variable.Server, Variable.imagedownloadPath);
+			imageUtils.downloadImageById(imageid, false);
+			imageLoader.execute(image, url, path);
+		} else {
+			image.setImageDrawable(drawable);
+		}
+	}
+
+	/**
+	 * 加载缩略图，与原图缓存在同一个文件名下
+	 */
+	@SuppressLint("NewApi")
+	public void loadImagethSrc(ImageView image, String imageid, Context context) {
+		String path = Variable.imagedownloadPath + imageid + ".png";
+		Drawable drawable = Drawable.createFromPath(path);
+		if (drawable == null) {
+			MyAsyncImageLoader imageLoader = new MyAsyncImageLoader(context);
+			SharedPreferences sp = context.getSharedPreferences("sp", Context.MODE_PRIVATE);
+			String url = URLSet.getimageth(Variable.Server, imageid, sp.getString("token", ""));
+			MyImageUtils imageUtils = new MyImageUtils(context, Variable.Server, Variable.imagedownloadPath);
+			imageUtils.downloadImageThById(imageid);
+			imageLoader.execute(image, url, path);
+		} else {
+			image.setImageDrawable(drawable);
+		}
+	}
+}
