@@ -21,7 +21,7 @@ public class DrawMapTool {
 	private String path;
 	/** 地图底图的图片id，没有地图时为null */
 	private String mapImageid;
-	/** 地图表中的宽高（与地点坐标x、y同一单位） */
+	/** 地图表中的宽高（地图像素） */
 	private int width, height;
 
 	public DrawMapTool(Context context, int mapid, String server, String path) {
@@ -57,7 +57,7 @@ public class DrawMapTool {
 	}
 
 	/**
-	 * 地图的实际宽高（地点坐标的单位，即地图像素的8倍）写入StaticInfo
+	 * 地图的实际宽高（地图像素）写入StaticInfo
 	 */
 	public void getRealMapWidthANdHeight() {
 		StaticInfo.realMapWidth = width;

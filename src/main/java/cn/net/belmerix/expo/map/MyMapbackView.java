@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * 地图底图：按MyFrameLayout的矩阵绘制底图和看得见的地图切片。
- * 地点坐标是地图像素的8倍，地图宽高（StaticInfo）与地点坐标同一单位。
+ * 地图宽高（StaticInfo）为地图像素，地点坐标是地图像素的8倍。
  * 切片按level分层，每层的切片按col、row平分整张地图，层号大的（粗）先画
  */
 public class MyMapbackView extends View {
@@ -76,11 +76,11 @@ public class MyMapbackView extends View {
 		}
 		cursor.close();
 
-		// 初始时地图宽度适应屏幕（减30），与MapOverlayTool在矩阵未设置时的比例相同
+		// 初始时地图宽度适应屏幕（减30）
 		float[] values = new float[9];
 		layout.matrix.getValues(values);
 		if (values[Matrix.MSCALE_X] == 1f && StaticInfo.realMapWidth > 0) {
-			float scale = (DeviceInfo.screenWidth - 30) * 8.0F / StaticInfo.realMapWidth;
+			float scale = (DeviceInfo.screenWidth - 30f) / StaticInfo.realMapWidth;
 			Matrix matrix = new Matrix();
 			matrix.setScale(scale, scale);
 			layout.setMatrix(matrix);
@@ -100,8 +100,8 @@ public class MyMapbackView extends View {
 	 */
 	private RectF sliceRect(String[] slice) {
 		int[] size = levelSize.get(slice[3]);
-		float w = StaticInfo.realMapWidth / 8f / size[0];
-		float h = StaticInfo.realMapHeigth / 8f / size[1];
+		float w = (float) StaticInfo.realMapWidth / size[0];
+		float h = (float) StaticInfo.realMapHeigth / size[1];
 		int col = Integer.parseInt(slice[1]);
 		int row = Integer.parseInt(slice[2]);
 		return new RectF(col * w, row * h, (col + 1) * w, (row + 1) * h);
@@ -146,7 +146,7 @@ public class MyMapbackView extends View {
 		canvas.concat(layout.matrix);
 		if (mapBitmap != null)
 			canvas.drawBitmap(mapBitmap, null,
-					new RectF(0, 0, StaticInfo.realMapWidth / 8f, StaticInfo.realMapHeigth / 8f), paint);
+					new RectF(0, 0, StaticInfo.realMapWidth, StaticInfo.realMapHeigth), paint);
 		for (String[] slice : slices) {
 			if (!wantedSlices.contains(slice[0]))
 				continue;

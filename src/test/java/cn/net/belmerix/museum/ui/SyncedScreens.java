@@ -1,0 +1,74 @@
+package cn.net.belmerix.museum.ui;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import cn.net.belmerix.StubMuseum;
+import cn.net.belmerix.expo.db.DBSearch;
+import cn.net.belmerix.expo.db.PlaceBean;
+
+/**
+ * Shared steps of the screens' tests: the local database synced from the stub server, the screens
+ * started with their starters' extras, and waiting on the loaders' threads.
+ */
+public abstract class SyncedScreens {
+	protected Activity host;
+
+	@Before
+	public void syncMuseum() throws Exception {
+		host = Robolectric.buildActivity(Activity.class).setup().get();
+		assertTrue(StubMuseum.sync(host));
+		// Frames only run as the test moves the clock: MustSeeDetail animates its pager for ever.
+		ShadowChoreographer.setPaused(true);
+	}
+
+	/** Runs the main looper 20 ms (of its clock) at a time while the loaders work, for up to 20 s. */
+	protected static void waitFor(String what, BooleanSupplier ok) throws InterruptedException {
+		long end = System.currentTimeMillis() + 20000;
+		while (!ok.getAsBoolean()) {
+			assertTrue("timed out: " + what, System.currentTimeMillis() < end);
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		}
+	}
+
+	protected <T extends Activity> T start(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	protected Intent to(Class<?> screen) {
+		return new Intent(host, screen);
+	}
+
+	protected PlaceBean place(int placeid) {
+		return new DBSearch(host).getPlaceBeanbyId("" + placeid);
+	}
+
+	/** The next screen the activity started, once it is there. */
+	protected static Intent started(Activity a) throws InterruptedException {
+		waitFor("a started screen", () -> shadowOf(a).peekNextStartedActivity() != null);
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	protected static boolean shows(ImageView view, int drawable) {
+		return view.getDrawable().getConstantState() == view.getContext().getDrawable(drawable).getConstantState();
+	}
+
+	protected static void touch(View v, int action, float x, float y) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+	}
+}
