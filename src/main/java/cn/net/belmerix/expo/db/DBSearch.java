@@ -11,10 +11,18 @@ import java.util.List;
  * 查询本地数据库，把结果行转换成Bean
  */
 public class DBSearch {
-	private SQLiteDatabase db;
+	private Context context;
 
+	/**
+	 * The database is opened at the first query: an activity may create its DBSearch in a field
+	 * initializer, before it has a base context.
+	 */
 	public DBSearch(Context context) {
-		db = MyDatabase.getInstance(context);
+		this.context = context;
+	}
+
+	private SQLiteDatabase db() {
+		return MyDatabase.getInstance(context);
 	}
 
 	/**
@@ -32,7 +40,7 @@ public class DBSearch {
 
 	private List<PlaceBean> getPlaceBeans(String sql, String[] args) {
 		List<PlaceBean> list = new ArrayList<PlaceBean>();
-		Cursor cursor = db.rawQuery(sql, args);
+		Cursor cursor = db().rawQuery(sql, args);
 		while (cursor.moveToNext()) {
 			PlaceBean placeBean = new PlaceBean();
 			placeBean.setPlaceid(cursor.getInt(cursor.getColumnIndexOrThrow("placeid")));
@@ -67,7 +75,7 @@ public class DBSearch {
 	 */
 	public List<PanoramaBean> getPanoramaBeans() {
 		List<PanoramaBean> list = new ArrayList<PanoramaBean>();
-		Cursor cursor = db.rawQuery("select * from panorama order by sequence", null);
+		Cursor cursor = db().rawQuery("select * from panorama order by sequence", null);
 		while (cursor.moveToNext()) {
 			PanoramaBean bean = new PanoramaBean();
 			bean.setPanoramaid(cursor.getInt(cursor.getColumnIndexOrThrow("panoramaid")));
@@ -86,7 +94,7 @@ public class DBSearch {
 	 */
 	public FileBean getFileByPlaceid(String placeid) {
 		FileBean bean = null;
-		Cursor cursor = db.rawQuery("select * from file where placeid = ? order by fileid",
+		Cursor cursor = db().rawQuery("select * from file where placeid = ? order by fileid",
 				new String[] { placeid });
 		if (cursor.moveToFirst()) {
 			bean = new FileBean();
@@ -102,7 +110,7 @@ public class DBSearch {
 	 */
 	public List<MapBean> getMapBeans() {
 		List<MapBean> list = new ArrayList<MapBean>();
-		Cursor cursor = db.rawQuery("select * from map order by sequence", null);
+		Cursor cursor = db().rawQuery("select * from map order by sequence", null);
 		while (cursor.moveToNext()) {
 			MapBean bean = new MapBean();
 			bean.setMapid(cursor.getInt(cursor.getColumnIndexOrThrow("mapid")));
@@ -123,7 +131,7 @@ public class DBSearch {
 	 */
 	public List<ARBean> getTreasureARBeans(String sql) {
 		List<ARBean> list = new ArrayList<ARBean>();
-		Cursor cursor = db.rawQuery(sql, null);
+		Cursor cursor = db().rawQuery(sql, null);
 		while (cursor.moveToNext()) {
 			ARBean bean = new ARBean();
 			bean.setArid(cursor.getInt(cursor.getColumnIndexOrThrow("arid")));
@@ -141,7 +149,7 @@ public class DBSearch {
 
 	public List<PhotoWallBean> getPhotoWallBeans(String sql) {
 		List<PhotoWallBean> list = new ArrayList<PhotoWallBean>();
-		Cursor cursor = db.rawQuery(sql, null);
+		Cursor cursor = db().rawQuery(sql, null);
 		while (cursor.moveToNext()) {
 			PhotoWallBean bean = new PhotoWallBean();
 			bean.setPhotoid(cursor.getString(cursor.getColumnIndexOrThrow("photoid")));
@@ -154,7 +162,7 @@ public class DBSearch {
 
 	public List<MessageBean> getMessageBeans(String sql) {
 		List<MessageBean> list = new ArrayList<MessageBean>();
-		Cursor cursor = db.rawQuery(sql, null);
+		Cursor cursor = db().rawQuery(sql, null);
 		while (cursor.moveToNext()) {
 			MessageBean bean = new MessageBean();
 			bean.setTitle(cursor.getString(cursor.getColumnIndexOrThrow("title")));
