@@ -1,6 +1,7 @@
 package cn.net.belmerix.museum.ui;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.MotionEvent;
@@ -70,20 +71,31 @@ public class MapActivityTest extends SyncedScreens {
 	}
 
 	@Test
-	public void afterADragTheIconsAndTapsFollowTheMap() throws Exception {
+	public void afterADragOrAPinchTheIconsAndTapsFollowTheMap() throws Exception {
 		MapActivity a = floor(21);
 		MyFrameLayout map = (MyFrameLayout) a.findViewById(R.id.mapFramelayout);
+		float[] m = new float[9];
+		map.matrix.getValues(m);
+		float fit = m[0];
 		touch(map, MotionEvent.ACTION_DOWN, 100, 100);
 		touch(map, MotionEvent.ACTION_MOVE, 150, 130);
 		touch(map, MotionEvent.ACTION_UP, 150, 130);
-		assertNull("a drag is no tap", org.robolectric.Shadows.shadowOf(a).getNextStartedActivity());
-		float[] m = new float[9];
+		assertNull("a drag is no tap", shadowOf(a).getNextStartedActivity());
 		map.matrix.getValues(m);
 		assertEquals(50, m[2], 0.01);
 		assertEquals(30, m[5], 0.01);
-
 		tapIcon(a, overlay(a).getChildAt(0), 50, 30);
 		assertEquals(floorPlaces().get(0).getPlaceid(), ((PlaceBean) started(a).getSerializableExtra("placebean")).getPlaceid());
+
+		pinch(map, 120, 120, 60, 120);
+		assertNull("a pinch is no tap", shadowOf(a).getNextStartedActivity());
+		map.matrix.getValues(m);
+		assertEquals(2 * fit, m[0], 0.001);
+		PlaceBean third = floorPlaces().get(2);
+		View icon = overlay(a).getChildAt(2);
+		assertEquals((int) (third.getX() / 8 * m[0]) - 15, ((RelativeLayout.LayoutParams) icon.getLayoutParams()).leftMargin);
+		tapIcon(a, icon, m[2], m[5]);
+		assertEquals(third.getPlaceid(), ((PlaceBean) started(a).getSerializableExtra("placebean")).getPlaceid());
 	}
 
 	@Test

@@ -95,6 +95,25 @@ public class MustSeeDetailTest extends SyncedScreens {
 	}
 
 	@Test
+	public void aThumbnailTurnsThePagerAndTheDescriptionFoldsBackAfterItsAnimation() throws Exception {
+		MustSeeDetailActivity a = detail(2072, "mustsee");
+		ViewPager pager = (ViewPager) a.findViewById(R.id.viewpager);
+		LinearLayout thumbs = (LinearLayout) a.findViewById(R.id.left_linearlayout);
+		thumbs.getChildAt(2).performClick();
+		assertEquals(2, pager.getCurrentItem());
+
+		View content = a.findViewById(R.id.text_content);
+		a.findViewById(R.id.title_text).performClick();
+		assertEquals(View.VISIBLE, content.getVisibility());
+		assertEquals(View.GONE, thumbs.getVisibility());
+		a.findViewById(R.id.text_title).performClick();
+		assertEquals(View.VISIBLE, content.getVisibility());
+		waitFor("folded", () -> content.getVisibility() == View.GONE);
+		assertEquals(View.VISIBLE, thumbs.getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.exhibitor_bg).getVisibility());
+	}
+
+	@Test
 	public void photoViewerShowsAFileOrADrawableAndDrags() throws Exception {
 		File png = new File(Variable.imagedownloadPath + "11947.png");
 		png.getParentFile().mkdirs();
@@ -111,6 +130,12 @@ public class MustSeeDetailTest extends SyncedScreens {
 		image.getImageMatrix().getValues(after);
 		assertEquals(50, after[Matrix.MTRANS_X] - before[Matrix.MTRANS_X], 0.01);
 		assertEquals(30, after[Matrix.MTRANS_Y] - before[Matrix.MTRANS_Y], 0.01);
+		pinch(image, 100, 100, 40, 80);
+		image.getImageMatrix().getValues(after);
+		assertEquals(2 * before[Matrix.MSCALE_X], after[Matrix.MSCALE_X], 0.001);
+		pinch(image, 100, 100, 20, 2000);
+		image.getImageMatrix().getValues(after);
+		assertEquals("zoom stops at MaxScale", 15, after[Matrix.MSCALE_X], 0.001);
 
 		PhotoViewer d = start(PhotoViewer.class, to(PhotoViewer.class).putExtra("flg", "intImageID").putExtra("intID", R.drawable.tebie_1));
 		ImageView image2 = (ImageView) ((ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0);

@@ -71,4 +71,25 @@ public abstract class SyncedScreens {
 	protected static void touch(View v, int action, float x, float y) {
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
 	}
+
+	private static void fingers(View v, int action, float cx, float cy, float gap) {
+		MotionEvent.PointerProperties[] p = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+		MotionEvent.PointerCoords[] c = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+		for (int i = 0; i < 2; i++) {
+			p[i].id = i;
+			c[i].x = cx + (i == 0 ? -gap : gap) / 2;
+			c[i].y = cy;
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 2, p, c, 0, 0, 1, 1, 0, 0, 0, 0));
+	}
+
+	/** Two fingers around (cx, cy) moving from one gap to another. */
+	protected static void pinch(View v, float cx, float cy, float fromGap, float toGap) {
+		int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+		touch(v, MotionEvent.ACTION_DOWN, cx - fromGap / 2, cy);
+		fingers(v, MotionEvent.ACTION_POINTER_DOWN | second, cx, cy, fromGap);
+		fingers(v, MotionEvent.ACTION_MOVE, cx, cy, toGap);
+		fingers(v, MotionEvent.ACTION_POINTER_UP | second, cx, cy, toGap);
+		touch(v, MotionEvent.ACTION_UP, cx - toGap / 2, cy);
+	}
 }
