@@ -351,7 +351,9 @@ public class HomeActivity extends ParentActivity implements View.OnClickListener
 
                 return flag;
             } else {
+                // Back waits for the dialog's 确认; it does not reach super.onKeyDown.
                 dialog1();
+                return true;
             }
         }
         return flag = super.onKeyDown(keyCode, event);

@@ -105,6 +105,7 @@ public class StartGuideActivity extends ParentActivity implements
 		setContentView(R.layout.activity_startguide);
 		init();
 		setinitData();
+		playMp3();
 
 	}
 
@@ -259,6 +260,8 @@ public class StartGuideActivity extends ParentActivity implements
 				title_text.setText(translateTool.translate((placeBean
 						.getTitle())));
 				select360(placeBean.getPlaceid());
+				// The audio follows the page on screen.
+				playMp3();
 			}
 
 			@Override

@@ -1,0 +1,17 @@
+package cn.net.belmerix.myviews;
+
+import android.content.Context;
+import android.view.View;
+import android.view.animation.Animation;
+import android.widget.LinearLayout;
+
+/**
+ * "儿童体验"转盘：拼图一、拼图二。
+ */
+public class ChildTurnplateView extends BaseTurnplateView {
+
+	public ChildTurnplateView(Context context, int px, int py, int radius,
+			LinearLayout home_LinearLayout, View menu, Animation animation) {
+		super(context, px, py, radius, home_LinearLayout, menu, animation);
+	}
+}

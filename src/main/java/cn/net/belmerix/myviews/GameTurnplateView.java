@@ -1,0 +1,27 @@
+package cn.net.belmerix.myviews;
+
+import android.content.Context;
+import android.view.View;
+import android.view.animation.Animation;
+import android.widget.LinearLayout;
+
+/**
+ * "游戏"转盘：寻宝、问卷调查。中心回到setMenu给的互动转盘。
+ */
+public class GameTurnplateView extends BaseTurnplateView {
+
+	public GameTurnplateView(Context context, int px, int py, int radius,
+			LinearLayout home_LinearLayout, View menu, Animation animation) {
+		super(context, px, py, radius, home_LinearLayout, menu, animation);
+	}
+
+	public void setMenu(HudongTurnplateView hudong) {
+		this.menu = hudong;
+	}
+
+	@Override
+	protected void onCenter() {
+		// 回到互动转盘，仍是子转盘
+		show(menu);
+	}
+}
