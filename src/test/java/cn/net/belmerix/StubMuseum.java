@@ -1,17 +1,23 @@
 package cn.net.belmerix;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Environment;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import cn.net.belmerix.db.MyDownloadDB;
 import cn.net.belmerix.expo.activity.AbsSplashActivity;
+import cn.net.belmerix.museum.ui.HomeActivity;
+import cn.net.belmerix.museum.ui.SplashActivity;
 import cn.net.belmerix.util.MConfig;
 import cn.net.belmerix.wuhan.museum.R;
 import stub.server.MuseumServer;
@@ -59,5 +65,42 @@ public class StubMuseum {
 		boolean done = task.get(60, TimeUnit.SECONDS);
 		ShadowLooper.idleMainLooper();
 		return done;
+	}
+
+	/** A phone screen (720x1280 px) that holds the home dials; for @Config(qualifiers = ...). */
+	public static final String PHONE = "w360dp-h640dp-xhdpi";
+
+	/**
+	 * Starts the app as a user does: SplashActivity (database, config, register and sync from the
+	 * server), then, after its 3 s wait, the HomeActivity it starts. Returns the home screen.
+	 */
+	public static HomeActivity launch() throws Exception {
+		SplashActivity splash = splash();
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		Intent home = Shadows.shadowOf(splash).getNextStartedActivity();
+		return Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+	}
+
+	/** Starts SplashActivity and waits for the sync it starts. */
+	public static SplashActivity splash() throws Exception {
+		start();
+		HomeActivity.is_child = false; // as in a new process
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		await();
+		return splash;
+	}
+
+	/**
+	 * Waits for the AsyncTasks started so far (they run one after another) and runs what they
+	 * post to the main thread.
+	 */
+	public static void await() throws Exception {
+		new AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... v) {
+				return null;
+			}
+		}.execute().get(60, TimeUnit.SECONDS);
+		ShadowLooper.idleMainLooper();
 	}
 }
