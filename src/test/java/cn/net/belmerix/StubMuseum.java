@@ -11,6 +11,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -78,13 +79,18 @@ public class StubMuseum {
 		SplashActivity splash = splash();
 		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 		Intent home = Shadows.shadowOf(splash).getNextStartedActivity();
-		return Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+		HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+		ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); // a frame: layout
+		return activity;
 	}
 
 	/** Starts SplashActivity and waits for the sync it starts. */
 	public static SplashActivity splash() throws Exception {
 		start();
 		HomeActivity.is_child = false; // as in a new process
+		// Frames come only as the test moves the clock: Home's background animates without end,
+		// so frames that moved the clock themselves would never let the main looper go idle.
+		ShadowChoreographer.setPaused(true);
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		await();
 		return splash;

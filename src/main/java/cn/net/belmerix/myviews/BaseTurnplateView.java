@@ -22,7 +22,7 @@ import java.util.List;
  * 点图标打开它的界面或换上它的转盘，点中心换回菜单转盘。每个转盘在构造里用 addItem 一行加一项。
  */
 public class BaseTurnplateView extends View {
-	private List<Point> points = new ArrayList<Point>();
+	List<Point> points = new ArrayList<Point>();
 	private int mPointX, mPointY, mRadius;
 	/*
 	 * 当前所在中心背景，主转盘没有
