@@ -74,6 +74,8 @@ public class SplashTest {
 			ShadowLooper.idleMainLooper();
 			AlertDialog how = ShadowAlertDialog.getLatestAlertDialog();
 			shadowOf(how).clickOnItem(1);
+			ShadowLooper.idleMainLooper();
+			for (Intent i; (i = next()) != null;) System.out.println("DBG " + i);
 			assertEquals(Intent.ACTION_CHOOSER, next().getAction());
 			assertEquals("updates.example", next().getData().getHost());
 			splash.findViewById(R.id.skip).performClick();
@@ -92,9 +94,11 @@ public class SplashTest {
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("是否对网络进行设置?", shadowOf(ask).getMessage());
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
 		assertEquals(Settings.ACTION_WIFI_SETTINGS, next().getAction());
 		StubMuseum.splash();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		ShadowLooper.idleMainLooper();
 		StubMuseum.await();
 		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 		home(next());

@@ -11,9 +11,9 @@ import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowView;
 
 import cn.net.belmerix.db.MyDownloadDB;
 import cn.net.belmerix.expo.activity.AbsSplashActivity;
@@ -90,18 +90,16 @@ public class StubMuseum {
 		SplashActivity splash = splash();
 		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 		Intent home = Shadows.shadowOf(splash).getNextStartedActivity();
-		HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
-		ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); // a frame: layout
-		return activity;
+		return Robolectric.buildActivity(HomeActivity.class, home).setup().get();
 	}
 
 	/** Starts SplashActivity and waits for the sync it starts. */
 	public static SplashActivity splash() throws Exception {
 		start();
 		HomeActivity.is_child = false; // as in a new process
-		// Frames come only as the test moves the clock: Home's background animates without end,
-		// so frames that moved the clock themselves would never let the main looper go idle.
-		ShadowChoreographer.setPaused(true);
+		// View animations as Android runs them (they move as the screen draws): Home's background
+		// animates without end, and Robolectric's own runner would keep the main looper busy.
+		ShadowView.setUseRealViewAnimations(true);
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		await();
 		return splash;

@@ -42,11 +42,16 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = StubMuseum.PHONE)
 public class TourTest {
 
-	/** Builds the next screen started, checked against the one expected. */
-	static <T extends Activity> T follow(Class<T> screen) {
+	/** The next screen started, checked against the one expected. */
+	static Intent opened(Class<?> screen) {
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(screen.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, next).setup().get();
+		return next;
+	}
+
+	/** Builds the next screen started, checked against the one expected. */
+	static <T extends Activity> T follow(Class<T> screen) {
+		return Robolectric.buildActivity(screen, opened(screen)).setup().get();
 	}
 
 	static PlayMuseumActivity playMuseum() throws Exception {
@@ -108,7 +113,7 @@ public class TourTest {
 		assertEquals(View.GONE, text.getVisibility());
 
 		guide.findViewById(R.id.title_360).performClick();
-		assertEquals(1801, follow(PanoramaGL_360_List.class).getIntent().getIntExtra("placeid", 0));
+		assertEquals(1801, opened(PanoramaGL_360_List.class).getIntExtra("placeid", 0));
 		pager.setCurrentItem(1);
 		assertEquals("青铜礼器", text(guide, R.id.title_text));
 		assertEquals(R.drawable.jindutiao2, shadowOf(((ImageView) segments.getChildAt(1)).getDrawable())
@@ -133,6 +138,7 @@ public class TourTest {
 		ScrollView scroll = (ScrollView) list.findViewById(R.id.myScrollView);
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight());
+		System.out.println("DBG scroll " + scroll.getScrollY() + " " + scroll.getHeight() + " " + scroll.getChildAt(0).getMeasuredHeight());
 		scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 10, 0));
 		assertEquals(12, shown(list));
 		assertEquals("玩命加载中...", ShadowToast.getTextOfLatestToast());
