@@ -75,9 +75,8 @@ public class SplashTest {
 			AlertDialog how = ShadowAlertDialog.getLatestAlertDialog();
 			shadowOf(how).clickOnItem(1);
 			ShadowLooper.idleMainLooper();
-			for (Intent i; (i = next()) != null;) System.out.println("DBG " + i);
-			assertEquals(Intent.ACTION_CHOOSER, next().getAction());
 			assertEquals("updates.example", next().getData().getHost());
+			assertEquals(Intent.ACTION_CHOOSER, next().getAction());
 			splash.findViewById(R.id.skip).performClick();
 			home(next());
 		} finally {

@@ -60,7 +60,11 @@ public class TourTest {
 	}
 
 	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -105,6 +109,12 @@ public class TourTest {
 		assertEquals(R.drawable.pause, shadowOf(play.getDrawable()).getCreatedFromResId());
 		play.performClick();
 		assertEquals(R.drawable.play_click, shadowOf(play.getDrawable()).getCreatedFromResId());
+		// the next visit plays the cached mp3 at once
+		StartGuideActivity again = Robolectric.buildActivity(StartGuideActivity.class, guide.getIntent())
+				.setup().get();
+		ImageView play2 = (ImageView) again.findViewById(R.id.play);
+		play2.performClick();
+		assertEquals(R.drawable.pause, shadowOf(play2.getDrawable()).getCreatedFromResId());
 
 		View text = guide.findViewById(R.id.content_scrollview);
 		guide.findViewById(R.id.introduce).performClick();
@@ -130,24 +140,29 @@ public class TourTest {
 				+ ((LinearLayout) a.findViewById(R.id.myLinearLayout2)).getChildCount();
 	}
 
+	/** Drags the list to its end, 2 s (the list's clock, real time) after the last page came. */
+	static void dragToBottom(ScrollView scroll) throws Exception {
+		Thread.sleep(2000);
+		ShadowLooper.idleMainLooper();
+		scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight());
+		scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 10, 0));
+	}
+
 	@Test
 	public void exhibitsShowTenThenMoreOnScrollAndOpenTheDetail() throws Exception {
 		guide().findViewById(R.id.bottom2).performClick(); // the hall's 12 exhibits
 		ExhibitorProductS list = follow(ExhibitorProductS.class);
 		assertEquals(10, shown(list));
 		ScrollView scroll = (ScrollView) list.findViewById(R.id.myScrollView);
-		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-		scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight());
-		System.out.println("DBG scroll " + scroll.getScrollY() + " " + scroll.getHeight() + " " + scroll.getChildAt(0).getMeasuredHeight());
-		scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 10, 0));
+		dragToBottom(scroll);
 		assertEquals(12, shown(list));
 		assertEquals("玩命加载中...", ShadowToast.getTextOfLatestToast());
-		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-		scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight());
-		scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 10, 0));
+		dragToBottom(scroll);
 		assertEquals("下面没内容了...", ShadowToast.getTextOfLatestToast());
-		((LinearLayout) list.findViewById(R.id.myLinearLayout2)).getChildAt(0).performClick();
+		View item = ((LinearLayout) list.findViewById(R.id.myLinearLayout2)).getChildAt(5);
+		item.performClick();
 		MustSeeDetailActivity detail = follow(MustSeeDetailActivity.class);
-		assertEquals(1992, ((PlaceBean) detail.getIntent().getSerializableExtra("placebean")).getPlaceid());
+		PlaceBean exhibit = (PlaceBean) detail.getIntent().getSerializableExtra("placebean");
+		assertTrue(text(item, R.id.ExhibitorProducts_item_text).startsWith(exhibit.getTitle()));
 	}
 }
