@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -30,6 +31,7 @@ import stub.server.MuseumServer;
 public class StubMuseum {
 	public static final int PORT = 18080;
 	private static final String KEY = "cn.net.belmerix.StubMuseum";
+	private static Object launchedIn; // the application of the test that ran splash()
 
 	/**
 	 * Starts the server once per JVM with stubs/data (uploads go to a new folder under target/),
@@ -37,6 +39,9 @@ public class StubMuseum {
 	 */
 	public static synchronized MuseumServer start() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		if (RuntimeEnvironment.getApplication() != launchedIn) {
+			ShadowView.setUseRealViewAnimations(false); // Robolectric's default, but after launch()
+		}
 		Object running = System.getProperties().get(KEY);
 		if (running instanceof MuseumServer) {
 			return (MuseumServer) running;
@@ -97,9 +102,11 @@ public class StubMuseum {
 	public static SplashActivity splash() throws Exception {
 		start();
 		HomeActivity.is_child = false; // as in a new process
-		// View animations as Android runs them (they move as the screen draws): Home's background
-		// animates without end, and Robolectric's own runner would keep the main looper busy.
+		// View animations as Android runs them: they move only as the screen draws (here when a
+		// test draws it), so they do not end by themselves. Home's background animates without
+		// end, and Robolectric's own animation runner would keep the main looper busy for ever.
 		ShadowView.setUseRealViewAnimations(true);
+		launchedIn = RuntimeEnvironment.getApplication();
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		await();
 		return splash;

@@ -123,13 +123,13 @@ public class TourTest {
 		assertEquals(View.GONE, text.getVisibility());
 
 		guide.findViewById(R.id.title_360).performClick();
-		assertEquals(1801, opened(PanoramaGL_360_List.class).getIntExtra("placeid", 0));
+		assertEquals(1801, follow(PanoramaGL_360_List.class).getIntent().getIntExtra("placeid", 0));
 		pager.setCurrentItem(1);
 		assertEquals("青铜礼器", text(guide, R.id.title_text));
 		assertEquals(R.drawable.jindutiao2, shadowOf(((ImageView) segments.getChildAt(1)).getDrawable())
 				.getCreatedFromResId());
 		guide.findViewById(R.id.bottom3).performClick();
-		follow(MapActivity.class);
+		opened(MapActivity.class);
 		assertEquals(21, Variable.currentMapID);
 		guide.findViewById(R.id.bottom2).performClick();
 		assertEquals(1811, follow(ExhibitorProductS.class).getIntent().getIntExtra("placeid", 0));
