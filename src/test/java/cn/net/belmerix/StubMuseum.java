@@ -1,17 +1,25 @@
 package cn.net.belmerix;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Environment;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowView;
 
 import cn.net.belmerix.db.MyDownloadDB;
 import cn.net.belmerix.expo.activity.AbsSplashActivity;
+import cn.net.belmerix.museum.ui.HomeActivity;
+import cn.net.belmerix.museum.ui.SplashActivity;
 import cn.net.belmerix.util.MConfig;
 import cn.net.belmerix.wuhan.museum.R;
 import stub.server.MuseumServer;
@@ -23,6 +31,7 @@ import stub.server.MuseumServer;
 public class StubMuseum {
 	public static final int PORT = 18080;
 	private static final String KEY = "cn.net.belmerix.StubMuseum";
+	private static Object launchedIn; // the application of the test that ran splash()
 
 	/**
 	 * Starts the server once per JVM with stubs/data (uploads go to a new folder under target/),
@@ -30,6 +39,9 @@ public class StubMuseum {
 	 */
 	public static synchronized MuseumServer start() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		if (RuntimeEnvironment.getApplication() != launchedIn) {
+			ShadowView.setUseRealViewAnimations(false); // Robolectric's default, but after launch()
+		}
 		Object running = System.getProperties().get(KEY);
 		if (running instanceof MuseumServer) {
 			return (MuseumServer) running;
@@ -70,5 +82,47 @@ public class StubMuseum {
 		boolean done = task.get(60, TimeUnit.SECONDS);
 		ShadowLooper.idleMainLooper();
 		return done;
+	}
+
+	/** A phone screen (720x1280 px) that holds the home dials; for @Config(qualifiers = ...). */
+	public static final String PHONE = "w360dp-h640dp-xhdpi";
+
+	/**
+	 * Starts the app as a user does: SplashActivity (database, config, register and sync from the
+	 * server), then, after its 3 s wait, the HomeActivity it starts. Returns the home screen.
+	 */
+	public static HomeActivity launch() throws Exception {
+		SplashActivity splash = splash();
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		Intent home = Shadows.shadowOf(splash).getNextStartedActivity();
+		return Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+	}
+
+	/** Starts SplashActivity and waits for the sync it starts. */
+	public static SplashActivity splash() throws Exception {
+		start();
+		HomeActivity.is_child = false; // as in a new process
+		// View animations as Android runs them: they move only as the screen draws (here when a
+		// test draws it), so they do not end by themselves. Home's background animates without
+		// end, and Robolectric's own animation runner would keep the main looper busy for ever.
+		ShadowView.setUseRealViewAnimations(true);
+		launchedIn = RuntimeEnvironment.getApplication();
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		await();
+		return splash;
+	}
+
+	/**
+	 * Waits for the AsyncTasks started so far (they run one after another) and runs what they
+	 * post to the main thread.
+	 */
+	public static void await() throws Exception {
+		new AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... v) {
+				return null;
+			}
+		}.execute().get(60, TimeUnit.SECONDS);
+		ShadowLooper.idleMainLooper();
 	}
 }
