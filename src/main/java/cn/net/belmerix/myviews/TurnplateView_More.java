@@ -5,6 +5,11 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.widget.LinearLayout;
 
+import cn.net.belmerix.museum.ui.CityMemoryActivity;
+import cn.net.belmerix.museum.ui.GuancangJinSuiActivity;
+import cn.net.belmerix.museum.ui.HeritageActivity;
+import cn.net.belmerix.museum.ui.MustSeeActivity;
+import cn.net.belmerix.museum.ui.ToYouServeActivity;
 import cn.net.belmerix.wuhan.museum.R;
 
 /**
@@ -16,6 +21,11 @@ public class TurnplateView_More extends BaseTurnplateView {
 			LinearLayout home_LinearLayout, View menu, APPManageTurnplateView appManage,
 			Animation animation) {
 		super(context, px, py, radius, home_LinearLayout, menu, animation);
+		addItem(R.drawable.more_mustsee, MustSeeActivity.class);// 必看展品
+		addItem(R.drawable.more_guancang, GuancangJinSuiActivity.class);// 馆藏精粹
+		addItem(R.drawable.more_heritage, HeritageActivity.class);// 非物质文化遗产
+		addItem(R.drawable.more_city, CityMemoryActivity.class);// 城市记忆
+		addItem(R.drawable.more_serve, ToYouServeActivity.class);// 为您服务
 		addItem(R.drawable.more_appmanage, appManage);// 应用管理
 	}
 }
