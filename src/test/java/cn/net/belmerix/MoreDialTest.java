@@ -67,7 +67,7 @@ public class MoreDialTest {
 		ImageView first = gallery.getSelectedView().findViewById(R.id.imageview);
 		assertNotNull(first.getDrawable()); // its thumbnail, from the server
 		gallery.setSelection(3);
-		ShadowLooper.idleMainLooper();
+		frame();
 		for (int i = 0; i < 5; i++) {
 			assertEquals(i == 3 ? R.drawable.dian2 : R.drawable.dian, res(dots.getChildAt(i)));
 		}
@@ -92,7 +92,7 @@ public class MoreDialTest {
 		for (int step : new int[] { 1, 1, 1, -1, -1, -1, -1, -1, 1 }) {
 			touch(frame, 300, 300 - 100 * step);
 			index = Math.max(0, Math.min(4, index + step));
-			ShadowLooper.idleMainLooper();
+			frame();
 			assertEquals(images[index], res(image));
 			for (int i = 0; i < 5; i++) {
 				assertEquals(i == index, bottom.getChildAt(i).findViewById(R.id.linear).getVisibility() == View.VISIBLE);
@@ -119,7 +119,6 @@ public class MoreDialTest {
 		assertEquals("汉剧", text(row(list, 1).findViewById(R.id.context)));
 		list.performItemClick(null, 1, 1);
 		HeritageDefault detail = show(next(heritage, HeritageDefault.class));
-		StubMuseum.await();
 		assertEquals("汉剧", text(detail.findViewById(R.id.title)));
 		assertTrue(text(detail.findViewById(R.id.mytext)).startsWith("汉剧是湖北地方戏曲"));
 		assertNotNull(((ImageView) detail.findViewById(R.id.imageview)).getDrawable());
@@ -211,7 +210,6 @@ public class MoreDialTest {
 			Intent intent = next(rim, RimMuseumDetailActivity.class);
 			assertEquals(places[r][1], intent.getStringExtra("title"));
 			RimMuseumDetailActivity detail = show(intent);
-			StubMuseum.await();
 			assertEquals(places[r][1], text(detail.findViewById(R.id.title_text)));
 			assertTrue(text(detail.findViewById(R.id.mytext)).startsWith(texts[r]));
 			assertNotNull(((ImageView) detail.findViewById(R.id.imageview)).getDrawable());
@@ -272,13 +270,20 @@ public class MoreDialTest {
 	private static <T extends Activity> ActivityController<T> start(Intent intent) throws Exception {
 		Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
 		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+		frame(); // its layout binds the lists, which start their image downloads
 		StubMuseum.await();
+		frame();
 		return c;
 	}
 
 	@SuppressWarnings("unchecked")
 	private static <T extends Activity> T show(Intent intent) throws Exception {
 		return (T) start(intent).get();
+	}
+
+	/** Frames come as the clock moves (StubMuseum pauses the choreographer): one frame. */
+	private static void frame() {
+		ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
 	}
 
 	private static View row(ListView list, int i) {
