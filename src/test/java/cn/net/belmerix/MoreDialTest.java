@@ -281,7 +281,7 @@ public class MoreDialTest {
 		return (T) start(intent).get();
 	}
 
-	/** Frames come as the clock moves (StubMuseum pauses the choreographer): one frame. */
+	/** Moves the clock by a frame: layout, and what waits on it. */
 	private static void frame() {
 		ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
 	}
