@@ -5,6 +5,10 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.widget.LinearLayout;
 
+import cn.net.belmerix.map.MapChooseActivity;
+import cn.net.belmerix.museum.ui.VideoListActivity;
+import cn.net.belmerix.photowall.CameraFileShowActivity;
+import cn.net.belmerix.photowall.PhotoWallActivity;
 import cn.net.belmerix.wuhan.museum.R;
 
 /**
@@ -16,6 +20,10 @@ public class HudongTurnplateView extends BaseTurnplateView {
 			LinearLayout home_LinearLayout, View menu, Animation animation,
 			GameTurnplateView game) {
 		super(context, px, py, radius, home_LinearLayout, menu, animation);
+		addItem(R.drawable.hudong_photowall, PhotoWallActivity.class);// 照片墙
+		addItem(R.drawable.hudong_camera, CameraFileShowActivity.class);// 相机照片
+		addItem(R.drawable.hudong_video, VideoListActivity.class);// 大开影视
+		addItem(R.drawable.hudong_map, MapChooseActivity.class);// 查看地图
 		addItem(R.drawable.hudong_game, game);// 游戏
 	}
 }
