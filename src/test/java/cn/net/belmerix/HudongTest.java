@@ -90,7 +90,6 @@ public class HudongTest {
 
 	@Before
 	public void launch() throws Exception {
-		org.robolectric.shadows.ShadowView.setUseRealViewAnimations(true); // TEMP, as start's StubMuseum does
 		home = StubMuseum.launch();
 	}
 
