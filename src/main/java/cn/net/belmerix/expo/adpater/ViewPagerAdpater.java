@@ -11,9 +11,9 @@ import java.util.List;
  */
 public class ViewPagerAdpater extends PagerAdapter {
 
-	private List<View> views;
+	private List<? extends View> views;
 
-	public ViewPagerAdpater(List<View> views) {
+	public ViewPagerAdpater(List<? extends View> views) {
 		this.views = views;
 	}
 
