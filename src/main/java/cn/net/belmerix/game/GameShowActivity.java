@@ -376,6 +376,8 @@ public class GameShowActivity extends ParentActivity {
 					db.execSQL(sql2);
 				}
 			}
+			// The cards are the rows just flagged, not a second random draw.
+			sql = "select * from ar where  use=1 ";
 		}
 
 		System.out.println("：SQL" + sql);

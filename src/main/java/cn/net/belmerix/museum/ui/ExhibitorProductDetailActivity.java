@@ -16,10 +16,9 @@ import cn.net.belmerix.expo.constant.Variable;
 import cn.net.belmerix.expo.db.PlaceBean;
 import cn.net.belmerix.expo.db.TranslateTool;
 import cn.net.belmerix.expo.utils.ShareUtil;
+import cn.net.belmerix.photowall.PhotoViewer;
 import cn.net.belmerix.util.MConfig;
 import cn.net.belmerix.wuhan.museum.R;
-
-import uk.co.senab.photoview.PhotoView;
 
 public class ExhibitorProductDetailActivity extends ParentActivity implements
 		View.OnClickListener, Runnable {
@@ -159,9 +158,9 @@ public class ExhibitorProductDetailActivity extends ParentActivity implements
 		case R.id.share:
 			ShareUtil.shareText(this, tite, placeBean.getPlaceid() );
 			break;
-		case R.id.image:
-			intent=new Intent(ExhibitorProductDetailActivity.this, PhotoView.class);
-			intent.putExtra("imageid", Variable.imagedownloadPath+placeBean.getImageid1());
+		case R.id.imageid:
+			intent=new Intent(ExhibitorProductDetailActivity.this, PhotoViewer.class);
+			intent.putExtra("imageid", Variable.imagedownloadPath+placeBean.getImageid1()+".png");
 		    startActivity(intent);
 			break;
 		}

@@ -95,7 +95,7 @@ public class PinTuSucessDetailActivity extends ParentActivity implements View.On
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.image:
+            case R.id.imageid:
                 intent = new Intent(this, PhotoViewer.class);
                 // This "flg" extra is a String, unlike the int "flg" this activity itself reads.
                 intent.putExtra("flg", "intImageID");
