@@ -20,7 +20,7 @@ import stub.camera.CameraStandIn;
 
 public class IMetaioSDKAndroid {
 	private static final int SIZE = 16;
-	private static final int MAX_DISTANCE = 40;
+	private static final int MAX_DISTANCE = 30;
 	private final List<Bitmap> references = new ArrayList<Bitmap>();
 	private TrackingValuesVector values = new TrackingValuesVector();
 

@@ -29,7 +29,7 @@ public class EasyARActivity extends Activity {
 	/** 比对时图片缩小到的边长 */
 	private static final int SIZE = 16;
 	/** 平均色差（0-255）小于此值才算识别到 */
-	private static final int MAX_DISTANCE = 40;
+	private static final int MAX_DISTANCE = 30;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
