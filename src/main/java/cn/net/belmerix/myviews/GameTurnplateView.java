@@ -5,6 +5,10 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.widget.LinearLayout;
 
+import cn.net.belmerix.game.GameRuleActivity;
+import cn.net.belmerix.museum.ui.QuestionActivity;
+import cn.net.belmerix.wuhan.museum.R;
+
 /**
  * "游戏"转盘：寻宝、问卷调查。中心回到setMenu给的互动转盘。
  */
@@ -13,6 +17,8 @@ public class GameTurnplateView extends BaseTurnplateView {
 	public GameTurnplateView(Context context, int px, int py, int radius,
 			LinearLayout home_LinearLayout, View menu, Animation animation) {
 		super(context, px, py, radius, home_LinearLayout, menu, animation);
+		addItem(R.drawable.game_treasure, GameRuleActivity.class);// 寻宝
+		addItem(R.drawable.game_question, QuestionActivity.class);// 问卷调查
 	}
 
 	public void setMenu(HudongTurnplateView hudong) {
