@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowView;
 
 import cn.net.belmerix.db.MyDownloadDB;
 import cn.net.belmerix.expo.activity.AbsSplashActivity;
@@ -96,6 +97,9 @@ public class StubMuseum {
 	public static SplashActivity splash() throws Exception {
 		start();
 		HomeActivity.is_child = false; // as in a new process
+		// View animations as Android runs them (they move as the screen draws): Home's background
+		// animates without end, and Robolectric's own runner would keep the main looper busy.
+		ShadowView.setUseRealViewAnimations(true);
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		await();
 		return splash;
