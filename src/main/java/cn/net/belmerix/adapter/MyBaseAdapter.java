@@ -20,35 +20,34 @@ public abstract class MyBaseAdapter extends BaseAdapter {
 	/**
 	 * 加载原图，缓存在Variable.imagedownloadPath + imageid + ".png"
 	 */
-	@SuppressLint("NewApi")
 	public void loadImageSrc(ImageView image, String imageid, Context context) {
-		String path = Variable.imagedownloadPath + imageid + ".png";
-		Drawable drawable = Drawable.createFromPath(path);
-		if (drawable == null) {
-			MyAsyncImageLoader imageLoader = new MyAsyncImageLoader(context);
-			SharedPreferences sp = context.getSharedPreferences("sp", Context.MODE_PRIVATE);
-			String url = URLSet.getimagefile(Variable.Server, imageid, sp.getString("token", ""));
-			MyImageUtils imageUtils = new MyImageUtils(context, Variable.Server, Variable.imagedownloadPath);
-			imageUtils.downloadImageById(imageid, false);
-			imageLoader.execute(image, url, path);
-		} else {
-			image.setImageDrawable(drawable);
-		}
+		load(image, imageid, context, false);
 	}
 
 	/**
 	 * 加载缩略图，与原图缓存在同一个文件名下
 	 */
-	@SuppressLint("NewApi")
 	public void loadImagethSrc(ImageView image, String imageid, Context context) {
+		load(image, imageid, context, true);
+	}
+
+	@SuppressLint("NewApi")
+	private void load(ImageView image, String imageid, Context context, boolean thumbnail) {
 		String path = Variable.imagedownloadPath + imageid + ".png";
 		Drawable drawable = Drawable.createFromPath(path);
 		if (drawable == null) {
 			MyAsyncImageLoader imageLoader = new MyAsyncImageLoader(context);
 			SharedPreferences sp = context.getSharedPreferences("sp", Context.MODE_PRIVATE);
-			String url = URLSet.getimageth(Variable.Server, imageid, sp.getString("token", ""));
+			String token = sp.getString("token", "");
 			MyImageUtils imageUtils = new MyImageUtils(context, Variable.Server, Variable.imagedownloadPath);
-			imageUtils.downloadImageThById(imageid);
+			String url;
+			if (thumbnail) {
+				url = URLSet.getimageth(Variable.Server, imageid, token);
+				imageUtils.downloadImageThById(imageid);
+			} else {
+				url = URLSet.getimagefile(Variable.Server, imageid, token);
+				imageUtils.downloadImageById(imageid, false);
+			}
 			imageLoader.execute(image, url, path);
 		} else {
 			image.setImageDrawable(drawable);
