@@ -1,7 +1,7 @@
 /*
- * Stand-in for the device camera. The app's scanners (the QR CaptureActivity, EasyARActivity,
- * the metaio stand-in) take their camera frame from here: the image file chosen by the person
- * running the app, set with setFrameFile(path) or the system property "camera.frame".
+ * Stand-in for the device camera. The app's QR CaptureActivity and the metaio stand-in take
+ * their camera frame from here: the image file chosen by the person running the app, set with
+ * setFrameFile(path) or the system property "camera.frame".
  */
 package stub.camera;
 

@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.graphics.Bitmap;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +19,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +36,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import cn.net.belmerix.ar.CreateARFile;
 import cn.net.belmerix.ar.EasyARActivity;
 import cn.net.belmerix.expo.constant.Variable;
 import cn.net.belmerix.expo.db.DBSearch;
@@ -192,23 +189,27 @@ public class GameTest {
 	}
 
 	@Test
-	public void scanningMarksCardsFoundAndTheFifthFindOffersWallpapers() throws Exception {
+	public void scanIsRefusedWithTheCallersKey() throws Exception {
+		GameShowActivity game = hunt();
+		game.findViewById(R.id.xunbao).performClick();
+		Intent scan = next();
+		assertEquals("YOUR_EASYAR_KEY", scan.getStringExtra(EasyARActivity.KEY));
+		EasyARActivity ar = Robolectric.buildActivity(EasyARActivity.class, scan).create().get();
+		assertTrue(ar.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(ar).getResultCode());
+		assertEquals("扫描无法启动", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, column("select arid from ar where success=1").size());
+	}
+
+	@Test
+	public void scannerResultsMarkCardsFoundAndTheFifthFindOffersWallpapers() throws Exception {
 		ActivityController<GameShowActivity> c = Robolectric.buildActivity(GameShowActivity.class,
 				new Intent(home, GameShowActivity.class)).setup();
 		List<String> arids = column("select arid from ar where use=1");
-		List<String> targets = column("select tagimageid1 from ar where use=1");
-		for (String t : targets) {
-			waitFor(new File(CreateARFile.ARPath + t + ".png"));
-		}
-		File nothing = new File(RuntimeEnvironment.getApplication().getCacheDir(), "wall.png");
-		Bitmap white = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-		white.eraseColor(0xFFFFFFFF);
-		white.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(nothing));
-
-		scan(c, "stubs/data/images/" + targets.get(2) + ".png");
+		found(c, 2);
 		assertEquals("恭喜您，您已找齐1件展品,请再接再厉!", ShadowToast.getTextOfLatestToast());
 		assertEquals("[" + arids.get(2) + "]", column("select arid from ar where success=1").toString());
-		scan(c, nothing.getPath());
+		found(c, -1);
 		assertEquals("请重新扫描~", ShadowToast.getTextOfLatestToast());
 		// back on the cards, the third one shows it is found
 		FrameLayout cards = (FrameLayout) c.get().findViewById(R.id.myFrameLayout);
@@ -216,11 +217,9 @@ public class GameTest {
 		assertEquals(View.VISIBLE, third.findViewById(R.id.find).getVisibility());
 		assertEquals(View.GONE, cards.getChildAt(cards.getChildCount() - 1).findViewById(R.id.find).getVisibility());
 
-		for (int k : new int[] { 0, 1, 3 }) {
-			scan(c, "stubs/data/images/" + targets.get(k) + ".png");
+		for (int k : new int[] { 0, 1, 3, 4 }) {
+			found(c, k);
 		}
-		assertEquals("恭喜您，您已找齐4件展品,请再接再厉!", ShadowToast.getTextOfLatestToast());
-		scan(c, "stubs/data/images/" + targets.get(4) + ".png");
 		assertEquals(5, column("select arid from ar where use=1 and success=1").size());
 		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("您已经完成了寻宝游戏，是否进入壁纸下载界面？", shadowOf(offer).getMessage());
@@ -230,17 +229,12 @@ public class GameTest {
 		assertTrue(c.get().isFinishing());
 	}
 
-	/** Taps the scan button and runs the scanner on the frame; back in the game as Android returns to it. */
-	static void scan(ActivityController<GameShowActivity> c, String frame) {
-		CameraStandIn.setFrameFile(frame);
+	/** The game gets the scanner's result as Android hands it back: RESULT_OK and the index found. */
+	static void found(ActivityController<GameShowActivity> c, int index) {
 		c.get().findViewById(R.id.xunbao).performClick();
 		Intent scan = next();
-		assertEquals(EasyARActivity.class.getName(), scan.getComponent().getClassName());
-		c.pause().stop();
-		EasyARActivity ar = Robolectric.buildActivity(EasyARActivity.class, scan).create().get();
-		assertTrue(ar.isFinishing());
-		c.restart();
-		shadowOf(c.get()).receiveResult(scan, shadowOf(ar).getResultCode(), shadowOf(ar).getResultIntent());
+		c.pause().stop().restart();
+		shadowOf(c.get()).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("index", index));
 		c.resume();
 	}
 

@@ -12,7 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 生成寻宝扫描的目标文件：列出本局每件宝物的目标图片，EasyARActivity按此比对
+ * 生成寻宝扫描的目标文件：列出本局每件宝物的目标图片，EasyAR识别引擎按此识别
  */
 public class CreateARFile {
 	/**
