@@ -24,6 +24,7 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -321,9 +322,15 @@ public class HudongTest {
 	}
 
 	@Test
-	public void cancelledCameraOrPickerOpensNothingAndAnEmptyWallSaysSo() throws Exception {
+	public void backOrACancelledCameraOrPickerOpensNothingAndAnEmptyWallSaysSo() throws Exception {
 		PhotoWallActivity wall = open(PhotoWallActivity.class, 0);
 		wall.findViewById(R.id.xx).performClick();
+		wall.findViewById(R.id.title_photo).performClick();
+		// Back closes the open panel, not the wall
+		wall.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		wall.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertEquals(View.GONE, wall.findViewById(R.id.bottomlinear).getVisibility());
+		assertFalse(wall.isFinishing());
 		wall.findViewById(R.id.title_photo).performClick();
 		wall.findViewById(R.id.paizhao).performClick();
 		shadowOf(wall).receiveResult(shadowOf(wall).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);

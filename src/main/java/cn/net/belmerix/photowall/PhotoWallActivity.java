@@ -410,6 +410,7 @@ public class PhotoWallActivity extends ParentActivity implements View.OnClickLis
                 bottomlinear.setVisibility(View.GONE);
                 bottomlinear.startAnimation(translateAnimation2);
                 isshowBottom = false;
+                return true;
             }
         }
         return super.onKeyDown(keyCode, event);

@@ -2,6 +2,7 @@ package cn.net.belmerix.expo.adpater;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -41,7 +42,7 @@ public class GridviewAdpater extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = View.inflate(context, R.layout.gridview_item, null);
+			convertView = LayoutInflater.from(context).inflate(R.layout.gridview_item, parent, false);
 		}
 		ImageView image = (ImageView) convertView.findViewById(R.id.gridimage);
 		image.setImageDrawable(list.get(position));

@@ -98,8 +98,9 @@ public class DownLoadImagesActivity extends ParentActivity {
 			}
 		}
 
-		// Last index of the list rather than the row count: 50 image rows give 49.
-		MConfig.downloadImages_sum = ImageBeans.size()-1;
+		// The row count: 50 image rows give 50, and the counter starts again from 0.
+		MConfig.downloadImages_sum = ImageBeans.size();
+		MConfig.downloadImages_index = 0;
 		System.out.println(MConfig.downloadImages_sum);
 
 		// The bar is a percentage scale, not an image count.

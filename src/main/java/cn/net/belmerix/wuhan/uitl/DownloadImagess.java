@@ -62,7 +62,7 @@ public class DownloadImagess extends AsyncTask<Object, String, Boolean> {
 		try {
 			// isGOonDownload is checked before each item, so clearing it stops the run after the
 			// current file.
-			for (int i = 0; i < DownLoadImagesActivity.ImageBeans.size() - 1
+			for (int i = 0; i < DownLoadImagesActivity.ImageBeans.size()
 					&& DownLoadImagesActivity.isGOonDownload; i++) {
 				System.out.println("大小："
 						+ DownLoadImagesActivity.ImageBeans.size());
@@ -124,9 +124,7 @@ public class DownloadImagess extends AsyncTask<Object, String, Boolean> {
 							/ MConfig.downloadImages_sum;
 					System.out
 							.println("BEAN:"
-									+ DownLoadImagesActivity.ImageBeans.get(
-											MConfig.downloadImages_index)
-											.getImageid());
+									+ imageBean.getImageid());
 					System.out.println("已下载" + MConfig.downloadImages_index
 							+ "总共：" + MConfig.downloadImages_sum);
 					System.out.println("进度：" + jindu);

@@ -32,6 +32,7 @@ import cn.net.belmerix.expo.constant.Variable;
 import cn.net.belmerix.expo.db.MessageBean;
 import cn.net.belmerix.expo.db.PlaceBean;
 import cn.net.belmerix.wuhan.museum.R;
+import cn.net.belmerix.wuhan.uitl.ImageBean;
 import stub.camera.CameraStandIn;
 
 @RunWith(RobolectricTestRunner.class)
@@ -130,17 +131,17 @@ public class NewsSearchTest extends SyncedScreens {
 	}
 
 	@Test
-	public void theDataPackageDownloadFetchesTheImagesWithProgressAndFinishes() throws Exception {
-		DownLoadImagesActivity down = start(DownLoadImagesActivity.class, to(DownLoadImagesActivity.class));
-		SeekBar bar = (SeekBar) down.findViewById(R.id.seekbar);
-		assertEquals(100, bar.getMax());
-		waitFor("download finished", down::isFinishing);
-		assertEquals(100, bar.getProgress());
-		assertEquals("正在下载数据包(100%)", ((TextView) down.findViewById(R.id.textview)).getText().toString());
-		assertEquals("数据包下载完成...", ShadowToast.getTextOfLatestToast());
-		// every image row but the last one, as the loader's loop goes
-		int rows = DownLoadImagesActivity.ImageBeans.size();
-		for (int i = 0; i < rows - 1; i++)
-			assertTrue(new File(Variable.imagedownloadPath + DownLoadImagesActivity.ImageBeans.get(i).getImageid() + ".png").exists());
+	public void theDataPackageDownloadFetchesEveryImageWithProgressAndFinishesTwiceInARow() throws Exception {
+		for (int run = 0; run < 2; run++) {
+			DownLoadImagesActivity down = start(DownLoadImagesActivity.class, to(DownLoadImagesActivity.class));
+			SeekBar bar = (SeekBar) down.findViewById(R.id.seekbar);
+			assertEquals(100, bar.getMax());
+			waitFor("download finished", down::isFinishing);
+			assertEquals(100, bar.getProgress());
+			assertEquals("正在下载数据包(100%)", ((TextView) down.findViewById(R.id.textview)).getText().toString());
+			assertEquals("数据包下载完成...", ShadowToast.getTextOfLatestToast());
+			for (ImageBean image : DownLoadImagesActivity.ImageBeans)
+				assertTrue(new File(Variable.imagedownloadPath + image.getImageid() + ".png").exists());
+		}
 	}
 }
