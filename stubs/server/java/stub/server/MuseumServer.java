@@ -1,3 +1,12 @@
+/*
+ * A stand-in for the museum's server, which can't be had: a small working replacement on the
+ * JDK's HttpServer that answers the URLs the app builds under "<server>/tess/" (ips.php with the
+ * operation in the query string): registration, the table sync, the newest version, images and
+ * the thumbnails it scales from them, user photos, audio and video files, submitted data, likes
+ * and the photo upload. What it answers comes from its data folder (museum.json, images/,
+ * files/, userimages/) and from what the app sent, which it keeps in memory and in a run folder
+ * (tokens.txt, received.jsonl, userimages/) that is never the data folder.
+ */
 package stub.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -34,15 +43,6 @@ import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
-/**
- * A stand-in for the museum's server, which can't be had: a small working replacement on the
- * JDK's HttpServer that answers the URLs the app builds under "<server>/tess/" (ips.php with the
- * operation in the query string): registration, the table sync, the newest version, images and
- * the thumbnails it scales from them, user photos, audio and video files, submitted data, likes
- * and the photo upload. What it answers comes from its data folder (museum.json, images/,
- * files/, userimages/) and from what the app sent, which it keeps in memory and in a run folder
- * (tokens.txt, received.jsonl, userimages/) that is never the data folder.
- */
 public class MuseumServer {
 
 	static final String HTML = "text/html; charset=utf-8", JSON = "application/json; charset=utf-8";
@@ -58,15 +58,6 @@ public class MuseumServer {
 	private final Map<String, List<Object>> received = new ConcurrentHashMap<String, List<Object>>();
 	private volatile String version;
 	boolean log;
-
-	/** Starts on 127.0.0.1:port with the data in dataDir and a new temp folder as run folder. */
-	public static MuseumServer start(int port, File dataDir) {
-		try {
-			return start(port, dataDir, Files.createTempDirectory("museum-run").toFile());
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
-		}
-	}
 
 	/** Starts on 127.0.0.1:port; what the app sends is kept in runDir (tokens and uploads survive a restart). */
 	public static MuseumServer start(int port, File dataDir, File runDir) {
@@ -120,10 +111,6 @@ public class MuseumServer {
 
 	public int getPort() {
 		return http.getAddress().getPort();
-	}
-
-	public File getRunDir() {
-		return runDir;
 	}
 
 	/**

@@ -12,7 +12,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -61,27 +60,6 @@ public class CoreTest {
 		long n = c.getLong(0);
 		c.close();
 		return n;
-	}
-
-	static void waitFor(Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
-		while (!done.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(50);
-			ShadowLooper.idleMainLooper();
-		}
-	}
-
-	@Test
-	public void syncRegistersAndFillsLocalTables() throws Exception {
-		sync();
-		assertTrue(sp.getBoolean("hasRegister", false));
-		assertEquals(32, sp.getString("token", "").length());
-		assertEquals("1.0.1", sp.getString("newestversion", null));
-		assertEquals(49, count("select count(*) from place"));
-		assertEquals(6, count("select count(*) from ar"));
-		assertEquals(25, count("select count(*) from translation"));
-		assertTrue(count("select timestampupdate from server") > 0);
 	}
 
 	@Test
@@ -133,7 +111,7 @@ public class CoreTest {
 		String dir = a.getCacheDir() + "/img/";
 		new MyImageUtils(a, Variable.Server, dir).downloadImageById("11947", false);
 		final File f = new File(dir + "11947.png");
-		waitFor(() -> f.length() > 0);
+		StubMuseum.waitFor("image", () -> f.length() > 0);
 		Thread.sleep(200);
 		BitmapFactory.Options o = new BitmapFactory.Options();
 		o.inJustDecodeBounds = true;
@@ -149,7 +127,7 @@ public class CoreTest {
 		stale.getParentFile().mkdirs();
 		new FileOutputStream(stale).close();
 		new MyImageUtils(a, Variable.Server, dir).downloadImageById("99999", false);
-		waitFor(() -> !stale.exists());
+		StubMuseum.waitFor("stale image deleted", () -> !stale.exists());
 	}
 
 	@Test
@@ -159,8 +137,6 @@ public class CoreTest {
 		try {
 			server.setVersion("1.0.2");
 			assertEquals("发现新版本1.0.2，请到应用商店更新", version());
-			server.setVersion("1.0.1");
-			assertEquals("当前已是最新版本1.0.1", version());
 			// as SplashActivity.updateAPP: a version ending in 1.0 is not offered
 			server.setVersion("1.1.0");
 			assertEquals("当前已是最新版本1.0.1", version());

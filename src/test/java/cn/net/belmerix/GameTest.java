@@ -46,8 +46,6 @@ import cn.net.belmerix.expo.utils.MyImageUtils;
 import cn.net.belmerix.game.GameRuleActivity;
 import cn.net.belmerix.game.GameShowActivity;
 import cn.net.belmerix.game.MyTreasureARActivity;
-import cn.net.belmerix.game.pintu.PinTuGame1;
-import cn.net.belmerix.game.pintu.PinTuGame2;
 import cn.net.belmerix.museum.ui.DownloadWallpaperActivity;
 import cn.net.belmerix.museum.ui.ExhibitorProductDetailActivity;
 import cn.net.belmerix.museum.ui.HomeActivity;
@@ -55,8 +53,6 @@ import cn.net.belmerix.museum.ui.MustSeeDetailActivity;
 import cn.net.belmerix.museum.ui.PinTuSucessDetailActivity;
 import cn.net.belmerix.museum.ui.QuestionActivity;
 import cn.net.belmerix.museum.ui.QuestionDetailActivity;
-import cn.net.belmerix.myviews.BaseTurnplateView;
-import cn.net.belmerix.myviews.GameTurnplateView;
 import cn.net.belmerix.photowall.PhotoViewer;
 import cn.net.belmerix.util.MConfig;
 import cn.net.belmerix.wuhan.museum.R;
@@ -67,7 +63,7 @@ import stub.camera.CameraStandIn;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = StubMuseum.PHONE)
 public class GameTest {
-	static final int HUDONG = 4, CHILD = 3;
+	static final int HUDONG = 4, GAME = 4, CHILD = 3;
 	HomeActivity home;
 	SQLiteDatabase db;
 
@@ -77,25 +73,9 @@ public class GameTest {
 		db = MyDatabase.getInstance(home);
 	}
 
-	/** Taps the items in turn on the home dials: an Integer is a main-dial flag, a class an item's screen or dial. */
-	Intent open(Object... items) throws Exception {
-		if (home.findViewById(R.id.home_LinearLayout).getVisibility() != View.VISIBLE) {
-			home.findViewById(R.id.title_menu).performClick();
-		}
-		for (Object item : items) {
-			View dial = ((ViewGroup) home.findViewById(R.id.home_LinearLayout)).getChildAt(0);
-			Object hit = null;
-			for (Object p : (List<?>) get(dial, BaseTurnplateView.class, "points")) {
-				Object dialOf = get(p, p.getClass(), "dial");
-				if (item.equals(get(p, p.getClass(), "flag")) || item == get(p, p.getClass(), "screen")
-						|| item instanceof Class && ((Class<?>) item).isInstance(dialOf)) {
-					hit = p;
-				}
-			}
-			assertNotNull("no dial item " + item, hit);
-			dial.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP,
-					(Float) get(hit, hit.getClass(), "x"), (Float) get(hit, hit.getClass(), "y"), 0));
-		}
+	/** Taps the items in turn on the home dials (see StubMuseum.tap); returns the screen started. */
+	Intent open(int... items) throws Exception {
+		StubMuseum.tap(home, items);
 		return next();
 	}
 
@@ -111,17 +91,6 @@ public class GameTest {
 
 	static <T extends Activity> T start(Class<T> c, Intent i) {
 		return Robolectric.buildActivity(c, i).setup().get();
-	}
-
-	/** Waits until the file is written to its end (its length holds still), then for the tasks started so far. */
-	static void waitFor(File f) throws Exception {
-		for (long end = System.currentTimeMillis() + 20000, last = -1; last != f.length() || last == 0;) {
-			assertTrue("no " + f, System.currentTimeMillis() < end);
-			last = f.length();
-			Thread.sleep(100);
-			ShadowLooper.idleMainLooper();
-		}
-		StubMuseum.await();
 	}
 
 	/** The viewer shows a decoded picture. */
@@ -145,14 +114,14 @@ public class GameTest {
 	}
 
 	GameShowActivity hunt() throws Exception {
-		start(GameRuleActivity.class, open(HUDONG, GameTurnplateView.class, GameRuleActivity.class))
+		start(GameRuleActivity.class, open(HUDONG, GAME, 0))
 				.findViewById(R.id.image2).performClick();
 		return start(GameShowActivity.class, next());
 	}
 
 	@Test
 	public void rulesShowTheFirstTimeOnly() throws Exception {
-		GameRuleActivity rules = start(GameRuleActivity.class, open(HUDONG, GameTurnplateView.class, GameRuleActivity.class));
+		GameRuleActivity rules = start(GameRuleActivity.class, open(HUDONG, GAME, 0));
 		assertFalse(rules.isFinishing());
 		assertEquals("游戏规则", ((TextView) rules.findViewById(R.id.title_text)).getText());
 		rules.findViewById(R.id.image2).performClick();
@@ -184,7 +153,8 @@ public class GameTest {
 		assertEquals(PhotoViewer.class.getName(), clue.getComponent().getClassName());
 		String showimageid = column("select showimageid from ar where use=1").get(1);
 		assertEquals(Variable.imagedownloadPath + showimageid + ".png", clue.getStringExtra("imageid"));
-		waitFor(new File(clue.getStringExtra("imageid")));
+		File clueImage = new File(clue.getStringExtra("imageid"));
+		StubMuseum.waitFor("clue", () -> clueImage.length() > 0);
 		assertTrue(shows(start(PhotoViewer.class, clue)));
 	}
 
@@ -247,13 +217,14 @@ public class GameTest {
 		String imageid = (String) grid.getAdapter().getItem(1);
 		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
 		File saved = new File(MConfig.cameraPath + imageid + ".png");
-		waitFor(saved);
+		StubMuseum.waitFor("wallpaper", () -> saved.length() > 0);
+		StubMuseum.await();
 		assertEquals("壁纸已下载到" + MConfig.cameraPath + "，请注意查看...", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void surveyRefusesAMissingAnswerThenSubmitsAndOpensWallpapers() throws Exception {
-		QuestionActivity intro = start(QuestionActivity.class, open(HUDONG, GameTurnplateView.class, QuestionActivity.class));
+		QuestionActivity intro = start(QuestionActivity.class, open(HUDONG, GAME, 1));
 		intro.findViewById(R.id.go_question).performClick();
 		QuestionDetailActivity survey = start(QuestionDetailActivity.class, next());
 		ViewGroup questions = (ViewGroup) survey.findViewById(R.id.question_linearlayout);
@@ -275,8 +246,8 @@ public class GameTest {
 
 	@Test
 	public void eachPuzzlePlacesItsPiecesAndOpensItsExhibit() throws Exception {
-		puzzle(open(CHILD, PinTuGame1.class), "2072");
-		puzzle(open(PinTuGame2.class), "2100");
+		puzzle(open(CHILD, 0), "2072");
+		puzzle(open(1), "2100");
 	}
 
 	void puzzle(Intent i, String placeid) throws Exception {
@@ -323,7 +294,8 @@ public class GameTest {
 		Intent view = next();
 		assertEquals(PhotoViewer.class.getName(), view.getComponent().getClassName());
 		assertEquals(Variable.imagedownloadPath + place.getImageid1() + ".png", view.getStringExtra("imageid"));
-		waitFor(new File(view.getStringExtra("imageid")));
+		File viewed = new File(view.getStringExtra("imageid"));
+		StubMuseum.waitFor("picture", () -> viewed.length() > 0);
 		assertTrue(shows(start(PhotoViewer.class, view)));
 
 		int[] picture = { R.drawable.pintu3, R.drawable.pintu2 };
@@ -347,7 +319,7 @@ public class GameTest {
 		// the reference images, as the data package download leaves them
 		for (String id : references) {
 			new MyImageUtils(home, Variable.Server, Variable.imagedownloadPath).downloadImageById(id, false);
-			waitFor(new File(Variable.imagedownloadPath + id + ".png"));
+			StubMuseum.waitFor(id, () -> new File(Variable.imagedownloadPath + id + ".png").length() > 0);
 		}
 		CameraStandIn.setFrameFile("stubs/data/images/" + references.get(3) + ".png");
 		MyTreasureARActivity ar = Robolectric.buildActivity(MyTreasureARActivity.class).setup().get();

@@ -63,7 +63,6 @@ import cn.net.belmerix.expo.constant.Variable;
 import cn.net.belmerix.expo.db.DBSearch;
 import cn.net.belmerix.expo.db.MyDatabase;
 import cn.net.belmerix.expo.db.PhotoWallBean;
-import cn.net.belmerix.expo.utils.DensityUtil;
 import cn.net.belmerix.map.MapActivity;
 import cn.net.belmerix.map.MapChooseActivity;
 import cn.net.belmerix.museum.ui.VideoListActivity;
@@ -136,7 +135,7 @@ public class HudongTest {
 		String path = Variable.imagedownloadPath + "userImage/" + bean.getImageid() + ".png";
 		assertEquals(PhotoViewer.class.getName(), viewer.getComponent().getClassName());
 		assertEquals(path, viewer.getStringExtra("imageid"));
-		waitFor(new File(path));
+		StubMuseum.waitFor(path, () -> new File(path).length() > 0);
 		PhotoViewer v = Robolectric.buildActivity(PhotoViewer.class, viewer).setup().get();
 		assertNotNull(((ImageView) findFirst(v.getWindow().getDecorView(), ImageView.class)).getDrawable());
 
@@ -217,7 +216,9 @@ public class HudongTest {
 		Intent last = click(after, shown.get(all - 1));
 		String id = String.valueOf(((Number) row.get("imageid")).longValue());
 		assertEquals(Variable.imagedownloadPath + "userImage/" + id + ".png", last.getStringExtra("imageid"));
-		Bitmap wallImage = BitmapFactory.decodeFile(waitFor(new File(last.getStringExtra("imageid"))).getPath());
+		String wallPath = last.getStringExtra("imageid");
+		StubMuseum.waitFor(wallPath, () -> new File(wallPath).length() > 0);
+		Bitmap wallImage = BitmapFactory.decodeFile(wallPath);
 		assertTrue(isBlue(wallImage.getPixel(350, 600)));
 	}
 
@@ -377,26 +378,14 @@ public class HudongTest {
 
 	// ---- helpers ----
 
-	/** The menu button, 互动 on the main dial, then item k of the Hudong dial; builds the screen it starts. */
-	private <T extends Activity> T open(Class<T> screen, int item) {
-		home.findViewById(R.id.title_menu).performClick();
-		LinearLayout dials = home.findViewById(R.id.home_LinearLayout);
-		tap(dials.getChildAt(0), 4, 6);
-		tap(dials.getChildAt(0), item, 5);
+	/** The menu dial (centre tap back to it), 互动 on it, then item k of the Hudong dial; builds the screen it starts. */
+	private <T extends Activity> T open(Class<T> screen, int item) throws Exception {
+		StubMuseum.tap(home, -1, 4, item);
 		Intent intent = shadowOf(home.getApplication()).getNextStartedActivity();
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
 		T activity = Robolectric.buildActivity(screen, intent).setup().get();
 		ShadowLooper.idleMainLooper();
 		return activity;
-	}
-
-	/** A tap on item k of n of a dial (icons from the top, evenly round the centre, radius 200). */
-	private void tap(View dial, int k, int n) {
-		DisplayMetrics dm = home.getResources().getDisplayMetrics();
-		int cx = dm.widthPixels / 2, cy = (dm.heightPixels - DensityUtil.DipToPixels(home, 90)) / 2;
-		double a = Math.toRadians(-90 + k * 360.0 / n);
-		dial.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP,
-				(float) (cx + 200 * Math.cos(a)), (float) (cy + 200 * Math.sin(a)), 0));
 	}
 
 	/** Uploads photos through the app's uploader until the server lists n, then starts the app again. */
@@ -425,10 +414,7 @@ public class HudongTest {
 	/** Waits for the wall's thumbnails and lays the screen out. */
 	private static void loaded(Activity wall) throws Exception {
 		StubMuseum.await();
-		for (int i = 0; i < 100 && photos(wall).stream().anyMatch(v -> v.getDrawable() == null); i++) {
-			Thread.sleep(50);
-			ShadowLooper.idleMainLooper();
-		}
+		StubMuseum.waitFor("thumbnails", () -> photos(wall).stream().allMatch(v -> v.getDrawable() != null));
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 	}
 
@@ -512,12 +498,6 @@ public class HudongTest {
 		for (File f : new File(dir).listFiles())
 			if (!old.contains(f)) return f;
 		return null;
-	}
-
-	private static File waitFor(File f) throws Exception {
-		for (int i = 0; i < 200 && f.length() == 0; i++) Thread.sleep(50);
-		assertTrue(f + " written", f.length() > 0);
-		return f;
 	}
 
 	/** The media provider's answer for a picked image: its file path (MediaStore.Images.Media.DATA). */

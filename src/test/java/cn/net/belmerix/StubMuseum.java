@@ -1,13 +1,23 @@
 package cn.net.belmerix;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -124,5 +134,52 @@ public class StubMuseum {
 			}
 		}.execute().get(60, TimeUnit.SECONDS);
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** Runs the main looper 20 ms (of its clock) at a time until ok holds, for up to 20 s. */
+	public static void waitFor(String what, BooleanSupplier ok) throws InterruptedException {
+		long end = System.currentTimeMillis() + 20000;
+		while (!ok.getAsBoolean()) {
+			assertTrue("timed out: " + what, System.currentTimeMillis() < end);
+			Thread.sleep(20);
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+		}
+	}
+
+	/**
+	 * Taps the home dials in turn: item k of the dial shown (the icon where its points put it), or
+	 * its centre for -1. The menu button shows the dials first when they are hidden.
+	 */
+	public static void tap(Activity home, int... items) throws Exception {
+		ViewGroup dials = (ViewGroup) home.findViewById(R.id.home_LinearLayout);
+		if (dials.getVisibility() != View.VISIBLE) {
+			home.findViewById(R.id.title_menu).performClick();
+		}
+		for (int k : items) {
+			View dial = dials.getChildAt(0);
+			Object at = dial;
+			if (k >= 0) {
+				Object points = field(dial, "points");
+				at = points instanceof List ? ((List<?>) points).get(k) : ((Object[]) points)[k];
+			}
+			float x = ((Number) field(at, k < 0 ? "mPointX" : "x")).floatValue();
+			float y = ((Number) field(at, k < 0 ? "mPointY" : "y")).floatValue();
+			dial.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+		}
+	}
+
+	/** A field of the object's class or of a class it extends. */
+	private static Object field(Object o, String name) throws Exception {
+		for (Class<?> c = o.getClass();; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(o);
+			} catch (NoSuchFieldException e) {
+				if (c.getSuperclass() == null) {
+					throw e;
+				}
+			}
+		}
 	}
 }

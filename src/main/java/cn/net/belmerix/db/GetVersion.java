@@ -1,7 +1,6 @@
 package cn.net.belmerix.db;
 
 import android.app.Activity;
-import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
@@ -38,8 +37,6 @@ public class GetVersion extends AsyncTask<Activity, Void, String> {
 			Toast.makeText(activity, "获取版本信息失败！请检查您的网络连接...", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		SharedPreferences sp = activity.getSharedPreferences("sp", Activity.MODE_PRIVATE);
-		sp.edit().putString("newestversion", newestversion).commit();
 		// 同SplashActivity.updateAPP：比较第4个字符之后的数字，以1.0结尾的版本不提示
 		Double nowVersion = Double.parseDouble(MConfig.versionName.substring(4,
 				MConfig.versionName.length()));

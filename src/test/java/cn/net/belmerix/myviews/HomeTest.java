@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -59,25 +58,6 @@ public class HomeTest {
 
 	View dial() {
 		return dials.getChildAt(0);
-	}
-
-	static void up(View dial, double x, double y) {
-		dial.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, (float) x, (float) y, 0));
-	}
-
-	/** Taps item i of the dial shown, or its centre for i = -1. */
-	void tap(int i) {
-		BaseTurnplateView dial = (BaseTurnplateView) dial();
-		if (i < 0) {
-			up(dial, home.getResources().getDisplayMetrics().widthPixels / 2, centreY());
-		} else {
-			up(dial, dial.points.get(i).x, dial.points.get(i).y);
-		}
-	}
-
-	int centreY() {
-		android.util.DisplayMetrics dm = home.getResources().getDisplayMetrics();
-		return (dm.heightPixels - (int) (90 * dm.density + 0.5f)) / 2;
 	}
 
 	/** The next screen started, checked against the one expected. */
@@ -155,68 +135,61 @@ public class HomeTest {
 	}
 
 	@Test
-	public void mainDialItemsOpenTheirScreensAndDials() {
+	public void mainDialItemsOpenTheirScreensAndDials() throws Exception {
 		click(R.id.title_menu);
-		tap(0);
+		StubMuseum.tap(home, 0);
 		opened(NewActivity.class);
-		tap(1);
+		StubMuseum.tap(home, 1);
 		opened(SerachActivity.class);
-		tap(5);
+		StubMuseum.tap(home, 5);
 		opened(PlayMuseumActivity.class);
-		tap(2);
+		StubMuseum.tap(home, 2);
 		assertTrue(dial() instanceof TurnplateView_More);
-		tap(-1);
+		StubMuseum.tap(home, -1);
 		assertTrue(dial() instanceof TurnplateView);
 		assertFalse(HomeActivity.is_child);
-		tap(3);
+		StubMuseum.tap(home, 3);
 		assertTrue(dial() instanceof ChildTurnplateView);
-		tap(-1);
-		tap(4);
+		StubMuseum.tap(home, -1);
+		StubMuseum.tap(home, 4);
 		assertTrue(dial() instanceof HudongTurnplateView);
-		tap(((BaseTurnplateView) dial()).points.size() - 1);
+		StubMuseum.tap(home, ((BaseTurnplateView) dial()).points.size() - 1);
 		assertTrue(dial() instanceof GameTurnplateView);
-		tap(-1);
+		StubMuseum.tap(home, -1);
 		assertTrue(dial() instanceof HudongTurnplateView);
 		assertTrue(HomeActivity.is_child);
-		tap(-1);
+		StubMuseum.tap(home, -1);
 		assertTrue(dial() instanceof TurnplateView);
-	}
-
-	/** Taps item i of the app-management dial (5 icons from -22 degrees, 72 apart), -1 its centre. */
-	void manage(int i) {
-		double a = Math.toRadians(-22 + 72 * i);
-		int x = home.getResources().getDisplayMetrics().widthPixels / 2;
-		up(dial(), i < 0 ? x : x + 200 * Math.cos(a), i < 0 ? centreY() : centreY() + 200 * Math.sin(a));
 	}
 
 	@Test
 	public void appManagementItemsGiveTheirResults() throws Exception {
 		click(R.id.title_menu);
-		tap(2);
-		tap(((BaseTurnplateView) dial()).points.size() - 1);
+		StubMuseum.tap(home, 2);
+		StubMuseum.tap(home, ((BaseTurnplateView) dial()).points.size() - 1);
 		assertTrue(dial() instanceof APPManageTurnplateView);
 		// clear cache keeps the treasure hunt's target images
 		File junk = new File(Variable.imagedownloadPath, "11801.png");
 		File target = new File(Variable.imagedownloadPath, "6011.png");
 		junk.createNewFile();
 		assertTrue(target.exists());
-		manage(0);
+		StubMuseum.tap(home, 0);
 		assertFalse(junk.exists());
 		assertTrue(target.exists());
 		assertEquals("清除成功", ShadowToast.getTextOfLatestToast());
-		manage(1);
+		StubMuseum.tap(home, 1);
 		opened(AboutUsActivity.class);
-		manage(2);
+		StubMuseum.tap(home, 2);
 		StubMuseum.await();
 		assertEquals("当前已是最新版本1.0.1", ShadowToast.getTextOfLatestToast());
-		manage(3);
+		StubMuseum.tap(home, 3);
 		opened(DownLoadImagesActivity.class);
-		manage(4);
+		StubMuseum.tap(home, 4);
 		Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, share.getAction());
 		Intent text = share.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(text.getStringExtra(Intent.EXTRA_TEXT).contains("武汉博物馆"));
-		manage(-1);
+		StubMuseum.tap(home, -1);
 		assertTrue(dial() instanceof TurnplateView);
 		assertFalse(HomeActivity.is_child);
 	}

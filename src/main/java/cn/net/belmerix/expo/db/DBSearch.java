@@ -14,8 +14,7 @@ public class DBSearch {
 	private Context context;
 
 	/**
-	 * The database is opened at the first query: an activity may create its DBSearch in a field
-	 * initializer, before it has a base context.
+	 * 第一次查询时才打开数据库：Activity可能在字段初始化时创建DBSearch，那时还没有base context
 	 */
 	public DBSearch(Context context) {
 		this.context = context;

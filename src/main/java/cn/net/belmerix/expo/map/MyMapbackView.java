@@ -59,8 +59,9 @@ public class MyMapbackView extends View {
 
 		SQLiteDatabase db = MyDatabase.getInstance(context);
 		Cursor cursor = db.rawQuery("select map_imageid from map where mapid = ?", new String[] { "" + mapid });
-		if (cursor.moveToFirst())
+		if (cursor.moveToFirst()) {
 			mapImageid = cursor.getString(0);
+		}
 		cursor.close();
 		cursor = db.rawQuery("select imageid, col, row, level from mapslice where mapid = ? order by level desc",
 				new String[] { "" + mapid });
@@ -68,8 +69,9 @@ public class MyMapbackView extends View {
 			String[] slice = { cursor.getString(0), cursor.getString(1), cursor.getString(2), cursor.getString(3) };
 			slices.add(slice);
 			int[] size = levelSize.get(slice[3]);
-			if (size == null)
+			if (size == null) {
 				size = new int[2];
+			}
 			size[0] = Math.max(size[0], cursor.getInt(1) + 1);
 			size[1] = Math.max(size[1], cursor.getInt(2) + 1);
 			levelSize.put(slice[3], size);
@@ -118,11 +120,13 @@ public class MyMapbackView extends View {
 		RectF visible = new RectF(0, 0, canvasWidth, canvasHeight);
 		inverse.mapRect(visible);
 		for (String[] slice : slices) {
-			if (!RectF.intersects(visible, sliceRect(slice)) || wantedSlices.contains(slice[0]))
+			if (!RectF.intersects(visible, sliceRect(slice)) || wantedSlices.contains(slice[0])) {
 				continue;
+			}
 			wantedSlices.add(slice[0]);
-			if (!new File(path + slice[0] + ".png").exists())
+			if (!new File(path + slice[0] + ".png").exists()) {
 				new MyImageUtils(context, server, path).downloadImageById(slice[0], false);
+			}
 		}
 		invalidate();
 	}
@@ -138,23 +142,28 @@ public class MyMapbackView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		if (mapImageid == null)
+		if (mapImageid == null) {
 			return;
-		if (mapBitmap == null)
+		}
+		if (mapBitmap == null) {
 			mapBitmap = decode(mapImageid);
+		}
 		canvas.save();
 		canvas.concat(layout.matrix);
-		if (mapBitmap != null)
+		if (mapBitmap != null) {
 			canvas.drawBitmap(mapBitmap, null,
 					new RectF(0, 0, StaticInfo.realMapWidth, StaticInfo.realMapHeigth), paint);
+		}
 		for (String[] slice : slices) {
-			if (!wantedSlices.contains(slice[0]))
+			if (!wantedSlices.contains(slice[0])) {
 				continue;
+			}
 			Bitmap bitmap = sliceBitmaps.get(slice[0]);
 			if (bitmap == null) {
 				bitmap = decode(slice[0]);
-				if (bitmap == null)
+				if (bitmap == null) {
 					continue;
+				}
 				sliceBitmaps.put(slice[0], bitmap);
 			}
 			canvas.drawBitmap(bitmap, null, sliceRect(slice), paint);

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import cn.net.belmerix.StubMuseum;
 import cn.net.belmerix.expo.constant.Variable;
 import cn.net.belmerix.expo.db.DBSearch;
 import cn.net.belmerix.expo.db.PlaceBean;
@@ -56,7 +57,7 @@ public class MapActivityTest extends SyncedScreens {
 		MapActivity a = floor(21);
 		String dir = Variable.imagedownloadPath;
 		for (String id : new String[] { "4021", "4100", "4101", "4102", "4103" })
-			waitFor("map image " + id, () -> new File(dir + id + ".png").length() > 0);
+			StubMuseum.waitFor("map image " + id, () -> new File(dir + id + ".png").length() > 0);
 		assertEquals(View.GONE, a.findViewById(R.id.noMapText).getVisibility());
 		// the 18 exhibits of floor 1 with a position
 		assertEquals(18, floorPlaces().size());

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import cn.net.belmerix.StubMuseum;
 import cn.net.belmerix.expo.constant.Variable;
 import cn.net.belmerix.map.MapActivity;
 import cn.net.belmerix.photowall.PhotoViewer;
@@ -46,7 +47,7 @@ public class MustSeeDetailTest extends SyncedScreens {
 		assertEquals(3, ((LinearLayout) a.findViewById(R.id.left_linearlayout)).getChildCount());
 		assertEquals("商代青铜卣", ((TextView) a.findViewById(R.id.text_title)).getText().toString());
 
-		waitFor("pager pages", () -> pager.getChildCount() > 0);
+		StubMuseum.waitFor("pager pages", () -> pager.getChildCount() > 0);
 		pager.getChildAt(0).performClick();
 		Intent viewer = started(a);
 		assertEquals(PhotoViewer.class.getName(), viewer.getComponent().getClassName());
@@ -59,7 +60,7 @@ public class MustSeeDetailTest extends SyncedScreens {
 
 		// the audio: downloaded first, the play control shown once the mp3 is written
 		File mp3 = new File(Variable.imagedownloadPath + "2.mp3");
-		waitFor("play control", () -> play.getVisibility() == View.VISIBLE);
+		StubMuseum.waitFor("play control", () -> play.getVisibility() == View.VISIBLE);
 		assertEquals(new File("stubs/data/files/2.mp3").length(), mp3.length());
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(mp3.getPath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
 		play.performClick();
@@ -108,7 +109,7 @@ public class MustSeeDetailTest extends SyncedScreens {
 		assertEquals(View.GONE, thumbs.getVisibility());
 		a.findViewById(R.id.text_title).performClick();
 		assertEquals(View.VISIBLE, content.getVisibility());
-		waitFor("folded", () -> content.getVisibility() == View.GONE);
+		StubMuseum.waitFor("folded", () -> content.getVisibility() == View.GONE);
 		assertEquals(View.VISIBLE, thumbs.getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.exhibitor_bg).getVisibility());
 	}
@@ -121,7 +122,7 @@ public class MustSeeDetailTest extends SyncedScreens {
 		PhotoViewer v = start(PhotoViewer.class, to(PhotoViewer.class).putExtra("imageid", png.getPath()));
 		final ImageView image = (ImageView) ((ViewGroup) v.findViewById(android.R.id.content)).getChildAt(0);
 		assertNotNull(image.getDrawable());
-		waitFor("laid out", () -> image.getWidth() > 0);
+		StubMuseum.waitFor("laid out", () -> image.getWidth() > 0);
 		float[] before = new float[9], after = new float[9];
 		image.getImageMatrix().getValues(before);
 		touch(image, MotionEvent.ACTION_DOWN, 10, 10);

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.net.belmerix.StubMuseum;
 import cn.net.belmerix.expo.constant.Variable;
 import cn.net.belmerix.expo.db.MessageBean;
 import cn.net.belmerix.expo.db.PlaceBean;
@@ -61,7 +62,7 @@ public class NewsSearchTest extends SyncedScreens {
 		assertEquals(bean.getTitle(), ((TextView) detail.findViewById(R.id.title)).getText().toString());
 		assertEquals("2026-10-12 09:30:00", ((TextView) detail.findViewById(R.id.time)).getText().toString());
 		ImageView image = (ImageView) detail.findViewById(R.id.imageview);
-		waitFor("news image", () -> image.getDrawable() != null);
+		StubMuseum.waitFor("news image", () -> image.getDrawable() != null);
 		assertTrue(new File(Variable.imagedownloadPath + "7202.png").exists());
 
 		detail.findViewById(R.id.title_share).performClick();
@@ -136,7 +137,7 @@ public class NewsSearchTest extends SyncedScreens {
 			DownLoadImagesActivity down = start(DownLoadImagesActivity.class, to(DownLoadImagesActivity.class));
 			SeekBar bar = (SeekBar) down.findViewById(R.id.seekbar);
 			assertEquals(100, bar.getMax());
-			waitFor("download finished", down::isFinishing);
+			StubMuseum.waitFor("download finished", down::isFinishing);
 			assertEquals(100, bar.getProgress());
 			assertEquals("正在下载数据包(100%)", ((TextView) down.findViewById(R.id.textview)).getText().toString());
 			assertEquals("数据包下载完成...", ShadowToast.getTextOfLatestToast());

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.net.belmerix.StubMuseum;
 import cn.net.belmerix.expo.constant.Variable;
 import cn.net.belmerix.wuhan.museum.R;
 
@@ -42,7 +43,7 @@ public class PanoramaTest extends SyncedScreens {
 		String path = Variable.imagedownloadPath + "5002.png";
 		assertEquals(PanoramaGL_360.class.getName(), open.getComponent().getClassName());
 		assertEquals(path, open.getStringExtra("imagePath"));
-		waitFor("panorama image", () -> new File(path).length() == new File("stubs/data/images/5002.png").length());
+		StubMuseum.waitFor("panorama image", () -> new File(path).length() == new File("stubs/data/images/5002.png").length());
 
 		PanoramaGL_360 viewer = start(PanoramaGL_360.class, open);
 		ImageView image = (ImageView) ((ViewGroup) ((ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);

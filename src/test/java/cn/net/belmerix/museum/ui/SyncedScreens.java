@@ -5,13 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
-
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -23,7 +19,7 @@ import cn.net.belmerix.expo.db.PlaceBean;
 
 /**
  * Shared steps of the screens' tests: the local database synced from the stub server, the screens
- * started with their starters' extras, and waiting on the loaders' threads.
+ * started with their starters' extras.
  */
 public abstract class SyncedScreens {
 	protected Activity host;
@@ -34,16 +30,6 @@ public abstract class SyncedScreens {
 		assertTrue(StubMuseum.sync(host));
 		// Frames only run as the test moves the clock: MustSeeDetail animates its pager for ever.
 		ShadowChoreographer.setPaused(true);
-	}
-
-	/** Runs the main looper 20 ms (of its clock) at a time while the loaders work, for up to 20 s. */
-	protected static void waitFor(String what, BooleanSupplier ok) throws InterruptedException {
-		long end = System.currentTimeMillis() + 20000;
-		while (!ok.getAsBoolean()) {
-			assertTrue("timed out: " + what, System.currentTimeMillis() < end);
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-		}
 	}
 
 	protected <T extends Activity> T start(Class<T> screen, Intent intent) {
@@ -60,7 +46,7 @@ public abstract class SyncedScreens {
 
 	/** The next screen the activity started, once it is there. */
 	protected static Intent started(Activity a) throws InterruptedException {
-		waitFor("a started screen", () -> shadowOf(a).peekNextStartedActivity() != null);
+		StubMuseum.waitFor("a started screen", () -> shadowOf(a).peekNextStartedActivity() != null);
 		return shadowOf(a).getNextStartedActivity();
 	}
 

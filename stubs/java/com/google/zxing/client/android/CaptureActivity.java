@@ -1,3 +1,6 @@
+// Stand-in for the CaptureActivity of zxing's Android client (outside code that no registry serves):
+// it reads the camera stand-in's frame, decodes the QR code in it with zxing core and opens the
+// exhibit whose number it carries, as the app's search screen expects.
 package com.google.zxing.client.android;
 
 import android.app.Activity;
