@@ -2,6 +2,7 @@ package cn.net.belmerix;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static cn.net.belmerix.StubMuseum.next;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -19,7 +20,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -77,16 +76,6 @@ public class GameTest {
 	Intent open(int... items) throws Exception {
 		StubMuseum.tap(home, items);
 		return next();
-	}
-
-	static Object get(Object o, Class<?> c, String name) throws Exception {
-		Field f = c.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
-	}
-
-	static Intent next() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
 	static <T extends Activity> T start(Class<T> c, Intent i) {
@@ -255,8 +244,8 @@ public class GameTest {
 		Activity game = start((Class<Activity>) Class.forName(i.getComponent().getClassName()), i);
 		Gallery gallery = (Gallery) game.findViewById(R.id.gallery);
 		ViewGroup board = (ViewGroup) game.findViewById(R.id.images_framelayout);
-		int[][] target = (int[][]) get(game, game.getClass(), "x_Y");
-		int[][] size = (int[][]) get(game, game.getClass(), "imageWidthAndHeight");
+		int[][] target = (int[][]) StubMuseum.field(game, "x_Y");
+		int[][] size = (int[][]) StubMuseum.field(game, "imageWidthAndHeight");
 		// a piece dropped away from its place goes back to the corner
 		gallery.performItemClick(null, 0, 0);
 		drag(board.getChildAt(0), target[0][0] + 100, target[0][1], size[0]);

@@ -381,9 +381,7 @@ public class HudongTest {
 	/** The menu dial (centre tap back to it), 互动 on it, then item k of the Hudong dial; builds the screen it starts. */
 	private <T extends Activity> T open(Class<T> screen, int item) throws Exception {
 		StubMuseum.tap(home, -1, 4, item);
-		Intent intent = shadowOf(home.getApplication()).getNextStartedActivity();
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		T activity = Robolectric.buildActivity(screen, intent).setup().get();
+		T activity = Robolectric.buildActivity(screen, StubMuseum.opened(screen)).setup().get();
 		ShadowLooper.idleMainLooper();
 		return activity;
 	}

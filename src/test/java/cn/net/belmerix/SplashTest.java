@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static cn.net.belmerix.StubMuseum.next;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -33,10 +34,6 @@ import stub.server.MuseumServer;
 /** SplashActivity as the app's start: sync, the wait or skip to Home, version and network prompts. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
-
-	static Intent next() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
 
 	static void home(Intent started) {
 		assertEquals(HomeActivity.class.getName(), started.getComponent().getClassName());

@@ -1,5 +1,6 @@
 package cn.net.belmerix;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -136,6 +137,18 @@ public class StubMuseum {
 		ShadowLooper.idleMainLooper();
 	}
 
+	/** The next screen started in the app. */
+	public static Intent next() {
+		return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** The next screen started, checked against the one expected. */
+	public static Intent opened(Class<?> screen) {
+		Intent next = next();
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		return next;
+	}
+
 	/** Runs the main looper 20 ms (of its clock) at a time until ok holds, for up to 20 s. */
 	public static void waitFor(String what, BooleanSupplier ok) throws InterruptedException {
 		long end = System.currentTimeMillis() + 20000;
@@ -169,7 +182,7 @@ public class StubMuseum {
 	}
 
 	/** A field of the object's class or of a class it extends. */
-	private static Object field(Object o, String name) throws Exception {
+	public static Object field(Object o, String name) throws Exception {
 		for (Class<?> c = o.getClass();; c = c.getSuperclass()) {
 			try {
 				Field f = c.getDeclaredField(name);

@@ -3,6 +3,7 @@ package cn.net.belmerix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static cn.net.belmerix.StubMuseum.opened;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -31,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -41,13 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = StubMuseum.PHONE)
 public class TourTest {
-
-	/** The next screen started, checked against the one expected. */
-	static Intent opened(Class<?> screen) {
-		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(screen.getName(), next.getComponent().getClassName());
-		return next;
-	}
 
 	/** Builds the next screen started, checked against the one expected. */
 	static <T extends Activity> T follow(Class<T> screen) {

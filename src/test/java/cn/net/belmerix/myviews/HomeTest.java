@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static cn.net.belmerix.StubMuseum.opened;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -58,12 +59,6 @@ public class HomeTest {
 
 	View dial() {
 		return dials.getChildAt(0);
-	}
-
-	/** The next screen started, checked against the one expected. */
-	static void opened(Class<?> screen) {
-		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(screen.getName(), next.getComponent().getClassName());
 	}
 
 	@Test
