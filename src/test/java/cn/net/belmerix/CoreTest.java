@@ -109,10 +109,14 @@ public class CoreTest {
 	public void downloadImageByIdWritesImageFile() throws Exception {
 		sync();
 		String dir = a.getCacheDir() + "/img/";
-		new MyImageUtils(a, Variable.Server, dir).downloadImageById("11947", false);
 		final File f = new File(dir + "11947.png");
-		StubMuseum.waitFor("image", () -> f.length() > 0);
-		Thread.sleep(200);
+		f.getParentFile().mkdirs();
+		try (FileOutputStream stale = new FileOutputStream(f)) { // an earlier, longer file
+			stale.write(new byte[20000]);
+		}
+		new MyImageUtils(a, Variable.Server, dir).downloadImageById("11947", false);
+		long size = new File("stubs/data/images/11947.png").length();
+		StubMuseum.waitFor("image", () -> f.length() == size);
 		BitmapFactory.Options o = new BitmapFactory.Options();
 		o.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(f.getPath(), o);

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.net.belmerix.ar.EasyARActivity;
+import cn.net.belmerix.expo.constant.MyConst;
 import cn.net.belmerix.expo.constant.Variable;
 import cn.net.belmerix.expo.db.DBSearch;
 import cn.net.belmerix.expo.db.MyDatabase;
@@ -209,6 +210,19 @@ public class GameTest {
 		StubMuseum.waitFor("wallpaper", () -> saved.length() > 0);
 		StubMuseum.await();
 		assertEquals("壁纸已下载到" + MConfig.cameraPath + "，请注意查看...", ShadowToast.getTextOfLatestToast());
+
+		// one the server has no image for: nothing is saved, and no try says it was
+		db.execSQL("insert into image (imageid, image_type) values (7399, 'wallpaper')");
+		w = start(DownloadWallpaperActivity.class, new Intent(home, DownloadWallpaperActivity.class));
+		grid = (GridView) w.findViewById(R.id.wallpaper_grid);
+		MyConst.IS_HINT = true; // as in a new process
+		for (int i = 0; i < 2; i++) {
+			int last = grid.getCount() - 1;
+			grid.performItemClick(grid.getAdapter().getView(last, null, grid), last, last);
+			StubMuseum.await();
+			assertEquals("加载失败！请检查您的网络连接...", ShadowToast.getTextOfLatestToast());
+		}
+		assertFalse(new File(MConfig.cameraPath + "7399.png").exists());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package cn.net.belmerix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -261,6 +262,8 @@ public class HudongTest {
 		ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "120");
 		ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
 		ShadowMediaMetadataRetriever.addFrame(video.getPath(), 1000000, Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888));
+		// a stored byte count asks the server for the rest; this one sends the whole file
+		MyDatabase.getInstance(home).execSQL("update file set parameter=1000 where fileid=3");
 
 		VideoPlayingActivity p = Robolectric.buildActivity(VideoPlayingActivity.class, play).setup().get();
 		assertEquals("正在下载视频，请勿关闭...", ShadowToast.getTextOfLatestToast());
@@ -348,6 +351,29 @@ public class HudongTest {
 		// no camera folder: the grid stays empty
 		CameraFileShowActivity grid = open(CameraFileShowActivity.class, 1);
 		assertNull(((android.widget.GridView) grid.findViewById(R.id.gridview)).getAdapter());
+	}
+
+	@Test
+	public void aRefusedVideoDoesNotPlayAndARefusedUploadIsNotCalledSuccessful() throws Exception {
+		VideoListActivity list = open(VideoListActivity.class, 2);
+		ListView lv = list.findViewById(R.id.Videolistview);
+		lv.performItemClick(null, 0, 0);
+		Intent play = shadowOf(list).getNextStartedActivity();
+		// a token the server never issued: it refuses the file and the photo (403)
+		home.getSharedPreferences("sp", 0).edit().putString("token", "feedbeef").commit();
+		VideoPlayingActivity p = Robolectric.buildActivity(VideoPlayingActivity.class, play).setup().get();
+		StubMuseum.await();
+		assertNull(shadowOf((VideoView) p.findViewById(R.id.videoView)).getVideoPath());
+		assertFalse(new File(Variable.imagedownloadPath + "江城百年.3gp").exists());
+
+		Intent edit = new Intent(home, PhotoWall_TuYaActivity.class)
+				.putExtra("path", jpeg(new File(MConfig.imagepath, "gallery/refused.jpg"), Color.WHITE).getPath());
+		PhotoWall_TuYaActivity tuya = Robolectric.buildActivity(PhotoWall_TuYaActivity.class, edit).setup().get();
+		tuya.findViewById(R.id.queren).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		StubMuseum.await();
+		assertNotEquals("照片上传成功，审核通过后将出现在照片墙", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -12,11 +12,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.provider.Settings;
 
 import cn.net.belmerix.expo.db.MyDatabase;
 import cn.net.belmerix.museum.ui.HomeActivity;
 import cn.net.belmerix.museum.ui.SplashActivity;
+import cn.net.belmerix.util.MConfig;
 import cn.net.belmerix.wuhan.museum.R;
 
 import java.util.concurrent.TimeUnit;
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import stub.server.MuseumServer;
@@ -79,6 +82,17 @@ public class SplashTest {
 		} finally {
 			server.setVersion("1.0.1");
 		}
+	}
+
+	@Test
+	public void withoutACardTheAppsOwnFolderHoldsItsFilesAndHomeOpens() throws Exception {
+		StubMuseum.start();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		StubMuseum.await();
+		assertEquals(splash.getFilesDir() + "/.belmerix.wuhan.museum/", MConfig.imagepath);
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		home(next());
 	}
 
 	@Test

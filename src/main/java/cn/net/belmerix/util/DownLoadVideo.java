@@ -66,12 +66,17 @@ public class DownLoadVideo extends AsyncTask<String, Integer, Boolean> {
 	protected Boolean doInBackground(String... params) {
 		System.out.println("下载地址："+params[0]);
 		HttpGet request = new HttpGet(params[0]);
+		request.addHeader("Range", "bytes=" + total + "-");//从上次下载的地方继续
 		HttpClient client = MyHttpClient.getNewHttpClient();
 
 		try {
 			HttpResponse response = client.execute(request);
-			// Only status 200 writes anything. Other codes fall through to return true.
-			if (response.getStatusLine().getStatusCode() == 200) {
+			// 206 carries the rest of the file; 200 is the whole file, written from the start.
+			int status = response.getStatusLine().getStatusCode();
+			if (status == 200 || status == 206) {
+				if (status == 200) {
+					total = 0;
+				}
 				file = new File(Variable.imagedownloadPath + params[1]);
 				if (!file.getParentFile().exists()) {
 					file.getParentFile().mkdirs();
@@ -93,8 +98,7 @@ public class DownLoadVideo extends AsyncTask<String, Integer, Boolean> {
 	            	file2.mkdirs();  
 	            }	
 				RandomAccessFile raf = new RandomAccessFile(file,"rw");
-				// New bytes go after the previously stored length rather than overwriting from the
-				// start.
+				// New bytes go after the previously stored length (0 when the whole file came).
 				raf.seek(total);//上次本地下载的地方
 
 				int bingo = 0;
@@ -115,12 +119,16 @@ public class DownLoadVideo extends AsyncTask<String, Integer, Boolean> {
 				raf.close();
 				in.close();
 
+			} else {
+				return false;
 			}
 		} catch (ClientProtocolException e) {
+			return false;
 		} catch (IOException e) {
-			// The partial file is deleted, but the method still returns true.
+			// The partial file is deleted, and the download counts as failed.
 			if(file != null && file.exists())
 				file.delete();
+			return false;
 		}
 
 		return true;

@@ -202,10 +202,10 @@ public class MConfig {
 	}
 
 	/**
-	 * Expects mounted external storage. Otherwise sdDir is still null when toString is called.
+	 * The external storage's root; the app's own files folder when no card is mounted.
 	 */
 	public String getSDPath(){ 
-	    File sdDir = null; 
+	    File sdDir = context.getFilesDir(); 
 	    boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);   //判断sd卡是否存在 
 	    if(sdCardExist)   
 	    {                               

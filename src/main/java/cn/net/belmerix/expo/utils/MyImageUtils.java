@@ -146,6 +146,7 @@ public class MyImageUtils {
 									file, "rw");
 							byte[] buffer = StreamTool.input2byte(input);
 							fileOutputStream.write(buffer);
+							fileOutputStream.setLength(buffer.length);
 							fileOutputStream.close();
 							input.close();
 						}
@@ -173,7 +174,7 @@ public class MyImageUtils {
 		System.setProperty("sun.net.client.defaultConnectTimeout", String.valueOf(tineOut));  
 		System.setProperty("sun.net.client.defaultReadTimeout", String.valueOf(tineOut)); 
 		// Plain http uses port 80 and https uses port 443.
-		AsyncHttpClient http = new AsyncHttpClient(true, 80, 443);  
+		AsyncHttpClient http = new AsyncHttpClient(false, 80, 443);  
 		http.setTimeout(tineOut);
 		http.get(uri,new ResponseHandlerInterface(){
 
@@ -317,6 +318,7 @@ public class MyImageUtils {
 								file, "rw");
 						byte[] buffer = StreamTool.input2byte(input);
 						fileOutputStream.write(buffer);
+						fileOutputStream.setLength(buffer.length);
 						fileOutputStream.close();
 						input.close();
 					}
@@ -406,6 +408,7 @@ public class MyImageUtils {
 									file, "rw");
 							byte[] buffer = StreamTool.input2byte(input);
 							fileOutputStream.write(buffer);
+							fileOutputStream.setLength(buffer.length);
 							fileOutputStream.close();
 							input.close();
 						}
@@ -454,6 +457,7 @@ public class MyImageUtils {
 									file, "rw");
 							byte[] buffer = StreamTool.input2byte(input);
 							fileOutputStream.write(buffer);
+							fileOutputStream.setLength(buffer.length);
 							fileOutputStream.close();
 							input.close();
 						}
@@ -546,7 +550,7 @@ public class MyImageUtils {
 		int tineOut = 30000;
 		System.setProperty("sun.net.client.defaultConnectTimeout", String.valueOf(tineOut));  
 		System.setProperty("sun.net.client.defaultReadTimeout", String.valueOf(tineOut)); 
-		AsyncHttpClient http = new AsyncHttpClient(true, 80, 443);  
+		AsyncHttpClient http = new AsyncHttpClient(false, 80, 443);  
 		http.setTimeout(tineOut);  
 		http.get(uri, new ResponseHandlerInterface() {
 			@Override
@@ -575,8 +579,8 @@ public class MyImageUtils {
 
 			}
 
-			// The status code is not checked here; any response whose content type does not
-			// contain text/html is written to <downloadPath><imageid>.png.
+			// A 200 response whose content type does not contain text/html is written to
+			// <downloadPath><imageid>.png.
 			@Override
 			public void sendResponseMessage(HttpResponse response) {
 				InputStream input;
@@ -592,7 +596,7 @@ public class MyImageUtils {
 							+ " length:" + length);
 					if (type.contains("text/html")) { // not found.
 						file.delete();
-					} else {
+					} else if (response.getStatusLine().getStatusCode() == 200) {
 						File fileParent = file.getParentFile();
 						if (fileParent != null && !fileParent.exists()) {
 							fileParent.mkdirs();
@@ -601,6 +605,7 @@ public class MyImageUtils {
 						fileOutputStream = new RandomAccessFile(file, "rw");
 						byte[] buffer = StreamTool.input2byte(input);
 						fileOutputStream.write(buffer);
+						fileOutputStream.setLength(buffer.length);
 						fileOutputStream.close();
 					}
 				} catch (IllegalStateException e1) {
@@ -680,7 +685,7 @@ public class MyImageUtils {
 		int tineOut = 30000;
 		System.setProperty("sun.net.client.defaultConnectTimeout", String.valueOf(tineOut));  
 		System.setProperty("sun.net.client.defaultReadTimeout", String.valueOf(tineOut)); 
-		AsyncHttpClient http = new AsyncHttpClient(true, 80, 443);  
+		AsyncHttpClient http = new AsyncHttpClient(false, 80, 443);  
 		http.setTimeout(tineOut);  
 		http.get(uri, new ResponseHandlerInterface() {
 			@Override
@@ -724,7 +729,7 @@ public class MyImageUtils {
 							+ " length:" + length);
 					if (type.contains("text/html")) { // not found.
 						file.delete();
-					} else {
+					} else if (response.getStatusLine().getStatusCode() == 200) {
 						File fileParent = file.getParentFile();
 						if (fileParent != null && !fileParent.exists()) {
 							fileParent.mkdirs();
@@ -733,6 +738,7 @@ public class MyImageUtils {
 						fileOutputStream = new RandomAccessFile(file, "rw");
 						byte[] buffer = StreamTool.input2byte(input);
 						fileOutputStream.write(buffer);
+						fileOutputStream.setLength(buffer.length);
 						fileOutputStream.close();
 					}
 				} catch (IllegalStateException e1) {
@@ -837,6 +843,7 @@ public class MyImageUtils {
 									file, "rw");
 							byte[] buffer = StreamTool.input2byte(input);
 							fileOutputStream.write(buffer);
+							fileOutputStream.setLength(buffer.length);
 							fileOutputStream.close();
 							input.close();
 						}
@@ -879,6 +886,7 @@ public class MyImageUtils {
 								file, "rw");
 						byte[] buffer = StreamTool.input2byte(input);
 						fileOutputStream.write(buffer);
+						fileOutputStream.setLength(buffer.length);
 						fileOutputStream.close();
 						input.close();
 						unZip();

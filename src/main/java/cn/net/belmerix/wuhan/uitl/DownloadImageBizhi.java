@@ -86,9 +86,11 @@ public class DownloadImageBizhi extends AsyncTask<Object, String, Drawable> {
 				Log.i(TAG, "imageid: " + filePath + " type:" + type
 						+ " length:" + length);
 				// An HTML content type is taken as an error page. Nothing is saved and IS_ERRO is
-				// not set.
+				// set.
 				if (type.contains("text/html")) {
 					file.delete();
+					dialog.dismiss();
+					MyConst.IS_ERRO = true;
 					return null;
 				}
 				parent = file.getParentFile();
@@ -97,10 +99,14 @@ public class DownloadImageBizhi extends AsyncTask<Object, String, Drawable> {
 					parent.mkdirs();
 				}
 				RandomAccessFile raf = new RandomAccessFile(file, "rw");
-				// The whole body is held in memory before it is written.
-				byte[] buff = StreamTool.input2byte(inputStream);
-				raf.write(buff);
-				raf.close();
+				try {
+					// The whole body is held in memory before it is written.
+					byte[] buff = StreamTool.input2byte(inputStream);
+					raf.write(buff);
+				} finally {
+					raf.close();
+					inputStream.close();
+				}
 			}
 		} catch (ClientProtocolException e) {
 			dialog.dismiss();
@@ -109,6 +115,7 @@ public class DownloadImageBizhi extends AsyncTask<Object, String, Drawable> {
 			dialog.dismiss();
 			MyConst.IS_ERRO = true;
 		} catch (IOException e) {
+			file.delete(); // a partly written file would count as downloaded next time
 			dialog.dismiss();
 			MyConst.IS_ERRO = true;
 		}
@@ -122,12 +129,12 @@ public class DownloadImageBizhi extends AsyncTask<Object, String, Drawable> {
 
 		super.onPostExecute(drawable);
 
-		// IS_HINT is cleared after the first error toast. Later errors take the else branch.
+		// IS_HINT is cleared after the first error toast. Later errors show nothing.
 		if (MyConst.IS_ERRO && MyConst.IS_HINT) {
 			Toast.makeText(context, "加载失败！请检查您的网络连接...", Toast.LENGTH_SHORT)
 					.show();
 			MyConst.IS_HINT = false;
-		} else {
+		} else if (!MyConst.IS_ERRO) {
 			dialog.dismiss();
 			Toast.makeText(context,
 					"壁纸已下载到" + MConfig.cameraPath + "，请注意查看...",

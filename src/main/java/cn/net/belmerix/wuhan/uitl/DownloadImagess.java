@@ -116,9 +116,13 @@ public class DownloadImagess extends AsyncTask<Object, String, Boolean> {
 						parent.mkdirs();
 					}
 					RandomAccessFile raf = new RandomAccessFile(file, "rw");
-					byte[] buff = StreamTool.input2byte(inputStream);
-					raf.write(buff);
-					raf.close();
+					try {
+						byte[] buff = StreamTool.input2byte(inputStream);
+						raf.write(buff);
+					} finally {
+						raf.close();
+						inputStream.close();
+					}
 					MConfig.downloadImages_index = MConfig.downloadImages_index + 1;
 					int jindu = MConfig.downloadImages_index * 100
 							/ MConfig.downloadImages_sum;
@@ -146,6 +150,7 @@ public class DownloadImagess extends AsyncTask<Object, String, Boolean> {
 			return false;
 		} catch (IOException e) {
 			e.printStackTrace();
+			file.delete(); // a partly written file would be counted as done on the next run
 			MyConst.IS_ERRO = true;
 
 			return false;

@@ -31,15 +31,14 @@ public class UpLoadPhotoAsync extends
 	@Override
 	protected Boolean doInBackground(Void... params) {
 		try {
-			// Only an IOException counts as failure. The boolean from post is logged, not
-			// returned.
+			// An IOException or a refused upload (post returns false) counts as failure.
 			boolean result = UploadPhotoUtil.post(requestURL, params2, files);
 			System.out.println("返回码：" + result);
+			return result;
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
 		}
-		return true;
 
 	}
 
