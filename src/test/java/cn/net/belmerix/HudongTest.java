@@ -144,6 +144,12 @@ public class HudongTest {
 		PhotoWallActivity again = Robolectric.buildActivity(PhotoWallActivity.class).setup().get();
 		assertEquals(View.GONE, again.findViewById(R.id.FirstImage_hint_parent).getVisibility());
 		assertEquals(10, photos(again).size());
+		// each frame fits its photo as turned
+		for (ImageView photo : photos(again)) {
+			Bitmap turned = ((android.graphics.drawable.BitmapDrawable) photo.getDrawable()).getBitmap();
+			int height = photo.getLayoutParams().height;
+			assertEquals(turned.getWidth() * height / (float) turned.getHeight(), photo.getLayoutParams().width, 1);
+		}
 	}
 
 	@Test
@@ -354,7 +360,7 @@ public class HudongTest {
 	}
 
 	@Test
-	public void aRefusedVideoDoesNotPlayAndARefusedUploadIsNotCalledSuccessful() throws Exception {
+	public void aRefusedVideoDoesNotPlayAndAnUnsavedOrRefusedPhotoIsNotCalledUploaded() throws Exception {
 		VideoListActivity list = open(VideoListActivity.class, 2);
 		ListView lv = list.findViewById(R.id.Videolistview);
 		lv.performItemClick(null, 0, 0);
@@ -369,6 +375,15 @@ public class HudongTest {
 		Intent edit = new Intent(home, PhotoWall_TuYaActivity.class)
 				.putExtra("path", jpeg(new File(MConfig.imagepath, "gallery/refused.jpg"), Color.WHITE).getPath());
 		PhotoWall_TuYaActivity tuya = Robolectric.buildActivity(PhotoWall_TuYaActivity.class, edit).setup().get();
+		// a photo that can't be written (a file stands where its folder goes): the editor stays open
+		File folder = new File(MConfig.PhotoWallPath);
+		folder.getParentFile().mkdirs();
+		folder.createNewFile();
+		tuya.findViewById(R.id.queren).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertFalse(tuya.isFinishing());
+		folder.delete();
 		tuya.findViewById(R.id.queren).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();

@@ -178,7 +178,14 @@ public class MoreDialTest {
 			rows.performItemClick(null, i, i);
 			next(serve, screens[i]);
 		}
-		show(new Intent(serve, AboutActivity.class));
+		// About's pager turns every 3 s until the screen is closed
+		ActivityController<AboutActivity> about = start(new Intent(serve, AboutActivity.class));
+		ViewPager aboutPager = about.get().findViewById(R.id.viewpager);
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		assertEquals(1, aboutPager.getCurrentItem());
+		about.pause().stop().destroy();
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		assertEquals(1, aboutPager.getCurrentItem());
 		Activity know = show(new Intent(serve, KonwActivity.class));
 		assertEquals(serve.getString(R.string.know), text(know.findViewById(R.id.textview)));
 		ViewPager knowPager = know.findViewById(R.id.viewpager);

@@ -85,6 +85,22 @@ public class SplashTest {
 	}
 
 	@Test
+	public void aServerWithoutAVersionStillLeadsHome() throws Exception {
+		MuseumServer server = StubMuseum.start();
+		server.setVersion(null);
+		try {
+			StubMuseum.launch(); // a first start stores what the server said
+			while (next() != null) {
+			}
+			StubMuseum.splash();
+			ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+			home(next());
+		} finally {
+			server.setVersion("1.0.1");
+		}
+	}
+
+	@Test
 	public void withoutACardTheAppsOwnFolderHoldsItsFilesAndHomeOpens() throws Exception {
 		StubMuseum.start();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);

@@ -119,12 +119,12 @@ public class MyImageDown_height extends AsyncTask<Object, String, Drawable> {
 			int height= bitmap.getHeight();
 			int width= bitmap.getWidth();
 			System.out.println("图片的宽高:"+width+":"+height+"理想的高："+ViewHeight);
-			// Width is scaled to keep the aspect ratio at the target height. For example, 800x600
-			// at height 400 gives 400*800/600 = 533 after integer division.
-			layoutParams.width=ViewHeight*width/height;
-			image.setLayoutParams(layoutParams);	
 			// Copies the whole bitmap through matrix, with filtering on.
 			bitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true); 
+			// Width is scaled to keep the turned bitmap's aspect ratio at the target height. For
+			// example, 800x600 at height 400 gives 400*800/600 = 533 after integer division.
+			layoutParams.width=ViewHeight*bitmap.getWidth()/bitmap.getHeight();
+			image.setLayoutParams(layoutParams);	
 				if (Build.VERSION.SDK_INT < 16) {
 					image.setImageBitmap(bitmap);
 				} else {

@@ -88,6 +88,10 @@ public class NewSAdpater extends MyBaseAdapter {
 		if(messageBean.getImageid()!=null){
 			loadImageSrc(viewHolder.image, messageBean.getImageid(), context);
 			loadImageSrc_parent(viewHolder.image, messageBean.getImageid(), Variable.ScreenWidth-DensityUtil.DipToPixels(context, 20));
+			// Runs after loadImageSrc_parent, so for a cached image these 620:244 params replace the
+			// ones from the bitmap. Example: width 1020 gives height 244*1020/620 = 401. A row
+			// without an image keeps no image area.
+			resetImageSize(viewHolder.image, Variable.ScreenWidth-DensityUtil.DipToPixels(context, 20), 620,244);
 		}else{
 			viewHolder.contex.setText(Html.fromHtml(translateTool.translate(messageBean.getMessage())));
 		}
@@ -96,9 +100,6 @@ public class NewSAdpater extends MyBaseAdapter {
 		
 		// Set for every row whatever the branch; HTML markup in the translated text is rendered.
 		viewHolder.contex.setText(Html.fromHtml(translateTool.translate(messageBean.getMessage())));
-		// Runs after loadImageSrc_parent, so for a cached image these 620:244 params replace the
-		// ones from the bitmap. Example: width 1020 gives height 244*1020/620 = 401.
-		resetImageSize(viewHolder.image, Variable.ScreenWidth-DensityUtil.DipToPixels(context, 20), 620,244);
 		viewHolder.time.setText(messageBean.getAnnounce());
 		viewHolder.title.setText(translateTool.translate(messageBean.getTitle()));
 		System.out.println("内容："+translateTool.translate(messageBean.getMessage()));

@@ -105,14 +105,20 @@ public class AboutActivity extends ParentActivity implements Runnable{
 	@Override
 	public void run() {
 			// Shows page index, then increments it. The first run shows page 0. Once index passes
-			// the last page (4 with four images), it wraps to page 0.
+			// the last page (4 with four images), it wraps to page 0, and page 1 comes next.
 			if (index <= imageids.length - 1) {
 				viewpager.setCurrentItem(index);
 				index++;
 			} else if (index > imageids.length - 1) {
 				viewpager.setCurrentItem(0);
-				index = 0;
+				index = 1;
 			}
 			handler.postDelayed(this, 3000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(this);
 	}
 }

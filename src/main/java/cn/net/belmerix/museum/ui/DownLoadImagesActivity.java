@@ -97,6 +97,7 @@ public class DownLoadImagesActivity extends ParentActivity {
 				ImageBeans.add(imageBean);
 			}
 		}
+		cursor.close();
 
 		// The row count: 50 image rows give 50, and the counter starts again from 0.
 		MConfig.downloadImages_sum = ImageBeans.size();
@@ -106,14 +107,14 @@ public class DownLoadImagesActivity extends ParentActivity {
 		// The bar is a percentage scale, not an image count.
 		seekbar.setMax(100);
 		
-		// Needs at least one row in the image table. Only the first image is handed over here; the
-		// loader gets the seek bar, text view and handler.
-		String path = Variable.imagedownloadPath + ImageBeans.get(0).getImageid()+".png";
+		// Only the first image is handed over here (none with an empty image table); the loader
+		// gets the seek bar, text view and handler.
+		String first = ImageBeans.isEmpty() ? "" : "" + ImageBeans.get(0).getImageid();
+		String path = Variable.imagedownloadPath + first+".png";
 		DownloadImagess imageLoader = new DownloadImagess(this,seekbar,textview,handler);
 		SharedPreferences sp = getSharedPreferences("sp", Context.MODE_PRIVATE);
 		String url = URLSet
-				.getimagefile(Variable.Server, ""
-						+ ImageBeans.get(0).getImageid(), sp
+				.getimagefile(Variable.Server, first, sp
 						.getString("token", ""));
 		imageLoader.execute(url, path);
 

@@ -90,7 +90,7 @@ public class NewsDetailActivity extends ParentActivity {
 		context = "<span style=\"color:#828282;font-size:18px;line-height:140%\">"
 				+ context + "</span>";
 		System.out.println(context);
-		myWebview.getSettings().setDefaultTextEncodingName("UTF -8");
+		myWebview.getSettings().setDefaultTextEncodingName("UTF-8");
 		// loadDataWithBaseURL takes the markup as it is, so the '#' in the color needs no
 		// escaping.
 		myWebview.loadDataWithBaseURL(null, context, "text/html", "UTF-8", null);

@@ -12,7 +12,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.support.v4.view.ViewPager;
 import android.text.Html;
 import android.util.DisplayMetrics;
@@ -122,7 +121,7 @@ public class ParentActivity extends BaseActivity{
 		this.sp=this.getSharedPreferences("sp",MODE_PRIVATE);
 		// savedActivitys is static and outlives each activity. onDestroy removes the instance
 		// again, so the set does not keep destroyed activities.
-		savedActivitys.remove(this);
+		savedActivitys.add(this);
 		// TAG is static, so every instance shares it, and each onCreate overwrites it with the
 		// newest activity's class name.
 		TAG=this.getClass().getSimpleName();
@@ -258,14 +257,6 @@ public class ParentActivity extends BaseActivity{
 	 */
 	public void uploadData(JSONObject json, String controller) {
 		
-		//允许在主线程访问网络
-		if (android.os.Build.VERSION.SDK_INT > 9) 
-		{
-		    // permitAll lets the blocking HTTP call below run on the calling thread. The policy
-		    // stays on that thread after this method returns.
-		    StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-		    StrictMode.setThreadPolicy(policy);
-		}
 		String url=null;
 		//读取token
 		String token=sp.getString("token","");
@@ -281,9 +272,12 @@ public class ParentActivity extends BaseActivity{
 		//请求地址带有token，不写入日志
 		Log.i(TAG, "submitdata: "+controller);
 		
-			
+		final String submitUrl=url;
+		// 在后台线程访问网络，不阻塞界面
+		new Thread() {
+			public void run() {
 			HttpClient client =MyHttpClient.getNewHttpClient();
-			HttpGet get = new HttpGet(url);
+			HttpGet get = new HttpGet(submitUrl);
 			
 			HttpResponse response=null;
 			try {
@@ -307,6 +301,8 @@ public class ParentActivity extends BaseActivity{
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+			}
+		}.start();
 		
 	}
 	
@@ -407,6 +403,7 @@ public class ParentActivity extends BaseActivity{
 	            fOut = new FileOutputStream(f); 
 	    } catch (FileNotFoundException e) { 
 	            e.printStackTrace(); 
+	            throw e; // nothing to write to: the caller's IOException path
 	    } 
 	    // The data is always written as JPEG whatever the file name's extension. yasuolv is the
 	    // JPEG quality from 0 to 100.
@@ -556,8 +553,8 @@ public class ParentActivity extends BaseActivity{
 
 				int width=bitmap.getWidth();
 				System.out.println(width+"--"+height);
-				// The matrix is applied to a new bitmap with filtering on. width and height still
-				// hold the source size when the view is resized.
+				// The matrix is applied to a new bitmap with filtering on. The view is sized to the
+				// turned bitmap.
 				bitmap=Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
 				int sdk=android.os.Build.VERSION.SDK_INT; 
 				if(sdk<16)
@@ -565,7 +562,7 @@ public class ParentActivity extends BaseActivity{
 				else
 					image.setImageBitmap(bitmap);
 				//重置大小
-				resetImageSize_height(image, Viewheight, width, height);
+				resetImageSize_height(image, Viewheight, bitmap.getWidth(), bitmap.getHeight());
 			}
 			
 		}catch(Exception e){

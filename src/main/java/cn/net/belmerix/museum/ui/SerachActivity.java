@@ -157,6 +157,7 @@ public class SerachActivity extends ParentActivity implements View.OnClickListen
 			intent.putExtra("flg", "ExhibitorProductS");
 			startActivity(intent);
 		} else {
+			cursor.close();
 			Toast.makeText(this, "您输入的编号不正确", Toast.LENGTH_SHORT).show();
 		}
 	}

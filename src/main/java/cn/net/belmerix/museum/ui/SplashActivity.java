@@ -72,6 +72,8 @@ public class SplashActivity extends AbsSplashActivity {
 			try {
 				downloadDB();
 			} catch (Exception e) {
+				e.printStackTrace();
+				startMainOnTime(); // Home all the same
 			}
 		} else {
 			// 网络设置对话框
@@ -94,6 +96,8 @@ public class SplashActivity extends AbsSplashActivity {
 						// Declining the settings still loads data and goes on without a network.
 						downloadDB();
 					} catch (Exception e) {
+						e.printStackTrace();
+						startMainOnTime(); // Home all the same
 					}
 				}
 			}).show();
@@ -213,7 +217,7 @@ public class SplashActivity extends AbsSplashActivity {
 							intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 									| Intent.FLAG_ACTIVITY_NEW_TASK);
 							startActivity(Intent.createChooser(intent, "下载方式"));
-							Uri uri = Uri.parse("http://updates.example/tess/ips.php?dl=wuhanmuseum");
+							Uri uri = Uri.parse("https://updates.example/tess/ips.php?dl=wuhanmuseum");
 							Intent it = new Intent(Intent.ACTION_VIEW, uri);
 							startActivity(it);
 							dialog.dismiss();
@@ -233,18 +237,18 @@ public class SplashActivity extends AbsSplashActivity {
 		// counts as newer than 9.
 		String newestversion = sp.getString("newestversion", "1.0.1");
 
-		Double nowVersion = Double.parseDouble(MConfig.versionName.substring(4,
-				MConfig.versionName.length()));
-		Double serverVersion = Double.parseDouble(newestversion.substring(4,
-				newestversion.length()));
-		System.out.println("当前版本：" + nowVersion + "服务器版本:" + serverVersion);
-		if (newestversion != null && !newestversion.endsWith("null"))// 如果获取不到服务器版本信息
+		if (newestversion != null && !newestversion.endsWith("null")) {// 如果获取不到服务器版本信息
 																		// 直接进入home页面
+			Double nowVersion = Double.parseDouble(MConfig.versionName.substring(4,
+					MConfig.versionName.length()));
+			Double serverVersion = Double.parseDouble(newestversion.substring(4,
+					newestversion.length()));
+			System.out.println("当前版本：" + nowVersion + "服务器版本:" + serverVersion);
 			if (nowVersion < serverVersion && !newestversion.endsWith("1.0"))// 服务器版本大于当前版本&&服务器版本号不以1.0结尾，弹出更新对话框
 				dialog1();
 			else
 				startMainOnTime();
-		else
+		} else
 			startMainOnTime();
 	}
 

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.net.belmerix.StubMuseum;
 import cn.net.belmerix.expo.constant.Variable;
 import cn.net.belmerix.expo.db.MessageBean;
+import cn.net.belmerix.expo.db.MyDatabase;
 import cn.net.belmerix.expo.db.PlaceBean;
 import cn.net.belmerix.wuhan.museum.R;
 import cn.net.belmerix.wuhan.uitl.ImageBean;
@@ -144,5 +145,10 @@ public class NewsSearchTest extends SyncedScreens {
 			for (ImageBean image : DownLoadImagesActivity.ImageBeans)
 				assertTrue(new File(Variable.imagedownloadPath + image.getImageid() + ".png").exists());
 		}
+		// an empty image table: nothing to fetch, and the screen says so and closes
+		MyDatabase.getInstance(host).execSQL("delete from image");
+		DownLoadImagesActivity none = start(DownLoadImagesActivity.class, to(DownLoadImagesActivity.class));
+		StubMuseum.waitFor("nothing to download", none::isFinishing);
+		assertEquals("数据包下载完成...", ShadowToast.getTextOfLatestToast());
 	}
 }
