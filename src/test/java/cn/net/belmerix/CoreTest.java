@@ -173,6 +173,9 @@ public class CoreTest {
 		assertEquals("1947", like.get("id"));
 		assertEquals("1", like.get("value"));
 		assertEquals("place", like.get("type"));
+		// sent once: the next upload carries nothing new
+		UserActionTool.uploadCollect(a, db, Variable.Server, sp.getString("token", ""));
+		assertEquals("[]", server.received("upload_like").get(before + 1).toString());
 	}
 
 	@Test

@@ -180,6 +180,7 @@ public class GameTest {
 		for (int k : new int[] { 0, 1, 3, 4 }) {
 			found(c, k);
 		}
+		assertEquals(5, cards.getChildCount()); // each return shows the five cards once
 		assertEquals(5, column("select arid from ar where use=1 and success=1").size());
 		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("您已经完成了寻宝游戏，是否进入壁纸下载界面？", shadowOf(offer).getMessage());
@@ -240,7 +241,17 @@ public class GameTest {
 		assertNull(next());
 
 		((EditText) questions.getChildAt(n - 1).findViewById(R.id.editText)).setText("讲解很好");
+		// a server that refuses it (a token it never issued): the survey says so and stays
+		android.content.SharedPreferences sp = survey.getSharedPreferences("sp", 0);
+		String token = sp.getString("token", "");
+		sp.edit().putString("token", "feedbeef").commit();
 		survey.findViewById(R.id.queren).performClick();
+		StubMuseum.await();
+		assertEquals("网络发生异常，请检查您的网络设置！", ShadowToast.getTextOfLatestToast());
+		assertNull(next());
+		sp.edit().putString("token", token).commit();
+		survey.findViewById(R.id.queren).performClick();
+		StubMuseum.await();
 		assertEquals("感谢您参与问卷调查，祝您生活愉快！", ShadowToast.getTextOfLatestToast());
 		assertEquals(DownloadWallpaperActivity.class.getName(), next().getComponent().getClassName());
 		String stored = StubMuseum.start().received("survey").toString();

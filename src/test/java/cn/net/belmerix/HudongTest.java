@@ -250,7 +250,9 @@ public class HudongTest {
 		CameraFileShowActivity grid = open(CameraFileShowActivity.class, 1);
 		android.widget.GridView g = grid.findViewById(R.id.gridview);
 		assertEquals(2, g.getAdapter().getCount());
-		assertNotNull(((ImageView) g.getAdapter().getView(0, null, g).findViewById(R.id.gridimage)).getDrawable());
+		ImageView cell = g.getAdapter().getView(0, null, g).findViewById(R.id.gridimage);
+		// decoded near the cell's 120dp (240 px here), not at the photo's 480x640
+		assertEquals(240, ((android.graphics.drawable.BitmapDrawable) cell.getDrawable()).getBitmap().getWidth());
 	}
 
 	@Test

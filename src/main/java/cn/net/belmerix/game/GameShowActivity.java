@@ -130,6 +130,7 @@ public class GameShowActivity extends ParentActivity {
 					"恭喜您，您已找齐" + c.getCount() + "件展品,请再接再厉!",
 					Toast.LENGTH_SHORT).show();
 		}
+		c.close();
 	}
 
 	// 获取指定数量的游戏里面展览，并将需要移动切换的View进行缩放，和添加到范布局里面
@@ -181,7 +182,9 @@ public class GameShowActivity extends ParentActivity {
 			setViewSize(game_item, i);
 			views.add(game_item);
 		}//创建更新移动的View。
-		// FrameLayout draws later children on top, so adding in reverse puts card 0 on top.
+		// FrameLayout draws later children on top, so adding in reverse puts card 0 on top. The
+		// cards of an earlier start go first.
+		myFrameLayout.removeAllViews();
 		for (int i = views.size() - 1; i >= 0; i--) {
 			myFrameLayout.addView(views.get(i));
 		}
@@ -361,6 +364,7 @@ public class GameShowActivity extends ParentActivity {
 			// Otherwise nums random rows are marked use=1 and numbered 1..n in sequence.
 			sql = "select distinct * from ar order by random() limit "
 					+ nums;
+			c.close();
 			c = db.rawQuery(sql, null);
 			Log.e(TAG, "count:" + c.getCount());
 			if (c.getCount() > 0) {
@@ -379,6 +383,7 @@ public class GameShowActivity extends ParentActivity {
 			// The cards are the rows just flagged, not a second random draw.
 			sql = "select * from ar where  use=1 ";
 		}
+		c.close();
 
 		System.out.println("：SQL" + sql);
 		treasureBeans = search.getTreasureARBeans(sql);

@@ -1,5 +1,6 @@
 package cn.net.belmerix.photowall;
 
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -8,6 +9,7 @@ import android.widget.GridView;
 import android.widget.RelativeLayout;
 
 import cn.net.belmerix.expo.adpater.GridviewAdpater;
+import cn.net.belmerix.expo.utils.DensityUtil;
 import cn.net.belmerix.museum.ui.ParentActivity;
 import cn.net.belmerix.wuhan.museum.R;
 
@@ -57,7 +59,14 @@ public class CameraFileShowActivity extends ParentActivity {
 							|| imagePath.endsWith(".jpg") || imagePath.endsWith(".JPG")) {
 					System.out.println("路径："+imagePath);
 					}
-					Drawable d = new BitmapDrawable(getResources(), imagePath);
+					// Decoded at about the grid's 120dp, not at the photo's full size.
+					BitmapFactory.Options options = new BitmapFactory.Options();
+					options.inJustDecodeBounds = true;
+					BitmapFactory.decodeFile(imagePath, options);
+					options.inSampleSize = Math.max(1, Math.min(options.outWidth, options.outHeight)
+							/ DensityUtil.DipToPixels(this, 120));
+					options.inJustDecodeBounds = false;
+					Drawable d = new BitmapDrawable(getResources(), BitmapFactory.decodeFile(imagePath, options));
 					bitmaps.add(d);
 				}
 

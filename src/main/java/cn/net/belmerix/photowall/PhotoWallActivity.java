@@ -405,6 +405,7 @@ public class PhotoWallActivity extends ParentActivity implements View.OnClickLis
             // Back with the bottom panel open closes the panel instead of finishing.
             if (!isshowBottom) {
                 finish();
+                return true;
             }
             if (isshowBottom) {
                 bottomlinear.setVisibility(View.GONE);

@@ -237,6 +237,7 @@ public class PhotoWall_TuYaActivity extends ParentActivity implements View.OnCli
                 break;
             }
         }
+        cursor.close();
         // When no token is stored, "x" is sent.
         String token = sp.getString("token", "x");
         //上传链接

@@ -40,7 +40,8 @@ public class UserActionTool {
 
 	/**
 	 * Sends the upload_collect rows newer than the stored upload timestamp to the server as one
-	 * JSON array. It does nothing when the server table has no rows.
+	 * JSON array, and once the server takes them stores the newest one's timestamp. It does
+	 * nothing when the server table has no rows.
 	 */
 	public  static void uploadCollect(final Context context,final SQLiteDatabase db,String server,final String token){
 		// 待上传的收藏记录
@@ -61,10 +62,12 @@ public class UserActionTool {
 
 			String sql="select * from upload_collect where timestamp>"+uploaded_timestamp;
 			Cursor cursor=db.rawQuery(sql, null);
+			long newest = 0; // 本次上传的最新时间
 
 			while (cursor.moveToNext()) {
 				JSONObject json = new JSONObject();
 				try {
+					newest = Math.max(newest, cursor.getLong(cursor.getColumnIndexOrThrow("timestamp")));
 					json.put("id",
 							cursor.getString(cursor
 									.getColumnIndexOrThrow("typeid")));
@@ -83,6 +86,7 @@ public class UserActionTool {
 
 				}
 			}
+			cursor.close();
 			Log.i(TAG, jsonArray.toString());
 			try {
 				// The request goes out even when no rows matched, carrying an empty array.
@@ -103,7 +107,10 @@ public class UserActionTool {
 					String callBack = EntityUtils.toString(entity);
 					Log.i(TAG, "callBack:" + callBack);
 					JSONObject object = new JSONObject(callBack);
-					object.getInt("status");
+					// 上传成功：记下上传到的时间，下次只传之后的
+					if (object.getInt("status") == 0 && jsonArray.length() > 0) {
+						db.execSQL("update server set timestamp_upload_collect=?", new Object[] { newest });
+					}
 
 				}
 
@@ -116,6 +123,7 @@ public class UserActionTool {
 			}
 
 		}
+		cursor_uploaded_timestamp.close();
 
 	}
 }

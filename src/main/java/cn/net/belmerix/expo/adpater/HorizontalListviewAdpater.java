@@ -93,6 +93,7 @@ public class HorizontalListviewAdpater extends MyBaseAdapter {
 			System.out.println(st);
 			list.add(st);
 		}
+		cursor.close();
 	}
 
 }

@@ -160,7 +160,6 @@ public class DatabaseTable {
     "reply4",
     "reply5",
     "reply6",
-    "reply6",
     "reply7"
     };
 

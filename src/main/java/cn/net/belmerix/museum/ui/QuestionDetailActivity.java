@@ -4,9 +4,9 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -477,18 +477,11 @@ public class QuestionDetailActivity extends ParentActivity {
 				list.add(bean);
 			}
 		}
+		cursor.close();
 		return list;
 	}
 
 	public void uploadData(JSONObject json) {
-		// 允许在主线程中访问网络
-		if (android.os.Build.VERSION.SDK_INT > 9) {
-			// Replace the thread policy so the request below may run on the calling thread, which
-			// here is the click handler's UI thread.
-			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
-					.permitAll().build();
-			StrictMode.setThreadPolicy(policy);
-		}
 		String url = null;
 		String token = sp.getString("token", "");
 		JSONArray jsonArray = new JSONArray();
@@ -500,10 +493,15 @@ public class QuestionDetailActivity extends ParentActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		final String submitUrl = url;
+		// 在后台线程提交，结果回到界面线程显示
+		new AsyncTask<Void, Void, String>() {
+			@Override
+			protected String doInBackground(Void... params) {
 		HttpClient httpClient = MyHttpClient.getNewHttpClient();
 
 		// 建立HttpGet对象
-		HttpGet httpRequest = new HttpGet(url);
+		HttpGet httpRequest = new HttpGet(submitUrl);
 		try {
 			// 发送请求并等待响应
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
@@ -512,31 +510,38 @@ public class QuestionDetailActivity extends ParentActivity {
 				// 读取响应内容
 				String result = EntityUtils.toString(httpResponse.getEntity());
 				Log.i(TAG, result);
-				try {
-					JSONObject jsObject = new JSONObject(result);
-					// Only a string "0" counts as success. A numeric 0 in the response would not
-					// equal it, and a non-200 status shows no message at all.
-					if (jsObject.get("status").equals("0")) {
-						Toast.makeText(getApplicationContext(),
-								"感谢您参与问卷调查，祝您生活愉快！", 3000).show();
-						// Finish after starting the next screen so Back does not return to the
-						// filled-in survey.
-						Intent intent = new Intent(this,DownloadWallpaperActivity.class);
-						startActivity(intent);
-						finish();
-					} else {
-						Toast.makeText(getApplicationContext(),
-								"网络发生异常，请检查您的网络设置！", 3000).show();
-					}
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
+				return result;
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		return null; // 网络失败或状态码不是200
+			}
+
+			@Override
+			protected void onPostExecute(String result) {
+				try {
+					// Only a string "0" counts as success. A numeric 0 in the response would not
+					// equal it; a failed request or a non-200 status shows the failure message.
+					if (result != null && new JSONObject(result).get("status").equals("0")) {
+						Toast.makeText(getApplicationContext(),
+								"感谢您参与问卷调查，祝您生活愉快！", Toast.LENGTH_LONG).show();
+						// Finish after starting the next screen so Back does not return to the
+						// filled-in survey.
+						Intent intent = new Intent(QuestionDetailActivity.this,DownloadWallpaperActivity.class);
+						startActivity(intent);
+						finish();
+					} else {
+						Toast.makeText(getApplicationContext(),
+								"网络发生异常，请检查您的网络设置！", Toast.LENGTH_LONG).show();
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		}.execute();
 	}
 
 	/**

@@ -155,6 +155,9 @@ public class VideoPlayingActivity extends BaseActivity implements Runnable {
 	protected void onDestroy() {
 		
 		super.onDestroy();
+		if (downLoadVideo != null) {
+			downLoadVideo.cancel(true); // no playback for a closed screen
+		}
 		videoView.stopPlayback();
 		
 	}
