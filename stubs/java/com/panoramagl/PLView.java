@@ -69,6 +69,10 @@ public class PLView extends Activity {
 		sensorialRotation = true;
 	}
 
+	public void stopSensorialRotation() {
+		sensorialRotation = false;
+	}
+
 	public void activateAccelerometer() {
 		accelerometerEnabled = true;
 	}

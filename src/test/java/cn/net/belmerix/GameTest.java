@@ -312,13 +312,15 @@ public class GameTest {
 		StubMuseum.waitFor("picture", () -> viewed.length() > 0);
 		assertTrue(shows(start(PhotoViewer.class, view)));
 
-		int[] picture = { R.drawable.pintu3, R.drawable.pintu2 };
+		int[] picture = { R.drawable.pintu3, R.drawable.pintu4 };
 		String[] title = { "宋 吉州窑褐彩开光飞凤纹罐", "白玉人物船" };
 		for (int flg = 1; flg <= 2; flg++) {
 			Activity done = start(PinTuSucessDetailActivity.class,
 					new Intent(home, PinTuSucessDetailActivity.class).putExtra("flg", flg));
 			assertEquals(title[flg - 1], ((TextView) done.findViewById(R.id.text_title)).getText());
-			done.findViewById(R.id.imageid).performClick();
+			ImageView shown = (ImageView) done.findViewById(R.id.imageid);
+			assertEquals(picture[flg - 1], shadowOf(shown.getDrawable()).getCreatedFromResId());
+			shown.performClick();
 			view = next();
 			assertEquals(PhotoViewer.class.getName(), view.getComponent().getClassName());
 			assertEquals(picture[flg - 1], view.getIntExtra("intID", 0));

@@ -1,6 +1,7 @@
 package cn.net.belmerix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -158,7 +159,8 @@ public class MoreDialTest {
 
 	@Test
 	public void toYouServeAdvancesByItselfAndEachRowOpensItsScreen() throws Exception {
-		ToYouServeActivity serve = show(more(4, ToYouServeActivity.class));
+		ActivityController<ToYouServeActivity> served = start(more(4, ToYouServeActivity.class));
+		ToYouServeActivity serve = served.get();
 		ViewPager pager = serve.findViewById(R.id.viewpager);
 		LinearLayout dots = serve.findViewById(R.id.dians);
 		assertEquals(0, pager.getCurrentItem());
@@ -178,20 +180,24 @@ public class MoreDialTest {
 			rows.performItemClick(null, i, i);
 			next(serve, screens[i]);
 		}
-		// About's pager turns every 3 s until the screen is closed
-		ActivityController<AboutActivity> about = start(new Intent(serve, AboutActivity.class));
-		ViewPager aboutPager = about.get().findViewById(R.id.viewpager);
-		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-		assertEquals(1, aboutPager.getCurrentItem());
-		about.pause().stop().destroy();
-		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-		assertEquals(1, aboutPager.getCurrentItem());
-		Activity know = show(new Intent(serve, KonwActivity.class));
-		assertEquals(serve.getString(R.string.know), text(know.findViewById(R.id.textview)));
-		ViewPager knowPager = know.findViewById(R.id.viewpager);
-		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-		assertEquals(1, knowPager.getCurrentItem());
+		turnsUntilClosed(start(new Intent(serve, AboutActivity.class)));
+		ActivityController<KonwActivity> know = start(new Intent(serve, KonwActivity.class));
+		assertEquals(serve.getString(R.string.know), text(know.get().findViewById(R.id.textview)));
+		turnsUntilClosed(know);
 		show(new Intent(serve, TrafficPathAvtivity.class));
+		turnsUntilClosed(served);
+	}
+
+	/** The screen's pager turns by itself, and stops once the screen is closed. */
+	private static void turnsUntilClosed(ActivityController<? extends Activity> c) {
+		ViewPager pager = c.get().findViewById(R.id.viewpager);
+		int page = pager.getCurrentItem();
+		ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+		assertNotEquals(page, pager.getCurrentItem());
+		c.pause().stop().destroy();
+		page = pager.getCurrentItem();
+		ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+		assertEquals(page, pager.getCurrentItem());
 	}
 
 	@Test

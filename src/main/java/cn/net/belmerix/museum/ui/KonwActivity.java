@@ -110,17 +110,22 @@ public class KonwActivity extends ParentActivity implements Runnable{
     @Override
     public void run() {
         // While index is within 0..3, it shows that page and moves index on. At 4 it jumps back to
-        // page 0 and resets index to 0. That tick and the next both set page 0, so page 0 stays
-        // about 6 s per cycle.
+        // page 0 and sets index to 1, so page 1 comes next and each page stays 3 s.
         if(index<=imageids.length-1){
             viewpager.setCurrentItem(index);
             index++;
         }else{
             if(index>imageids.length-1){
                 viewpager.setCurrentItem(0);
-                index=0;
+                index=1;
             }
         }
         handler.postDelayed(this,3000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(this);
     }
 }

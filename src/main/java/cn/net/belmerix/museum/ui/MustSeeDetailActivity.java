@@ -104,7 +104,9 @@ public class MustSeeDetailActivity extends ParentActivity implements View.OnClic
 		if (mediaPlayer != null) {
 			if (mediaPlayer.isPlaying())
 				mediaPlayer.stop();
+			mediaPlayer.release();
 		}
+		handler.removeCallbacks(this);
 	}
 
 	private void initid() {
@@ -239,8 +241,9 @@ public class MustSeeDetailActivity extends ParentActivity implements View.OnClic
 			// end replaces the Html.fromHtml text set earlier, so HTML markup is not rendered for
 			// this place.
 			content = splitAndFilterString(content, content.length());
-			String st1 = content.substring(0, content.indexOf("字在古文")) + "替换";
-			String st2 = content.substring(content.indexOf("字在古文"), content.length());
+			// A text without the marker gets the image at its start.
+			String st1 = content.substring(0, Math.max(0, content.indexOf("字在古文"))) + "替换";
+			String st2 = content.substring(Math.max(0, content.indexOf("字在古文")), content.length());
 			content = st1 + st2;
 
 			SpannableString ss = new SpannableString(content);
@@ -263,8 +266,8 @@ public class MustSeeDetailActivity extends ParentActivity implements View.OnClic
 			text_tebie = (TextView) findViewById(R.id.text_tebie);
 			System.out.println("内容:" + content);
 			content = splitAndFilterString(content, content.length());
-			String st1 = content.substring(0, content.indexOf("宝尊")) + "替换";
-			String st2 = content.substring(content.indexOf("宝尊"), content.length());
+			String st1 = content.substring(0, Math.max(0, content.indexOf("宝尊"))) + "替换";
+			String st2 = content.substring(Math.max(0, content.indexOf("宝尊")), content.length());
 			content = st1 + st2;
 
 			SpannableString ss = new SpannableString(content);
@@ -321,6 +324,7 @@ public class MustSeeDetailActivity extends ParentActivity implements View.OnClic
 					intent.putExtra("list", list.toArray());
 					startActivity(intent);
 				}
+				cursor.close();
 			}
 			break;
 		case R.id.share:
@@ -507,7 +511,7 @@ public class MustSeeDetailActivity extends ParentActivity implements View.OnClic
 			if (mediaPlayer.isPlaying())
 				mediaPlayer.stop();
 		}
-		handler = new Handler();
+		// handler stays the one setinitData posted the loop on, so onDestroy can remove it.
 
 		mediaPlayer = new MediaPlayer();
 		mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {

@@ -120,6 +120,7 @@ public class PanoramaGL_360 extends PLView {
 			setAccelerometerLeftRightEnabled(true);
 			setAccelerometerUpDownEnabled(false);
 		} else {
+			stopSensorialRotation();
 			setAccelerometerEnabled(false);
 		}
 		setBlocked(false);

@@ -111,6 +111,7 @@ public class PanoramaGL_360_List extends ParentActivity{
 			Toast.makeText(this, "此处没有虚拟游览！~", 0).show();
 			finish();
 		}
+		cursor.close();
 	}
 	
 	@SuppressLint("NewApi")
@@ -158,7 +159,8 @@ public class PanoramaGL_360_List extends ParentActivity{
 	
 	@SuppressLint("NewApi")
 	public void MyloadImagethSrc(ImageView imageview, String imageid, Context context) {
-		String path = Variable.imagedownloadPath + imageid + ".png";
+		// The thumbnail is kept as <imageid>th.png, apart from the panorama the viewer opens.
+		String path = Variable.imagedownloadPath + imageid + "th.png";
 		Drawable bm = Drawable.createFromPath(path);
 		if (bm == null) {
 			AsyncImageLoader asyncImageLoader = new AsyncImageLoader();
@@ -167,7 +169,7 @@ public class PanoramaGL_360_List extends ParentActivity{
 					sp.getString("token", ""));
 			MyImageUtils myImageUtils = new MyImageUtils(context,
 					Variable.Server, Variable.imagedownloadPath);
-			myImageUtils.downloadImageThById(imageid);
+			myImageUtils.downloadImage(imageid);
 			asyncImageLoader.execute(imageview, url, path);
 
 		} else {

@@ -87,7 +87,7 @@ public class PinTuSucessDetailActivity extends ParentActivity implements View.On
             image.setImageResource(R.drawable.pintu4);
             tite = "白玉人物船";
             text_title.setText("白玉人物船");
-            intid = R.drawable.pintu2;
+            intid = R.drawable.pintu4;
             path = "file:///android_assets/pintu2.png";
         }
     }
@@ -181,8 +181,8 @@ public class PinTuSucessDetailActivity extends ParentActivity implements View.On
 
     @Override
     public void run() {
-        // nums mod 4 picks one of four directional animations. Each pass then queues the next one
-        // 10000 ms later.
+        // nums mod 4 picks one of four directional animations in turn. Each pass then queues the
+        // next one 10000 ms later.
         if (nums % 4 == 0) {
             image.startAnimation(animation_youshang);
         } else if (nums % 4 == 1) {
@@ -192,6 +192,7 @@ public class PinTuSucessDetailActivity extends ParentActivity implements View.On
         } else if (nums % 4 == 3) {
             image.startAnimation(animation_youxia);
         }
+        nums++;
         handler.postDelayed(this, 10000);
 
     }

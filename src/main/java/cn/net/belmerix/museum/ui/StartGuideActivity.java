@@ -308,6 +308,7 @@ public class StartGuideActivity extends ParentActivity implements
 		} else {
 			title_360.setVisibility(View.GONE);
 		}
+		cursor.close();
 	}
 
 	private void playMp3() {

@@ -176,19 +176,25 @@ public class ToYouServeActivity extends ParentActivity implements Runnable {
 
 	@Override
 	public void run() {
-		// Shows page index, then moves on. Past the last page it goes back to 0. With four images
-		// the pages go 0, 1, 2, 3, 0.
+		// Shows page index, then moves on. Past the last page it goes back to 0, then on to 1.
+		// With four images the pages go 0, 1, 2, 3, 0, 1.
 		if (index <= imageids.length - 1) {
 			viewpager.setCurrentItem(index);
 			index++;
 		} else if (index > imageids.length - 1) {
 			viewpager.setCurrentItem(0);
-			index = 0;
+			index = 1;
 		}
 		handler.postDelayed(this, 3000);
 		// Replays the fade-out on every tick, shortened to 100 ms.
 		animation.setDuration(100);
 		viewpager.startAnimation(animation);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(this);
 	}
 
 }

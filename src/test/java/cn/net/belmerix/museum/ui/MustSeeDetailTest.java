@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Matrix;
+import android.media.MediaPlayer;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,16 +16,21 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import cn.net.belmerix.StubMuseum;
 import cn.net.belmerix.expo.constant.Variable;
+import cn.net.belmerix.expo.db.MyDatabase;
 import cn.net.belmerix.map.MapActivity;
 import cn.net.belmerix.photowall.PhotoViewer;
 import cn.net.belmerix.wuhan.museum.R;
@@ -79,9 +85,28 @@ public class MustSeeDetailTest extends SyncedScreens {
 		assertEquals(Intent.ACTION_CHOOSER, share.getAction());
 		assertTrue(share.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT).contains("商代青铜卣"));
 
-		// cached after: the next visit shows the play control at once
-		ImageView play2 = (ImageView) detail(1947, "mustsee").findViewById(R.id.play);
+		// cached after: the next visit shows the play control at once; closing it ends the audio
+		// and the pager's 10 s loop
+		ActivityController<MustSeeDetailActivity> again = Robolectric.buildActivity(MustSeeDetailActivity.class,
+				to(MustSeeDetailActivity.class).putExtra("placebean", place(1947)).putExtra("flg", "mustsee")).setup();
+		ImageView play2 = (ImageView) again.get().findViewById(R.id.play);
 		assertEquals(View.VISIBLE, play2.getVisibility());
+		play2.performClick();
+		MediaPlayer player = (MediaPlayer) StubMuseum.field(again.get(), "mediaPlayer");
+		again.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+		Object turns = StubMuseum.field(again.get(), "nums");
+		ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
+		assertEquals(turns, StubMuseum.field(again.get(), "nums"));
+	}
+
+	@Test
+	public void aDescriptionWithoutItsMarkerStillOpensWithThePictureFirst() throws Exception {
+		MyDatabase.getInstance(host).execSQL("update place set description='修订后的说明' where placeid in (1947, 1992)");
+		for (int placeid : new int[] { 1947, 1992 }) {
+			TextView content = (TextView) detail(placeid, "mustsee").findViewById(R.id.text_content);
+			assertEquals("替换修订后的说明", content.getText().toString());
+		}
 	}
 
 	@Test

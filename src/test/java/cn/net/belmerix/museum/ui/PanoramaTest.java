@@ -37,6 +37,12 @@ public class PanoramaTest extends SyncedScreens {
 		ListView rows = (ListView) a.findViewById(R.id.listview);
 		assertEquals(2, rows.getAdapter().getCount());
 		assertEquals("历史文物珍藏", ((TextView) a.findViewById(R.id.title_text)).getText().toString());
+		// the rows' thumbnails are in
+		for (int i = 0; i < 2; i++) {
+			ImageView thumb = rows.getAdapter().getView(i, null, rows).findViewById(R.id.image);
+			StubMuseum.waitFor("thumbnail", () -> thumb.getDrawable() != null);
+		}
+		Thread.sleep(500);
 
 		rows.performItemClick(null, 1, 1);
 		Intent open = started(a);
