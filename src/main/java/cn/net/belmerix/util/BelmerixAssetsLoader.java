@@ -200,9 +200,8 @@ public class BelmerixAssetsLoader {
 	@SuppressLint("NewApi")
 	public static void loadImageUserAsset(Context context,
 			ImageView image, String imageid) {
-		// Delegates to loadImageAsset, so the server fallback uses URLSet.getimagefile, not
-		// getuserimageth.
-		BelmerixAssetsLoader.loadImageAsset(context, image, imageid, null);
+		// The server fallback uses the user-image endpoint (getuserimageth).
+		BelmerixAssetsLoader.loadImageUserAsset(context, image, imageid, null);
 	}
 
 	/**

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import cn.net.belmerix.expo.constant.MyConst;
 import cn.net.belmerix.https.MyHttpClient;
 
 import java.io.File;
@@ -19,7 +18,8 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 
 /**
- * Downloads url into file on a worker thread. Returns false only on IOException.
+ * Downloads url into file on a worker thread. Returns false on an IOException or a status other
+ * than 200.
  */
 @SuppressLint("NewApi")
 public class BelmerixAsyncImageDownloader extends AsyncTask<Object, String, Boolean> {
@@ -34,9 +34,6 @@ public class BelmerixAsyncImageDownloader extends AsyncTask<Object, String, Bool
 			BelmerixOnLoadedListener onLoadedListener) {
 		this.context = context;
 		this.onLoadedListener = onLoadedListener;
-		// IS_ERRO is a static shared with the other loaders, so building any loader clears a
-		// failure flag left by an earlier one.
-		MyConst.IS_ERRO = false;
 
 		this.url = url;
 		this.file = file;
@@ -58,6 +55,10 @@ public class BelmerixAsyncImageDownloader extends AsyncTask<Object, String, Bool
 			HttpClient httpClient = MyHttpClient.getNewHttpClient();
 			HttpGet httpGet = new HttpGet(url);
 			HttpResponse response = httpClient.execute(httpGet);
+			// Only a 200 answer is the image; another status leaves the file as it was.
+			if (response.getStatusLine().getStatusCode() != 200) {
+				return false;
+			}
 
 			// 创建文件所在目录
 			File parent = file.getParentFile();
@@ -67,7 +68,7 @@ public class BelmerixAsyncImageDownloader extends AsyncTask<Object, String, Bool
 				parent.mkdirs();
 			}
 
-			String type = response.getEntity().getContentType().toString();
+			String type = String.valueOf(response.getEntity().getContentType());
 			// This is -1 when the server gives no length. The logged percentage is then negative:
 			// 4096 bytes read gives "-409600.0%". With a known length of 8192, the same read gives
 			// "50.0%".
@@ -100,8 +101,7 @@ public class BelmerixAsyncImageDownloader extends AsyncTask<Object, String, Bool
 			inputStream.close();
 
 		} catch (IOException e) {
-			// Sets the shared failure flag that BelmerixAsyncImageLoader later checks for its toast.
-			MyConst.IS_ERRO = true;
+			// The failure is this task's result.
 			e.printStackTrace();
 			return false;
 		}

@@ -41,6 +41,8 @@ public class BelmerixAsyncImageLoader extends AsyncTask<Object, String, Drawable
 	Drawable drawable;
 	File file;
 	ProgressDialog dialog=null;
+	/** 本任务的下载是否出错 */
+	boolean isErro;
 
 	public BelmerixAsyncImageLoader(Context context, ImageView iamgeview,
 			String url, String path, BelmerixOnLoadedListener onLoadedListener) {
@@ -49,9 +51,6 @@ public class BelmerixAsyncImageLoader extends AsyncTask<Object, String, Drawable
 		
 		this.context = context;
 		this.onLoadedListener = onLoadedListener;
-		// Clears the shared failure flag at construction, so it reflects whichever loader failed
-		// last.
-		MyConst.IS_ERRO = false;
 
 		image = iamgeview;
 		this.url = url;
@@ -87,7 +86,7 @@ public class BelmerixAsyncImageLoader extends AsyncTask<Object, String, Drawable
 				parent.mkdirs();
 			}
 			
-			String type = response.getEntity().getContentType().toString();
+			String type = String.valueOf(response.getEntity().getContentType());
 			long length = response.getEntity().getContentLength();
 			Log.w(TAG, "download type:" + type + " length:" + length);
 
@@ -119,7 +118,7 @@ public class BelmerixAsyncImageLoader extends AsyncTask<Object, String, Drawable
 			drawable = Drawable.createFromPath(filePath);
 
 		} catch (IOException e) {
-			MyConst.IS_ERRO = true;
+			isErro = true;
 			e.printStackTrace();
 		}
 
@@ -141,7 +140,7 @@ public class BelmerixAsyncImageLoader extends AsyncTask<Object, String, Drawable
 		// The failure toast shows once while IS_HINT is true. Once IS_HINT is false, a failure
 		// falls into the else branch, where drawable is still null and only the dialog is
 		// dismissed.
-		if (MyConst.IS_ERRO == true && MyConst.IS_HINT) {
+		if (isErro == true && MyConst.IS_HINT) {
 			Toast.makeText(context, "加载失败！请检查您的网络连接...", Toast.LENGTH_LONG)
 					.show();
 			MyConst.IS_HINT = false;

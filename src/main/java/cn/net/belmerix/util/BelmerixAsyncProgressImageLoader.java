@@ -40,17 +40,17 @@ public class BelmerixAsyncProgressImageLoader extends AsyncTask<Object, String, 
 	Drawable drawable = null;
 	File file = null;
 	ProgressDialog dialog = null;
+	/** 本任务的下载是否出错 */
+	boolean isErro;
 	BelmerixOnLoadedListener onLoadedListener=null;
 	/**
-	 * Resets the shared MyConst.IS_ERRO flag so a failure from an earlier loader does not show up
-	 * as this one's error. The dialog is created here so it already exists when onPreExecute runs.
+	 * The dialog is created here so it already exists when onPreExecute runs.
 	 */
 	public BelmerixAsyncProgressImageLoader(Context context,BelmerixAsyncProgressImageView image,String url,String filePath,BelmerixOnLoadedListener onLoadedListener) {
 		dialog = new ProgressDialog(context,R.style.dialog);
 		dialog.setMessage("努力加载中...");
 		this.context = context;
 		this.onLoadedListener=onLoadedListener;
-		MyConst.IS_ERRO = false;
 		this.image = image;
 		this.url = url;
 		this.filePath = filePath;
@@ -79,7 +79,7 @@ public class BelmerixAsyncProgressImageLoader extends AsyncTask<Object, String, 
 			if (file2 != null && !file2.exists()) {
 				file2.mkdirs();
 			}
-			String type = response.getEntity().getContentType().toString();
+			String type = String.valueOf(response.getEntity().getContentType());
 			long length = response.getEntity().getContentLength();
 			Log.w(TAG, "download type:" + type+" length:" + length);
 			InputStream in = response.getEntity().getContent();
@@ -111,8 +111,8 @@ public class BelmerixAsyncProgressImageLoader extends AsyncTask<Object, String, 
 			drawable = Drawable.createFromPath(filePath);
 		}
 		 catch (IOException e) {
-			// Leaves the drawable null and raises the shared error flag that onPostExecute checks.
-			MyConst.IS_ERRO = true;
+			// Leaves the drawable null and raises the task's error flag that onPostExecute checks.
+			isErro = true;
 			e.printStackTrace();
 		}
 		return drawable;
@@ -133,7 +133,7 @@ public class BelmerixAsyncProgressImageLoader extends AsyncTask<Object, String, 
 		super.onPostExecute(result);
 		// The toast shows only while IS_HINT is true. After that, later failures only dismiss the
 		// dialog.
-		if (MyConst.IS_ERRO&&MyConst.IS_HINT) {
+		if (isErro&&MyConst.IS_HINT) {
 			 Toast.makeText(context, "加载失败！请检查您的网络连接...",
 	                 Toast.LENGTH_LONG).show();		
 			 MyConst.IS_HINT = false;

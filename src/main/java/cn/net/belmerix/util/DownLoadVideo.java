@@ -83,7 +83,7 @@ public class DownLoadVideo extends AsyncTask<String, Integer, Boolean> {
 				}
 
 				InputStream in = response.getEntity().getContent();
-				String type =response.getEntity().getContentType().toString();				
+				String type =String.valueOf(response.getEntity().getContentType());				
 				long length = response.getEntity().getContentLength();			
 				// An HTML body is treated as failure. The file is removed and false is returned,
 				// so onPostExecute neither dismisses the dialog nor notifies the handler.

@@ -37,17 +37,17 @@ public class MyImageDown_height extends AsyncTask<Object, String, Drawable> {
 	Drawable drawable = null;
 	File file = null;
 	ProgressDialog dialog = null;
+	/** 本任务的下载是否出错 */
+	boolean isErro;
 	private int ViewHeight;
 	private Matrix matrix;
 	/**
-	 * Resets the shared error flag. ViewHeight is the target display height, and matrix is applied
-	 * when the bitmap is copied.
+	 * ViewHeight is the target display height, and matrix is applied when the bitmap is copied.
 	 */
 	public MyImageDown_height(Context context,int ViewHeight,Matrix matrix) {
 		dialog = new ProgressDialog(context,R.style.dialog);
 		dialog.setMessage("努力加载中...");
 		this.context = context;
-		MyConst.IS_ERRO = false;
 		this.ViewHeight=ViewHeight;
 		this.matrix=matrix;
 	}
@@ -81,20 +81,20 @@ public class MyImageDown_height extends AsyncTask<Object, String, Drawable> {
             if(file2!=null&&!file2.exists()){  
             	file2.mkdirs();  
             }	
-			String type =response.getEntity().getContentType().toString();				
+			String type =String.valueOf(response.getEntity().getContentType());				
 			long length = response.getEntity().getContentLength();
 			Log.i(TAG, "type:"+type+" length:"+length);
 			drawable = Drawable.createFromStream(response.getEntity().getContent(), "src"); 
 		} catch (ClientProtocolException e) {
-			// Every failure leaves drawable null and raises the shared error flag.
+			// Every failure leaves drawable null and raises this task's error flag.
 			dialog.dismiss();
-			MyConst.IS_ERRO = true;
+			isErro = true;
 		}catch (IllegalStateException e) {
 			dialog.dismiss();
-			MyConst.IS_ERRO = true;
+			isErro = true;
 		}catch (IOException e) {
 			dialog.dismiss();
-			MyConst.IS_ERRO = true;
+			isErro = true;
 		}
 
 		return drawable;
@@ -106,7 +106,7 @@ public class MyImageDown_height extends AsyncTask<Object, String, Drawable> {
 	protected void onPostExecute(Drawable result) {
 		super.onPostExecute(result);
 		// The toast shows only while IS_HINT is true. Later failures show nothing.
-		if (MyConst.IS_ERRO&&MyConst.IS_HINT) {
+		if (isErro&&MyConst.IS_HINT) {
 			 Toast.makeText(context, "加载失败！请检查您的网络连接...",
 	                 Toast.LENGTH_SHORT).show();		
 			 MyConst.IS_HINT = false;

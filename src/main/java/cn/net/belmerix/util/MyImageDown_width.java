@@ -26,7 +26,7 @@ public class MyImageDown_width extends MyImageDown_height {
 
 	@Override
 	protected void onPostExecute(Drawable result) {
-		if (MyConst.IS_ERRO && MyConst.IS_HINT) {
+		if (isErro && MyConst.IS_HINT) {
 			Toast.makeText(context, "加载失败！请检查您的网络连接...",
 					Toast.LENGTH_SHORT).show();
 			MyConst.IS_HINT = false;

@@ -9,10 +9,6 @@ public class MyConst {
 	 */
 	public static int DIALOG_SUM = 0;
 	/**
-	 * 最近一次下载是否出错
-	 */
-	public static boolean IS_ERRO = false;
-	/**
 	 * 是否还要提示加载失败（加载器提示一次后置为false）
 	 */
 	public static boolean IS_HINT = true;

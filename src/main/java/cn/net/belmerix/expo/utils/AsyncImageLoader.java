@@ -44,7 +44,7 @@ public class AsyncImageLoader  extends AsyncTask<Object, String, Drawable> {
 			if (dir != null && !dir.exists())
 				dir.mkdirs();
 
-			String type = response.getEntity().getContentType().toString();
+			String type = String.valueOf(response.getEntity().getContentType());
 			long length = response.getEntity().getContentLength();
 			Log.i(TAG, "type:"+type+" length:"+length);
 

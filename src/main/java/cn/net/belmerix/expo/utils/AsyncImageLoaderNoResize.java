@@ -44,7 +44,7 @@ public class AsyncImageLoaderNoResize  extends AsyncTask<Object, String, Drawabl
 			if (dir != null && !dir.exists())
 				dir.mkdirs();
 
-			String type = response.getEntity().getContentType().toString();
+			String type = String.valueOf(response.getEntity().getContentType());
 			long length = response.getEntity().getContentLength();
 			Log.i(TAG, "type:"+type+" length:"+length);
 

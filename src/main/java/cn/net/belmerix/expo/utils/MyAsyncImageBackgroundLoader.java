@@ -32,16 +32,14 @@ public class MyAsyncImageBackgroundLoader extends AsyncTask<Object, String, Draw
 	ImageView image;
 	File file;
 	Drawable drawable;
+	/** 本任务的下载是否出错 */
+	boolean isErro;
 	private Context context;
 
 	public MyAsyncImageBackgroundLoader(Context context) {
 		dialog = new ProgressDialog(context, R.style.dialog);
 		dialog.setMessage("努力加载中...");
 		this.context = context;
-
-		// MyConst.IS_ERRO is static and both loaders write it, so it is reset at construction and
-		// set by whichever task fails.
-		MyConst.IS_ERRO = false;
 	}
 
 	@Override
@@ -73,7 +71,7 @@ public class MyAsyncImageBackgroundLoader extends AsyncTask<Object, String, Draw
 			if (dir != null && !dir.exists())
 				dir.mkdirs();
 
-			String type = response.getEntity().getContentType().toString();
+			String type = String.valueOf(response.getEntity().getContentType());
 			long length = response.getEntity().getContentLength();
 
 			Log.w(TAG, "download type:" + type + " length:" + length);
@@ -101,11 +99,11 @@ public class MyAsyncImageBackgroundLoader extends AsyncTask<Object, String, Draw
 			// Decoding from the path leaves the downloaded file on disk.
 			drawable = Drawable.createFromPath(filePath);
 		} catch (ClientProtocolException e) {
-			MyConst.IS_ERRO = true;
+			isErro = true;
 		} catch (IllegalStateException e) {
-			MyConst.IS_ERRO = true;
+			isErro = true;
 		} catch (IOException e) {
-			MyConst.IS_ERRO = true;
+			isErro = true;
 		}
 		return drawable;
 	}
@@ -124,7 +122,7 @@ public class MyAsyncImageBackgroundLoader extends AsyncTask<Object, String, Draw
 
 		// The toast appears once, then IS_HINT stays false until something sets it back to true.
 		// Later failures only dismiss the dialog.
-		if (MyConst.IS_ERRO && MyConst.IS_HINT) {
+		if (isErro && MyConst.IS_HINT) {
 			Toast.makeText(context, "加载失败！请检查您的网络连接...", Toast.LENGTH_SHORT).show();
 			MyConst.IS_HINT = false;
 			dialog.dismiss();

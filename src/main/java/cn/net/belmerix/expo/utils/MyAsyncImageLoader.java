@@ -16,6 +16,7 @@ import cn.net.belmerix.libs.R;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
@@ -29,15 +30,14 @@ public class MyAsyncImageLoader extends AsyncTask<Object, String, Drawable> {
 	ImageView image;
 	File file;
 	Drawable drawable;
+	/** 本任务的下载是否出错 */
+	boolean isErro;
 	private Context context;
 
 	public MyAsyncImageLoader(Context context) {
 		dialog = new ProgressDialog(context, R.style.dialog);
 		dialog.setMessage("努力加载中...");
 		this.context = context;
-
-		// Resets the static error flag shared with the other loaders.
-		MyConst.IS_ERRO = false;
 	}
 
 	@Override
@@ -73,18 +73,19 @@ public class MyAsyncImageLoader extends AsyncTask<Object, String, Drawable> {
 			if (dir != null && !dir.exists())
 				dir.mkdirs();
 
-			String type = response.getEntity().getContentType().toString();
+			String type = String.valueOf(response.getEntity().getContentType());
 			long length = response.getEntity().getContentLength();
 			Log.i(TAG, "type:" + type + " length:" + length);
 
-			drawable = Drawable.createFromStream(response.getEntity()
-					.getContent(), "src");
+			InputStream in = response.getEntity().getContent();
+			drawable = Drawable.createFromStream(in, "src");
+			in.close();
 		} catch (ClientProtocolException e) {
-			MyConst.IS_ERRO = true;
+			isErro = true;
 		} catch (IllegalStateException e) {
-			MyConst.IS_ERRO = true;
+			isErro = true;
 		} catch (IOException e) {
-			MyConst.IS_ERRO = true;
+			isErro = true;
 		}
 		return drawable;
 	}
@@ -95,7 +96,7 @@ public class MyAsyncImageLoader extends AsyncTask<Object, String, Drawable> {
 		super.onPostExecute(drawable);
 
 		// The failure toast shows only while IS_HINT is true, and clearing it stops repeats.
-		if (MyConst.IS_ERRO && MyConst.IS_HINT) {
+		if (isErro && MyConst.IS_HINT) {
 			Toast.makeText(context, "加载失败！请检查您的网络连接...", Toast.LENGTH_SHORT).show();
 			MyConst.IS_HINT = false;
 			dialog.dismiss();

@@ -122,8 +122,7 @@ public class MyImageUtils {
 						Log.i(TAG, "image downloading...");
 						InputStream input = response.getEntity().getContent();
 						File file;
-						String type = response.getEntity().getContentType()
-								.toString();
+						String type = String.valueOf(response.getEntity().getContentType());
 						long length = response.getEntity().getContentLength();
 						Log.i(TAG, "type:" + type + " length:" + length);
 						if (type.contains("png")) {
@@ -303,8 +302,7 @@ public class MyImageUtils {
 					// "5.mp3".
 					File file = new File(Variable.imagedownloadPath+fileidname+".mp3");
 					InputStream input = response.getEntity().getContent();
-					String type = response.getEntity().getContentType()
-							.toString();
+					String type = String.valueOf(response.getEntity().getContentType());
 					long length = response.getEntity().getContentLength();
 					Log.i(TAG, "type:" + type + " length:" + length);
 					if (type.contains("text/html")) { // not found.
@@ -386,8 +384,7 @@ public class MyImageUtils {
 						Log.i(TAG, "image downloading...");
 						InputStream input = response.getEntity().getContent();
 						File file;
-						String type = response.getEntity().getContentType()
-								.toString();
+						String type = String.valueOf(response.getEntity().getContentType());
 						long length = response.getEntity().getContentLength();
 						Log.i(TAG, "type:" + type + " length:" + length);
 						if (type.contains("png")) {
@@ -442,8 +439,7 @@ public class MyImageUtils {
 						Log.i(TAG, "image downloading...");
 						File file = new File(downloadPath+imageid+"th.png");
 						InputStream input = response.getEntity().getContent();
-						String type = response.getEntity().getContentType()
-								.toString();
+						String type = String.valueOf(response.getEntity().getContentType());
 						long length = response.getEntity().getContentLength();
 						Log.i(TAG, "type:" + type + " length:" + length);
 						if (type.contains("text/html")) { // not found.
@@ -589,8 +585,7 @@ public class MyImageUtils {
 
 					input = response.getEntity().getContent();
 					file = new File(downloadPath + imageid2 + ".png");
-					String type = response.getEntity().getContentType()
-							.toString();
+					String type = String.valueOf(response.getEntity().getContentType());
 					long length = response.getEntity().getContentLength();
 					Log.i(TAG, "imageid: " + imageid2 + " type:" + type
 							+ " length:" + length);
@@ -722,8 +717,7 @@ public class MyImageUtils {
 
 					input = response.getEntity().getContent();
 					file = new File(downloadPath + imageid2 + ".png");
-					String type = response.getEntity().getContentType()
-							.toString();
+					String type = String.valueOf(response.getEntity().getContentType());
 					long length = response.getEntity().getContentLength();
 					Log.i(TAG, "imageid: " + imageid2 + " type:" + type
 							+ " length:" + length);
@@ -828,8 +822,7 @@ public class MyImageUtils {
 						// e.g. id "7" is saved as bar7.png.
 						File file = new File(downloadPath + "bar" +imageid+ ".png");
 						InputStream input = response.getEntity().getContent();
-						String type = response.getEntity().getContentType()
-								.toString();
+						String type = String.valueOf(response.getEntity().getContentType());
 						long length = response.getEntity().getContentLength();
 						Log.i(TAG, "type:" + type + " length:" + length);
 						if (type.contains("text/html")) { // not found.

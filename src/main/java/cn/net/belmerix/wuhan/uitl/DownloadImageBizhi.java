@@ -36,15 +36,14 @@ public class DownloadImageBizhi extends AsyncTask<Object, String, Drawable> {
 	Drawable drawable;
 	private Context context;
 	ProgressDialog dialog = null;
+	/** 本任务的下载是否出错 */
+	boolean isErro;
 	ImageView image;
 
 	public DownloadImageBizhi(Context context) {
 		this.dialog = new ProgressDialog(context, R.style.dialog);
 		this.dialog.setMessage("努力加载中...");
 		this.context = context;
-		// Clears the static error flag that onPostExecute reads. Every task shares this flag, so
-		// creating a new task resets it for tasks already running.
-		MyConst.IS_ERRO = false;
 	}
 
 	@Override
@@ -79,18 +78,18 @@ public class DownloadImageBizhi extends AsyncTask<Object, String, Drawable> {
 					parent.mkdirs();
 				}
 
-				String type = response.getEntity().getContentType().toString();
+				String type = String.valueOf(response.getEntity().getContentType());
 				long length = response.getEntity().getContentLength();
 				Log.i(TAG, "type:" + type + " length:" + length);
 				InputStream inputStream = response.getEntity().getContent();
 				Log.i(TAG, "imageid: " + filePath + " type:" + type
 						+ " length:" + length);
-				// An HTML content type is taken as an error page. Nothing is saved and IS_ERRO is
+				// An HTML content type is taken as an error page. Nothing is saved and isErro is
 				// set.
 				if (type.contains("text/html")) {
 					file.delete();
 					dialog.dismiss();
-					MyConst.IS_ERRO = true;
+					isErro = true;
 					return null;
 				}
 				parent = file.getParentFile();
@@ -110,17 +109,17 @@ public class DownloadImageBizhi extends AsyncTask<Object, String, Drawable> {
 			}
 		} catch (ClientProtocolException e) {
 			dialog.dismiss();
-			MyConst.IS_ERRO = true;
+			isErro = true;
 		} catch (IllegalStateException e) {
 			dialog.dismiss();
-			MyConst.IS_ERRO = true;
+			isErro = true;
 		} catch (IOException e) {
 			file.delete(); // a partly written file would count as downloaded next time
 			dialog.dismiss();
-			MyConst.IS_ERRO = true;
+			isErro = true;
 		}
 		// drawable is never assigned here, so the result is always null. onPostExecute goes by the
-		// static flags only.
+		// flags only.
 		return drawable;
 	}
 
@@ -130,11 +129,11 @@ public class DownloadImageBizhi extends AsyncTask<Object, String, Drawable> {
 		super.onPostExecute(drawable);
 
 		// IS_HINT is cleared after the first error toast. Later errors show nothing.
-		if (MyConst.IS_ERRO && MyConst.IS_HINT) {
+		if (isErro && MyConst.IS_HINT) {
 			Toast.makeText(context, "加载失败！请检查您的网络连接...", Toast.LENGTH_SHORT)
 					.show();
 			MyConst.IS_HINT = false;
-		} else if (!MyConst.IS_ERRO) {
+		} else if (!isErro) {
 			dialog.dismiss();
 			Toast.makeText(context,
 					"壁纸已下载到" + MConfig.cameraPath + "，请注意查看...",

@@ -40,11 +40,12 @@ public class DownloadImagess extends AsyncTask<Object, String, Boolean> {
 	private SeekBar si;
 	private TextView sss;
 	private Handler handler;;
+	/** 本任务的下载是否出错 */
+	boolean isErro;
 
 	public DownloadImagess(Activity context, SeekBar seek, TextView ss,
 			Handler handler) {
 		this.context = context;
-		MyConst.IS_ERRO = false;
 		this.si = seek;
 		this.sss = ss;
 		this.handler = handler;
@@ -97,8 +98,7 @@ public class DownloadImagess extends AsyncTask<Object, String, Boolean> {
 					if (parent != null && !parent.exists()) {
 						parent.mkdirs();
 					}
-					String type = response.getEntity().getContentType()
-							.toString();
+					String type = String.valueOf(response.getEntity().getContentType());
 					long length = response.getEntity().getContentLength();
 					Log.i(TAG, "type:" + type + " length:" + length);
 					InputStream inputStream = response.getEntity().getContent();
@@ -138,20 +138,20 @@ public class DownloadImagess extends AsyncTask<Object, String, Boolean> {
 
 			}
 		} catch (ClientProtocolException e) {
-			// Any network failure ends the whole batch and sets the shared error flag.
+			// Any network failure ends the whole batch and sets the task's error flag.
 			e.printStackTrace();
-			MyConst.IS_ERRO = true;
+			isErro = true;
 			return false;
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 
-			MyConst.IS_ERRO = true;
+			isErro = true;
 
 			return false;
 		} catch (IOException e) {
 			e.printStackTrace();
 			file.delete(); // a partly written file would be counted as done on the next run
-			MyConst.IS_ERRO = true;
+			isErro = true;
 
 			return false;
 		}
@@ -162,7 +162,7 @@ public class DownloadImagess extends AsyncTask<Object, String, Boolean> {
 	protected void onPostExecute(Boolean boolean1) {
 
 		super.onPostExecute(boolean1);
-		if (MyConst.IS_ERRO && MyConst.IS_HINT) {
+		if (isErro && MyConst.IS_HINT) {
 			Toast.makeText(context, "加载失败！请检查您的网络连接...", Toast.LENGTH_SHORT)
 					.show();
 			MyConst.IS_HINT = false;

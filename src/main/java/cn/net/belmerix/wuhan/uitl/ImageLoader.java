@@ -49,7 +49,7 @@ public class ImageLoader extends AsyncTask<Object, String, Drawable> {
 			if (parent != null && !parent.exists()) {
 				parent.mkdirs();
 			}
-			String type = response.getEntity().getContentType().toString();
+			String type = String.valueOf(response.getEntity().getContentType());
 			long length = response.getEntity().getContentLength();
 			Log.i(TAG, "type:" + type + " length:" + length);
 			
