@@ -72,7 +72,7 @@ public class HomeActivity extends ParentActivity implements View.OnClickListener
     // 月历
     private MyCalendarView calendar;
     private ImageView left, right;
-    private TextView moth;
+    private TextView month;
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -162,7 +162,7 @@ public class HomeActivity extends ParentActivity implements View.OnClickListener
         // 月历
         left = (ImageView) findViewById(R.id.left);
         right = (ImageView) findViewById(R.id.right);
-        moth = (TextView) findViewById(R.id.moth);
+        month = (TextView) findViewById(R.id.moth);
         calendar = (MyCalendarView) findViewById(R.id.home_calendarView);
         left.setOnClickListener(this);
         right.setOnClickListener(this);
@@ -173,7 +173,7 @@ public class HomeActivity extends ParentActivity implements View.OnClickListener
             }
         });
 
-        moth.setText(calendar.getYearAndmonth());
+        month.setText(calendar.getYearAndmonth());
     }
 
     @Override
@@ -191,10 +191,10 @@ public class HomeActivity extends ParentActivity implements View.OnClickListener
                 editor.putBoolean("first", true).commit();
                 break;
             case R.id.left:
-                moth.setText(calendar.clickLeftMonth());
+                month.setText(calendar.clickLeftMonth());
                 break;
             case R.id.right:
-                moth.setText(calendar.clickRightMonth());
+                month.setText(calendar.clickRightMonth());
                 break;
             case R.id.title_menu:
                 // 主类中响应监听事件
@@ -352,7 +352,7 @@ public class HomeActivity extends ParentActivity implements View.OnClickListener
                 return flag;
             } else {
                 // Back waits for the dialog's 确认; it does not reach super.onKeyDown.
-                dialog1();
+                exitDialog();
                 return true;
             }
         }
@@ -362,7 +362,7 @@ public class HomeActivity extends ParentActivity implements View.OnClickListener
     /**
      * AlertDialog对于程序业务逻辑是否退出操作
      */
-    protected void dialog1() {
+    protected void exitDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage("确认退出吗？");
         builder.setTitle("提示");
