@@ -168,14 +168,14 @@ public class SplashActivity extends AbsSplashActivity {
 	/**
 	 * "更新" leads to the update-method choice; "暂不更新" starts the delayed move to HomeActivity.
 	 */
-	protected void dialog1() {
+	protected void updateDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage("版本更新？");
 		builder.setTitle("提示");
 		builder.setPositiveButton("更新", new android.content.DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
-				dialog5();
+				updateWayDialog();
 			}
 		});
 		builder.setNegativeButton("暂不更新", new android.content.DialogInterface.OnClickListener() {
@@ -191,7 +191,7 @@ public class SplashActivity extends AbsSplashActivity {
 	 * Each choice opens a store page through a chooser and then a second view intent. Cancel goes
 	 * back to the update prompt.
 	 */
-	protected void dialog5() {
+	protected void updateWayDialog() {
 		final String[] items = new String[] { "商店更新", "直接更新" };
 		new AlertDialog.Builder(this).setTitle("选择更新方式").setIcon(android.R.drawable.ic_dialog_info)
 				.setSingleChoiceItems(items, 0, new DialogInterface.OnClickListener() {
@@ -226,7 +226,7 @@ public class SplashActivity extends AbsSplashActivity {
 					}
 				}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				dialog1();
+				updateDialog();
 			}
 		}).show();
 	}
@@ -245,7 +245,7 @@ public class SplashActivity extends AbsSplashActivity {
 					newestversion.length()));
 			System.out.println("当前版本：" + nowVersion + "服务器版本:" + serverVersion);
 			if (nowVersion < serverVersion && !newestversion.endsWith("1.0"))// 服务器版本大于当前版本&&服务器版本号不以1.0结尾，弹出更新对话框
-				dialog1();
+				updateDialog();
 			else
 				startMainOnTime();
 		} else
