@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -82,7 +81,6 @@ public class SplashActivity extends AbsSplashActivity {
 			builder.setPositiveButton("是", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					try {
-						String sdk = Build.VERSION.SDK; // 获取当前手机系统版本号
 						startActivity(new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS));
 					} catch (Exception e) {
 						Log.w(TAG, "open network settings failed, please check...");
