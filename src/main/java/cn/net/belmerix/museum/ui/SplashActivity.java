@@ -139,12 +139,10 @@ public class SplashActivity extends AbsSplashActivity {
 		initDatabase(true, R.raw.database);
 
 		// 配置config
-		MConfig myConfig = new MConfig(this); // 准备App运行的常量
-		myConfig.initConfig();
+		new MConfig(this).initConfig(); // 准备App运行的常量
 
 		// 下载Database数据库
-		MyDownloadDB downloadDB = new MyDownloadDB(this); // downloadDB
-		downloadDB.execute(this);
+		new MyDownloadDB(this).execute(this);
 		// 等待注册完成，最多检查11次
 		int i = 0;
 		// Stops on the first read with hasRegister true, or after the read made with i equal to
