@@ -155,8 +155,7 @@ public class HomeActivity extends ParentActivity implements View.OnClickListener
         // 读取背景 并模糊
         for (int i = 0; i < 6; i++) {
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), home_showImages[i]);
-            Bitmap bitmap2 = (Blur.fastblur(this, bitmap, 25));
-            bitmaps[i] = bitmap2;
+            bitmaps[i] = Blur.fastblur(this, bitmap, 25);
         }
 
         // 月历
@@ -230,13 +229,11 @@ public class HomeActivity extends ParentActivity implements View.OnClickListener
         switch (flag) {
             case 0:
                 System.out.println("Home点击圆盘菜单:最新资讯");
-                Intent intent = new Intent(this, NewActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(this, NewActivity.class));
                 break;
             case 1:
                 System.out.println("Home点击圆盘菜单:文物查询");
-                Intent intent1 = new Intent(this, SerachActivity.class);
-                startActivity(intent1);
+                startActivity(new Intent(this, SerachActivity.class));
                 break;
             case 2:
                 System.out.println("Home点击圆盘菜单:更多");
@@ -266,8 +263,7 @@ public class HomeActivity extends ParentActivity implements View.OnClickListener
                 break;
             case 5:
                 System.out.println("Home点击圆盘菜单:畅游博物馆");
-                Intent i = new Intent(this, PlayMuseumActivity.class);
-                startActivity(i);
+                startActivity(new Intent(this, PlayMuseumActivity.class));
                 break;
         }
     }
