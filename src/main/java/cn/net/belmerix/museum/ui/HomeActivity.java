@@ -335,7 +335,6 @@ public class HomeActivity extends ParentActivity implements View.OnClickListener
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean flag = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // While the turnplates are shown, back only closes them. It returns false without
             // reaching super.onKeyDown.
@@ -345,14 +344,14 @@ public class HomeActivity extends ParentActivity implements View.OnClickListener
                 home_bg.setImageResource(home_showImages[nums % 6]);
                 menuclick = false;
 
-                return flag;
+                return false;
             } else {
                 // Back waits for the dialog's 确认; it does not reach super.onKeyDown.
                 exitDialog();
                 return true;
             }
         }
-        return flag = super.onKeyDown(keyCode, event);
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
