@@ -91,6 +91,6 @@ public class MyCalendarView extends View {
 	}
 
 	public interface OnItemClickListener {
-		void OnItemClick(Date data);
+		void OnItemClick(Date date);
 	}
 }

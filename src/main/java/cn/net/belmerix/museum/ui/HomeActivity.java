@@ -168,7 +168,7 @@ public class HomeActivity extends ParentActivity implements View.OnClickListener
         calendar.setOnItemClickListener(new MyCalendarView.OnItemClickListener() {
 
             @Override
-            public void OnItemClick(Date data) {
+            public void OnItemClick(Date date) {
             }
         });
 
@@ -275,16 +275,16 @@ public class HomeActivity extends ParentActivity implements View.OnClickListener
     class myAnimationLister implements Animation.AnimationListener {
 
         @Override
-        public void onAnimationEnd(Animation arg0) {
+        public void onAnimationEnd(Animation anim) {
             home_bg.startAnimation(fadeout);
         }
 
         @Override
-        public void onAnimationRepeat(Animation arg0) {
+        public void onAnimationRepeat(Animation anim) {
         }
 
         @Override
-        public void onAnimationStart(Animation arg0) {
+        public void onAnimationStart(Animation anim) {
         }
     }
 
