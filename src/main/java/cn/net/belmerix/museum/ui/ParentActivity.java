@@ -109,8 +109,8 @@ public class ParentActivity extends BaseActivity{
 		super.onStart();
 		// onStart needs title_back and title_text in the layout set by the subclass. If either is
 		// absent, findViewById returns null and the next call throws NullPointerException.
-		ImageButton title_black=(ImageButton) findViewById(R.id.title_back);
-		title_black.setOnClickListener(new MyClickListener());
+		ImageButton title_back=(ImageButton) findViewById(R.id.title_back);
+		title_back.setOnClickListener(new MyClickListener());
 		TextView title_text=(TextView) findViewById(R.id.title_text);
 		title_text.setTypeface(MConfig.fontFace);
 	}
