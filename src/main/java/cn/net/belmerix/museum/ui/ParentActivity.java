@@ -467,8 +467,7 @@ public class ParentActivity extends BaseActivity{
 			
 		}catch(Exception e){
 			
-			// Duration 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(this, "加载失败!", 0).show();
+			Toast.makeText(this, "加载失败!", Toast.LENGTH_SHORT).show();
 		}
 	}
 	@SuppressLint("NewApi")
@@ -513,7 +512,7 @@ public class ParentActivity extends BaseActivity{
 			
 		}catch(Exception e){
 			
-			Toast.makeText(this, "加载失败!", 0).show();
+			Toast.makeText(this, "加载失败!", Toast.LENGTH_SHORT).show();
 		}
 	}
 	@SuppressLint("NewApi")
@@ -566,7 +565,7 @@ public class ParentActivity extends BaseActivity{
 			}
 			
 		}catch(Exception e){
-			Toast.makeText(this, "加载失败!", 0).show();
+			Toast.makeText(this, "加载失败!", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
