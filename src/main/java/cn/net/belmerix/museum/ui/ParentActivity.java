@@ -31,7 +31,6 @@ import cn.net.belmerix.expo.constant.Variable;
 import cn.net.belmerix.expo.db.DBSearch;
 import cn.net.belmerix.expo.db.MyDatabase;
 import cn.net.belmerix.expo.db.TranslateTool;
-import cn.net.belmerix.expo.utils.AsyncImageLoaderNoResize;
 import cn.net.belmerix.expo.utils.MyAsyncImageLoader;
 import cn.net.belmerix.https.MyHttpClient;
 import cn.net.belmerix.expo.utils.MyImageUtils;
@@ -318,10 +317,6 @@ public class ParentActivity extends BaseActivity{
 		Drawable image=Drawable.createFromPath(path);
 		
 		if(image==null){
-			AsyncImageLoaderNoResize imageLoader=new AsyncImageLoaderNoResize();
-			SharedPreferences sp=this.getSharedPreferences("sp",MODE_PRIVATE);
-			//带token的imageurl
-			String script=URLSet.getimagefile(Variable.Server, imageid, sp.getString("token",""));
 			MyImageUtils imageUtils=new MyImageUtils(this, Variable.Server,Variable.imagedownloadPath);
 			imageUtils.downloadImageById(imageid,false);
 		}
