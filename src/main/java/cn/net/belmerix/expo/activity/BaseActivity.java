@@ -43,10 +43,10 @@ public class BaseActivity extends Activity {
 		if (mDrawable == null) {//如果缓存没有加载
 			MyAsyncImageLoader imageLoader = new MyAsyncImageLoader(this);
 			SharedPreferences sp = this.getSharedPreferences("sp", MODE_PRIVATE);
-			String script = URLSet.getimagefile(Variable.Server, imageid, sp.getString("token", ""));
+			String url = URLSet.getimagefile(Variable.Server, imageid, sp.getString("token", ""));
 			MyImageUtils imageUtils = new MyImageUtils(this, Variable.Server, Variable.imagedownloadPath);
 			imageUtils.downloadImageById(imageid, false);
-			imageLoader.execute(image, script, path);
+			imageLoader.execute(image, url, path);
 		} else {
 			image.setImageDrawable(mDrawable);
 		}

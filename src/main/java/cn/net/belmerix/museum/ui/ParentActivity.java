@@ -340,11 +340,11 @@ public class ParentActivity extends BaseActivity{
 		if (mDrawable == null) {//如果缓存没有加载
 			MyAsyncImageLoader imageLoader=new MyAsyncImageLoader(this);
 			SharedPreferences sp=this.getSharedPreferences("sp",MODE_PRIVATE);
-			String script=URLSet.getimagefile(Variable.Server, imageid, sp.getString("token",""));
+			String url=URLSet.getimagefile(Variable.Server, imageid, sp.getString("token",""));
 			MyImageUtils imageUtils=new MyImageUtils(this, Variable.Server,Variable.imagedownloadPath);
 			imageUtils.downloadImageById(imageid,false);
 			
-			imageLoader.execute(image, script, path);
+			imageLoader.execute(image, url, path);
 
 		} else {
 			
@@ -433,13 +433,13 @@ public class ParentActivity extends BaseActivity{
 			if (mDrawable == null) {//如果缓存没有加载
 				MyImageDown_width imageLoader=new MyImageDown_width(this,ViewWidth);
 				SharedPreferences sp=this.getSharedPreferences("sp",MODE_PRIVATE);
-				String script=URLSet.getimagefile(Variable.Server, imageid, sp.getString("token",""));
+				String url=URLSet.getimagefile(Variable.Server, imageid, sp.getString("token",""));
 				MyImageUtils imageUtils=new MyImageUtils(this, Variable.Server,Variable.imagedownloadPath);
 				imageUtils.downloadImageById(imageid,false);
 				
 				// DIALOG_SUM goes up once for every download started here.
 				MyConst.DIALOG_SUM++;
-				imageLoader.execute(image, script, path);
+				imageLoader.execute(image, url, path);
 	
 			} else {
 				int sdk=android.os.Build.VERSION.SDK_INT; 
@@ -481,12 +481,12 @@ public class ParentActivity extends BaseActivity{
 			if (mDrawable == null) {//如果缓存没有加载
 				MyImageDown_width imageLoader=new MyImageDown_width(this,ViewWidth);
 				SharedPreferences sp=this.getSharedPreferences("sp",MODE_PRIVATE);
-				String script=URLSet.getimageth(Variable.Server, imageid, sp.getString("token",""));
+				String url=URLSet.getimageth(Variable.Server, imageid, sp.getString("token",""));
 				MyImageUtils imageUtils=new MyImageUtils(this, Variable.Server,Variable.imagedownloadPath);
 				imageUtils.downloadImageById(imageid,false);
 				
 				MyConst.DIALOG_SUM++;
-				imageLoader.execute(image, script, path);
+				imageLoader.execute(image, url, path);
 	
 			} else {
 				int sdk=android.os.Build.VERSION.SDK_INT; 
@@ -530,13 +530,13 @@ public class ParentActivity extends BaseActivity{
 			if (mDrawable == null) {//如果缓存没有加载
 				MyImageDown_height imageLoader=new MyImageDown_height(this,Viewheight,matrix);
 				SharedPreferences sp=this.getSharedPreferences("sp",MODE_PRIVATE);
-				String script=getuserimageth(Variable.Server, imageid, sp.getString("token",""));
+				String url=getuserimageth(Variable.Server, imageid, sp.getString("token",""));
 				
 				MyImageUtils imageUtils=new MyImageUtils(this, Variable.Server,Variable.imagedownloadPath+"userImage/");
 				imageUtils.downloadImageById(imageid,true);
 				
 				MyConst.DIALOG_SUM++;
-				imageLoader.execute(image, script, path);
+				imageLoader.execute(image, url, path);
 	
 			} else {
 				Log.e("debug", "isuserimagefile:"+mDrawable.getAlpha());
@@ -580,11 +580,11 @@ public class ParentActivity extends BaseActivity{
 		if (mDrawable == null) {//如果缓存没有加载
 			DownloadImageBizhi imageLoader=new DownloadImageBizhi(this);
 			SharedPreferences sp=this.getSharedPreferences("sp",MODE_PRIVATE);
-			String script=URLSet.getimagefile(Variable.Server, imageid, sp.getString("token",""));
+			String url=URLSet.getimagefile(Variable.Server, imageid, sp.getString("token",""));
 			MyImageUtils imageUtils=new MyImageUtils(this, Variable.Server,MConfig.cameraPath);
 			imageUtils.downloadImageById(imageid,false);
 			
-			imageLoader.execute(image, script, path);
+			imageLoader.execute(image, url, path);
 		}
 	}
 	
@@ -622,11 +622,11 @@ public class ParentActivity extends BaseActivity{
 		if (mDrawable == null) {//如果缓存没有加载
 			MyAsyncImageLoader imageLoader=new MyAsyncImageLoader(this);
 			SharedPreferences sp=this.getSharedPreferences("sp",MODE_PRIVATE);
-			String script=URLSet.getimageth(Variable.Server, imageid, sp.getString("token",""));
+			String url=URLSet.getimageth(Variable.Server, imageid, sp.getString("token",""));
 			MyImageUtils imageUtils=new MyImageUtils(this, Variable.Server,Variable.imagedownloadPath);
 			//get the thumbnail
 			imageUtils.downloadImageThById(imageid);
-			imageLoader.execute(showImage, script, path);
+			imageLoader.execute(showImage, url, path);
 		} else {
 			int sdk=android.os.Build.VERSION.SDK_INT; 
 			if(sdk<16)
@@ -652,11 +652,11 @@ public class ParentActivity extends BaseActivity{
 		if (mDrawable == null) {//如果缓存没有加载
 			MyAsyncImageLoader imageLoader=new MyAsyncImageLoader(this);
 			SharedPreferences sp=this.getSharedPreferences("sp",MODE_PRIVATE);
-			String script=URLSet.getimageth(Variable.Server, imageid, sp.getString("token",""));
+			String url=URLSet.getimageth(Variable.Server, imageid, sp.getString("token",""));
 			MyImageUtils imageUtils=new MyImageUtils(this, Variable.Server,dirPath);
 			//get the thumbnail
 			imageUtils.downloadImageThById(imageid);
-			imageLoader.execute(showImage, script, path);
+			imageLoader.execute(showImage, url, path);
 		} else {
 			int sdk=android.os.Build.VERSION.SDK_INT; 
 			if(sdk<16)
