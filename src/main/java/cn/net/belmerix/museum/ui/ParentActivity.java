@@ -126,8 +126,7 @@ public class ParentActivity extends BaseActivity{
 		TAG=this.getClass().getSimpleName();
 		
 		//初始化配置
-		MConfig myconfig=new MConfig(this);
-		myconfig.initConfig();
+		new MConfig(this).initConfig();
 		
 		//初始化语言
 		Variable.Language="chinese";
@@ -600,9 +599,7 @@ public class ParentActivity extends BaseActivity{
     	// URLEncoder.encode turns spaces in the token into '+', so replaceAll only changes spaces
     	// that come from server or imageid. The one-argument encode uses the platform default
     	// charset.
-    	String url = (server+"api/ips.php?getuserimageth="+imageid+"&token="+ URLEncoder.encode(token)).replaceAll(" ", "%20");
-    	
-    	return url;
+    	return (server+"api/ips.php?getuserimageth="+imageid+"&token="+ URLEncoder.encode(token)).replaceAll(" ", "%20");
     }
 
 	
