@@ -61,7 +61,7 @@ public class ToYouServeActivity extends ParentActivity implements Runnable {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_toyouservice);
 		initid();
-		setinitDate();
+		setinitData();
 	}
 
 	private void initid() {
@@ -91,7 +91,7 @@ public class ToYouServeActivity extends ParentActivity implements Runnable {
 
 	}
 
-	private void setinitDate() {
+	private void setinitData() {
 		for (int i = 0; i < imageids.length; i++) {
 
 			ImageView imageView = new ImageView(this);
