@@ -63,12 +63,12 @@ public class AboutActivity extends ParentActivity implements Runnable{
 		viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Storing the swiped page in index makes auto-advance continue from the page the
 				// user chose.
-				index = arg0;
+				index = position;
 				for (int i = 0; i < dians_list.size(); i++) {
-					if (arg0 == i) {
+					if (position == i) {
 						dians_list.get(i).setImageResource(R.drawable.dian2);
 					} else {
 						dians_list.get(i).setImageResource(R.drawable.dian);
@@ -77,12 +77,12 @@ public class AboutActivity extends ParentActivity implements Runnable{
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});

@@ -127,11 +127,11 @@ public class ToYouServeActivity extends ParentActivity implements Runnable {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 
@@ -145,9 +145,9 @@ public class ToYouServeActivity extends ParentActivity implements Runnable {
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int postion,
-					long arg3) {
-				switch (postion) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				switch (position) {
 				case 0:
 					intent = new Intent(ToYouServeActivity.this, AboutActivity.class);
 					startActivity(intent);
