@@ -7,7 +7,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.net.belmerix.expo.constant.Variable;
@@ -36,7 +35,6 @@ public class NewsDetailActivity extends ParentActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_news_detail);
-		RelativeLayout layout = (RelativeLayout) findViewById(R.id.title_bg);
 		init();
 		share();
 	}
