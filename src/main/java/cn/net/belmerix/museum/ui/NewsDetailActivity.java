@@ -1,6 +1,7 @@
 package cn.net.belmerix.museum.ui;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
@@ -77,8 +78,8 @@ public class NewsDetailActivity extends ParentActivity {
 		title = (TextView) findViewById(R.id.title);
 		time = (TextView) findViewById(R.id.time);
 		imageview = (ImageView) findViewById(R.id.imageview);
-		// Color 0 is fully transparent, so the layout background shows behind the article.
-		myWebview.setBackgroundColor(0);
+		// Transparent, so the layout background shows behind the article.
+		myWebview.setBackgroundColor(Color.TRANSPARENT);
 
 		time.setText(messageBean.getAnnounce());
 		title.setText(translateTooll.translate(messageBean.getTitle()));
