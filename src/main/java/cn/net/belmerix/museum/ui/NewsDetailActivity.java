@@ -83,16 +83,16 @@ public class NewsDetailActivity extends ParentActivity {
 
 		time.setText(messageBean.getAnnounce());
 		title.setText(translateTooll.translate(messageBean.getTitle()));
-		String context = translateTooll.translate(messageBean.getMessage());
+		String content = translateTooll.translate(messageBean.getMessage());
 		// Wraps the body in a span that sets grey 18px text with 140% line height, since the
 		// WebView has no other styling.
-		context = "<span style=\"color:#828282;font-size:18px;line-height:140%\">"
-				+ context + "</span>";
-		System.out.println(context);
+		content = "<span style=\"color:#828282;font-size:18px;line-height:140%\">"
+				+ content + "</span>";
+		System.out.println(content);
 		myWebview.getSettings().setDefaultTextEncodingName("UTF-8");
 		// loadDataWithBaseURL takes the markup as it is, so the '#' in the color needs no
 		// escaping.
-		myWebview.loadDataWithBaseURL(null, context, "text/html", "UTF-8", null);
+		myWebview.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
 		if (messageBean.getImageid() != null) { // load image
 			loadImageSrc(imageview, messageBean.getImageid());
 		} else {
