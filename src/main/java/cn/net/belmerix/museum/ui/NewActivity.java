@@ -14,7 +14,6 @@ import cn.net.belmerix.expo.db.MessageBean;
 import cn.net.belmerix.util.MConfig;
 import cn.net.belmerix.wuhan.museum.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,7 +58,7 @@ public class NewActivity extends ParentActivity {
 				Bundle bundle = new Bundle();
 				// postion indexes the same list given to the adapter. The bean is passed whole
 				// under the key "newsbean".
-				bundle.putSerializable("newsbean", (Serializable) newsbean.get(postion));
+				bundle.putSerializable("newsbean", newsbean.get(postion));
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}
