@@ -296,7 +296,6 @@ public class APPManageTurnplateView extends View implements View.OnTouchListener
 				{
 					// 获得文件名
 					Boolean isDelete = true;
-					String imagePath = file[i].getAbsolutePath();// 获取文件绝对值路径
 					String fileName = file[i].getName();
 					for (int j = 0; j < imageFileName.size(); j++) {
 						if (fileName.equals(imageFileName.get(j))) {
@@ -324,8 +323,7 @@ public class APPManageTurnplateView extends View implements View.OnTouchListener
 			break;
 		case 2:
 		
-			GetVersion fo = new GetVersion();
-			fo.execute(context);
+			new GetVersion().execute(context);
 			
 			break;
 		case 3:
@@ -361,8 +359,7 @@ public class APPManageTurnplateView extends View implements View.OnTouchListener
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
-		final int action = event.getAction();
-		switch (action) {
+		switch (event.getAction()) {
 		case MotionEvent.ACTION_UP:
 			switchScreen(event);
 			// Resetting the last angle makes the next drag start from zero instead of jumping by
