@@ -395,7 +395,7 @@ public class APPManageTurnplateView extends View implements View.OnTouchListener
 	}
 
 	@Override
-	public boolean onTouch(View arg0, MotionEvent arg1) {
+	public boolean onTouch(View v, MotionEvent event) {
 
 		return false;
 	}
