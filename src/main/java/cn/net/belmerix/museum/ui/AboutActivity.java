@@ -46,17 +46,17 @@ public class AboutActivity extends ParentActivity implements Runnable{
 			image.setImageResource(imageids[i]);
 			image.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			imageviews.add(image);
-			ImageView image1 = new ImageView(this);
-			image1.setPadding(5, 0, 0, 0);
+			ImageView dian = new ImageView(this);
+			dian.setPadding(5, 0, 0, 0);
 			// The first dot starts highlighted because the pager opens on page 0.
 			if (i == 0) {
-				image1.setImageResource(R.drawable.dian2);
+				dian.setImageResource(R.drawable.dian2);
 			} 
 			else {
-				image1.setImageResource(R.drawable.dian);
+				dian.setImageResource(R.drawable.dian);
 			}
-			dians.addView(image1);
-			dians_list.add(image1);
+			dians.addView(dian);
+			dians_list.add(dian);
 		}
 		viewpager.setAdapter(new StartGuide_ViewPagerAdpater(imageviews));
 

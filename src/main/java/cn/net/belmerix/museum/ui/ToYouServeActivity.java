@@ -99,16 +99,16 @@ public class ToYouServeActivity extends ParentActivity implements Runnable {
 			imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			imageviews.add(imageView);
 
-			ImageView imageView2 = new ImageView(this);
-			imageView2.setPadding(5, 0, 0, 0);
+			ImageView dian = new ImageView(this);
+			dian.setPadding(5, 0, 0, 0);
 			// The first dot starts highlighted because the pager opens on page 0.
 			if (i == 0) {
-				imageView2.setImageResource(R.drawable.dian2);
+				dian.setImageResource(R.drawable.dian2);
 			} else {
-				imageView2.setImageResource(R.drawable.dian);
+				dian.setImageResource(R.drawable.dian);
 			}
-			dians.addView(imageView2);
-			dians_list.add(imageView2);
+			dians.addView(dian);
+			dians_list.add(dian);
 		}
 
 		viewpager.setAdapter(new StartGuide_ViewPagerAdpater(imageviews));
