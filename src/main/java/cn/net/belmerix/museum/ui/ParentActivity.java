@@ -348,7 +348,7 @@ public class ParentActivity extends BaseActivity{
 		} else {
 			
 			int sdk=android.os.Build.VERSION.SDK_INT; 
-			if(sdk<16)
+			if(sdk<android.os.Build.VERSION_CODES.JELLY_BEAN)
 				image.setImageDrawable(mDrawable);
 			else
 				image.setImageDrawable(mDrawable);
@@ -442,7 +442,7 @@ public class ParentActivity extends BaseActivity{
 	
 			} else {
 				int sdk=android.os.Build.VERSION.SDK_INT; 
-				if(sdk<16)
+				if(sdk<android.os.Build.VERSION_CODES.JELLY_BEAN)
 					image.setImageDrawable(mDrawable);
 				else
 					image.setImageDrawable(mDrawable);
@@ -489,7 +489,7 @@ public class ParentActivity extends BaseActivity{
 	
 			} else {
 				int sdk=android.os.Build.VERSION.SDK_INT; 
-				if(sdk<16)
+				if(sdk<android.os.Build.VERSION_CODES.JELLY_BEAN)
 					image.setImageDrawable(mDrawable);
 				else
 					image.setImageDrawable(mDrawable);
@@ -550,7 +550,7 @@ public class ParentActivity extends BaseActivity{
 				// turned bitmap.
 				bitmap=Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
 				int sdk=android.os.Build.VERSION.SDK_INT; 
-				if(sdk<16)
+				if(sdk<android.os.Build.VERSION_CODES.JELLY_BEAN)
 					image.setImageBitmap(bitmap);
 				else
 					image.setImageBitmap(bitmap);
@@ -626,7 +626,7 @@ public class ParentActivity extends BaseActivity{
 			imageLoader.execute(showImage, url, path);
 		} else {
 			int sdk=android.os.Build.VERSION.SDK_INT; 
-			if(sdk<16)
+			if(sdk<android.os.Build.VERSION_CODES.JELLY_BEAN)
 				showImage.setImageDrawable(mDrawable);
 			else
 				showImage.setImageDrawable(mDrawable);
@@ -656,7 +656,7 @@ public class ParentActivity extends BaseActivity{
 			imageLoader.execute(showImage, url, path);
 		} else {
 			int sdk=android.os.Build.VERSION.SDK_INT; 
-			if(sdk<16)
+			if(sdk<android.os.Build.VERSION_CODES.JELLY_BEAN)
 				showImage.setImageDrawable(mDrawable);
 			else
 				showImage.setImageDrawable(mDrawable);
