@@ -177,8 +177,7 @@ public class HomeActivity extends ParentActivity implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-        switch (id) {
+        switch (v.getId()) {
             case R.id.title_menu2:
                 home_LinearLayout.startAnimation(animation);
                 home_LinearLayout.setVisibility(View.VISIBLE);
