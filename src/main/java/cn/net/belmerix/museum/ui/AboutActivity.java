@@ -46,29 +46,29 @@ public class AboutActivity extends ParentActivity implements Runnable{
 			image.setImageResource(imageids[i]);
 			image.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			imageviews.add(image);
-			ImageView image1 = new ImageView(this);
-			image1.setPadding(5, 0, 0, 0);
+			ImageView dian = new ImageView(this);
+			dian.setPadding(5, 0, 0, 0);
 			// The first dot starts highlighted because the pager opens on page 0.
 			if (i == 0) {
-				image1.setImageResource(R.drawable.dian2);
+				dian.setImageResource(R.drawable.dian2);
 			} 
 			else {
-				image1.setImageResource(R.drawable.dian);
+				dian.setImageResource(R.drawable.dian);
 			}
-			dians.addView(image1);
-			dians_list.add(image1);
+			dians.addView(dian);
+			dians_list.add(dian);
 		}
 		viewpager.setAdapter(new StartGuide_ViewPagerAdpater(imageviews));
 
 		viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Storing the swiped page in index makes auto-advance continue from the page the
 				// user chose.
-				index = arg0;
+				index = position;
 				for (int i = 0; i < dians_list.size(); i++) {
-					if (arg0 == i) {
+					if (position == i) {
 						dians_list.get(i).setImageResource(R.drawable.dian2);
 					} else {
 						dians_list.get(i).setImageResource(R.drawable.dian);
@@ -77,12 +77,12 @@ public class AboutActivity extends ParentActivity implements Runnable{
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});

@@ -72,7 +72,7 @@ public class HomeActivity extends ParentActivity implements View.OnClickListener
     // 月历
     private MyCalendarView calendar;
     private ImageView left, right;
-    private TextView moth;
+    private TextView month;
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -155,31 +155,29 @@ public class HomeActivity extends ParentActivity implements View.OnClickListener
         // 读取背景 并模糊
         for (int i = 0; i < 6; i++) {
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), home_showImages[i]);
-            Bitmap bitmap2 = (Blur.fastblur(this, bitmap, 25));
-            bitmaps[i] = bitmap2;
+            bitmaps[i] = Blur.fastblur(this, bitmap, 25);
         }
 
         // 月历
         left = (ImageView) findViewById(R.id.left);
         right = (ImageView) findViewById(R.id.right);
-        moth = (TextView) findViewById(R.id.moth);
+        month = (TextView) findViewById(R.id.moth);
         calendar = (MyCalendarView) findViewById(R.id.home_calendarView);
         left.setOnClickListener(this);
         right.setOnClickListener(this);
         calendar.setOnItemClickListener(new MyCalendarView.OnItemClickListener() {
 
             @Override
-            public void OnItemClick(Date data) {
+            public void OnItemClick(Date date) {
             }
         });
 
-        moth.setText(calendar.getYearAndmonth());
+        month.setText(calendar.getYearAndmonth());
     }
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-        switch (id) {
+        switch (v.getId()) {
             case R.id.title_menu2:
                 home_LinearLayout.startAnimation(animation);
                 home_LinearLayout.setVisibility(View.VISIBLE);
@@ -191,10 +189,10 @@ public class HomeActivity extends ParentActivity implements View.OnClickListener
                 editor.putBoolean("first", true).commit();
                 break;
             case R.id.left:
-                moth.setText(calendar.clickLeftMonth());
+                month.setText(calendar.clickLeftMonth());
                 break;
             case R.id.right:
-                moth.setText(calendar.clickRightMonth());
+                month.setText(calendar.clickRightMonth());
                 break;
             case R.id.title_menu:
                 // 主类中响应监听事件
@@ -230,13 +228,11 @@ public class HomeActivity extends ParentActivity implements View.OnClickListener
         switch (flag) {
             case 0:
                 System.out.println("Home点击圆盘菜单:最新资讯");
-                Intent intent = new Intent(this, NewActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(this, NewActivity.class));
                 break;
             case 1:
                 System.out.println("Home点击圆盘菜单:文物查询");
-                Intent intent1 = new Intent(this, SerachActivity.class);
-                startActivity(intent1);
+                startActivity(new Intent(this, SerachActivity.class));
                 break;
             case 2:
                 System.out.println("Home点击圆盘菜单:更多");
@@ -266,8 +262,7 @@ public class HomeActivity extends ParentActivity implements View.OnClickListener
                 break;
             case 5:
                 System.out.println("Home点击圆盘菜单:畅游博物馆");
-                Intent i = new Intent(this, PlayMuseumActivity.class);
-                startActivity(i);
+                startActivity(new Intent(this, PlayMuseumActivity.class));
                 break;
         }
     }
@@ -279,16 +274,16 @@ public class HomeActivity extends ParentActivity implements View.OnClickListener
     class myAnimationLister implements Animation.AnimationListener {
 
         @Override
-        public void onAnimationEnd(Animation arg0) {
+        public void onAnimationEnd(Animation anim) {
             home_bg.startAnimation(fadeout);
         }
 
         @Override
-        public void onAnimationRepeat(Animation arg0) {
+        public void onAnimationRepeat(Animation anim) {
         }
 
         @Override
-        public void onAnimationStart(Animation arg0) {
+        public void onAnimationStart(Animation anim) {
         }
     }
 
@@ -339,7 +334,6 @@ public class HomeActivity extends ParentActivity implements View.OnClickListener
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean flag = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // While the turnplates are shown, back only closes them. It returns false without
             // reaching super.onKeyDown.
@@ -349,20 +343,20 @@ public class HomeActivity extends ParentActivity implements View.OnClickListener
                 home_bg.setImageResource(home_showImages[nums % 6]);
                 menuclick = false;
 
-                return flag;
+                return false;
             } else {
                 // Back waits for the dialog's 确认; it does not reach super.onKeyDown.
-                dialog1();
+                exitDialog();
                 return true;
             }
         }
-        return flag = super.onKeyDown(keyCode, event);
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
      * AlertDialog对于程序业务逻辑是否退出操作
      */
-    protected void dialog1() {
+    protected void exitDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage("确认退出吗？");
         builder.setTitle("提示");

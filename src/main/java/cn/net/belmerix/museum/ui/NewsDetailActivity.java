@@ -1,13 +1,13 @@
 package cn.net.belmerix.museum.ui;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.net.belmerix.expo.constant.Variable;
@@ -36,7 +36,6 @@ public class NewsDetailActivity extends ParentActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_news_detail);
-		RelativeLayout layout = (RelativeLayout) findViewById(R.id.title_bg);
 		init();
 		share();
 	}
@@ -79,21 +78,21 @@ public class NewsDetailActivity extends ParentActivity {
 		title = (TextView) findViewById(R.id.title);
 		time = (TextView) findViewById(R.id.time);
 		imageview = (ImageView) findViewById(R.id.imageview);
-		// Color 0 is fully transparent, so the layout background shows behind the article.
-		myWebview.setBackgroundColor(0);
+		// Transparent, so the layout background shows behind the article.
+		myWebview.setBackgroundColor(Color.TRANSPARENT);
 
 		time.setText(messageBean.getAnnounce());
 		title.setText(translateTooll.translate(messageBean.getTitle()));
-		String context = translateTooll.translate(messageBean.getMessage());
+		String content = translateTooll.translate(messageBean.getMessage());
 		// Wraps the body in a span that sets grey 18px text with 140% line height, since the
 		// WebView has no other styling.
-		context = "<span style=\"color:#828282;font-size:18px;line-height:140%\">"
-				+ context + "</span>";
-		System.out.println(context);
+		content = "<span style=\"color:#828282;font-size:18px;line-height:140%\">"
+				+ content + "</span>";
+		System.out.println(content);
 		myWebview.getSettings().setDefaultTextEncodingName("UTF-8");
 		// loadDataWithBaseURL takes the markup as it is, so the '#' in the color needs no
 		// escaping.
-		myWebview.loadDataWithBaseURL(null, context, "text/html", "UTF-8", null);
+		myWebview.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
 		if (messageBean.getImageid() != null) { // load image
 			loadImageSrc(imageview, messageBean.getImageid());
 		} else {

@@ -31,7 +31,6 @@ import cn.net.belmerix.expo.constant.Variable;
 import cn.net.belmerix.expo.db.DBSearch;
 import cn.net.belmerix.expo.db.MyDatabase;
 import cn.net.belmerix.expo.db.TranslateTool;
-import cn.net.belmerix.expo.utils.AsyncImageLoaderNoResize;
 import cn.net.belmerix.expo.utils.MyAsyncImageLoader;
 import cn.net.belmerix.https.MyHttpClient;
 import cn.net.belmerix.expo.utils.MyImageUtils;
@@ -109,8 +108,8 @@ public class ParentActivity extends BaseActivity{
 		super.onStart();
 		// onStart needs title_back and title_text in the layout set by the subclass. If either is
 		// absent, findViewById returns null and the next call throws NullPointerException.
-		ImageButton title_black=(ImageButton) findViewById(R.id.title_back);
-		title_black.setOnClickListener(new MyClickListener());
+		ImageButton title_back=(ImageButton) findViewById(R.id.title_back);
+		title_back.setOnClickListener(new MyClickListener());
 		TextView title_text=(TextView) findViewById(R.id.title_text);
 		title_text.setTypeface(MConfig.fontFace);
 	}
@@ -127,8 +126,7 @@ public class ParentActivity extends BaseActivity{
 		TAG=this.getClass().getSimpleName();
 		
 		//初始化配置
-		MConfig myconfig=new MConfig(this);
-		myconfig.initConfig();
+		new MConfig(this).initConfig();
 		
 		//初始化语言
 		Variable.Language="chinese";
@@ -318,10 +316,6 @@ public class ParentActivity extends BaseActivity{
 		Drawable image=Drawable.createFromPath(path);
 		
 		if(image==null){
-			AsyncImageLoaderNoResize imageLoader=new AsyncImageLoaderNoResize();
-			SharedPreferences sp=this.getSharedPreferences("sp",MODE_PRIVATE);
-			//带token的imageurl
-			String script=URLSet.getimagefile(Variable.Server, imageid, sp.getString("token",""));
 			MyImageUtils imageUtils=new MyImageUtils(this, Variable.Server,Variable.imagedownloadPath);
 			imageUtils.downloadImageById(imageid,false);
 		}
@@ -345,16 +339,16 @@ public class ParentActivity extends BaseActivity{
 		if (mDrawable == null) {//如果缓存没有加载
 			MyAsyncImageLoader imageLoader=new MyAsyncImageLoader(this);
 			SharedPreferences sp=this.getSharedPreferences("sp",MODE_PRIVATE);
-			String script=URLSet.getimagefile(Variable.Server, imageid, sp.getString("token",""));
+			String url=URLSet.getimagefile(Variable.Server, imageid, sp.getString("token",""));
 			MyImageUtils imageUtils=new MyImageUtils(this, Variable.Server,Variable.imagedownloadPath);
 			imageUtils.downloadImageById(imageid,false);
 			
-			imageLoader.execute(image, script, path);
+			imageLoader.execute(image, url, path);
 
 		} else {
 			
 			int sdk=android.os.Build.VERSION.SDK_INT; 
-			if(sdk<16)
+			if(sdk<android.os.Build.VERSION_CODES.JELLY_BEAN)
 				image.setImageDrawable(mDrawable);
 			else
 				image.setImageDrawable(mDrawable);
@@ -438,17 +432,17 @@ public class ParentActivity extends BaseActivity{
 			if (mDrawable == null) {//如果缓存没有加载
 				MyImageDown_width imageLoader=new MyImageDown_width(this,ViewWidth);
 				SharedPreferences sp=this.getSharedPreferences("sp",MODE_PRIVATE);
-				String script=URLSet.getimagefile(Variable.Server, imageid, sp.getString("token",""));
+				String url=URLSet.getimagefile(Variable.Server, imageid, sp.getString("token",""));
 				MyImageUtils imageUtils=new MyImageUtils(this, Variable.Server,Variable.imagedownloadPath);
 				imageUtils.downloadImageById(imageid,false);
 				
 				// DIALOG_SUM goes up once for every download started here.
 				MyConst.DIALOG_SUM++;
-				imageLoader.execute(image, script, path);
+				imageLoader.execute(image, url, path);
 	
 			} else {
 				int sdk=android.os.Build.VERSION.SDK_INT; 
-				if(sdk<16)
+				if(sdk<android.os.Build.VERSION_CODES.JELLY_BEAN)
 					image.setImageDrawable(mDrawable);
 				else
 					image.setImageDrawable(mDrawable);
@@ -467,8 +461,7 @@ public class ParentActivity extends BaseActivity{
 			
 		}catch(Exception e){
 			
-			// Duration 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(this, "加载失败!", 0).show();
+			Toast.makeText(this, "加载失败!", Toast.LENGTH_SHORT).show();
 		}
 	}
 	@SuppressLint("NewApi")
@@ -487,16 +480,16 @@ public class ParentActivity extends BaseActivity{
 			if (mDrawable == null) {//如果缓存没有加载
 				MyImageDown_width imageLoader=new MyImageDown_width(this,ViewWidth);
 				SharedPreferences sp=this.getSharedPreferences("sp",MODE_PRIVATE);
-				String script=URLSet.getimageth(Variable.Server, imageid, sp.getString("token",""));
+				String url=URLSet.getimageth(Variable.Server, imageid, sp.getString("token",""));
 				MyImageUtils imageUtils=new MyImageUtils(this, Variable.Server,Variable.imagedownloadPath);
 				imageUtils.downloadImageById(imageid,false);
 				
 				MyConst.DIALOG_SUM++;
-				imageLoader.execute(image, script, path);
+				imageLoader.execute(image, url, path);
 	
 			} else {
 				int sdk=android.os.Build.VERSION.SDK_INT; 
-				if(sdk<16)
+				if(sdk<android.os.Build.VERSION_CODES.JELLY_BEAN)
 					image.setImageDrawable(mDrawable);
 				else
 					image.setImageDrawable(mDrawable);
@@ -513,7 +506,7 @@ public class ParentActivity extends BaseActivity{
 			
 		}catch(Exception e){
 			
-			Toast.makeText(this, "加载失败!", 0).show();
+			Toast.makeText(this, "加载失败!", Toast.LENGTH_SHORT).show();
 		}
 	}
 	@SuppressLint("NewApi")
@@ -536,13 +529,13 @@ public class ParentActivity extends BaseActivity{
 			if (mDrawable == null) {//如果缓存没有加载
 				MyImageDown_height imageLoader=new MyImageDown_height(this,Viewheight,matrix);
 				SharedPreferences sp=this.getSharedPreferences("sp",MODE_PRIVATE);
-				String script=getuserimageth(Variable.Server, imageid, sp.getString("token",""));
+				String url=getuserimageth(Variable.Server, imageid, sp.getString("token",""));
 				
 				MyImageUtils imageUtils=new MyImageUtils(this, Variable.Server,Variable.imagedownloadPath+"userImage/");
 				imageUtils.downloadImageById(imageid,true);
 				
 				MyConst.DIALOG_SUM++;
-				imageLoader.execute(image, script, path);
+				imageLoader.execute(image, url, path);
 	
 			} else {
 				Log.e("debug", "isuserimagefile:"+mDrawable.getAlpha());
@@ -557,7 +550,7 @@ public class ParentActivity extends BaseActivity{
 				// turned bitmap.
 				bitmap=Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
 				int sdk=android.os.Build.VERSION.SDK_INT; 
-				if(sdk<16)
+				if(sdk<android.os.Build.VERSION_CODES.JELLY_BEAN)
 					image.setImageBitmap(bitmap);
 				else
 					image.setImageBitmap(bitmap);
@@ -566,7 +559,7 @@ public class ParentActivity extends BaseActivity{
 			}
 			
 		}catch(Exception e){
-			Toast.makeText(this, "加载失败!", 0).show();
+			Toast.makeText(this, "加载失败!", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -586,11 +579,11 @@ public class ParentActivity extends BaseActivity{
 		if (mDrawable == null) {//如果缓存没有加载
 			DownloadImageBizhi imageLoader=new DownloadImageBizhi(this);
 			SharedPreferences sp=this.getSharedPreferences("sp",MODE_PRIVATE);
-			String script=URLSet.getimagefile(Variable.Server, imageid, sp.getString("token",""));
+			String url=URLSet.getimagefile(Variable.Server, imageid, sp.getString("token",""));
 			MyImageUtils imageUtils=new MyImageUtils(this, Variable.Server,MConfig.cameraPath);
 			imageUtils.downloadImageById(imageid,false);
 			
-			imageLoader.execute(image, script, path);
+			imageLoader.execute(image, url, path);
 		}
 	}
 	
@@ -606,9 +599,7 @@ public class ParentActivity extends BaseActivity{
     	// URLEncoder.encode turns spaces in the token into '+', so replaceAll only changes spaces
     	// that come from server or imageid. The one-argument encode uses the platform default
     	// charset.
-    	String url = (server+"api/ips.php?getuserimageth="+imageid+"&token="+ URLEncoder.encode(token)).replaceAll(" ", "%20");
-    	
-    	return url;
+    	return (server+"api/ips.php?getuserimageth="+imageid+"&token="+ URLEncoder.encode(token)).replaceAll(" ", "%20");
     }
 
 	
@@ -628,14 +619,14 @@ public class ParentActivity extends BaseActivity{
 		if (mDrawable == null) {//如果缓存没有加载
 			MyAsyncImageLoader imageLoader=new MyAsyncImageLoader(this);
 			SharedPreferences sp=this.getSharedPreferences("sp",MODE_PRIVATE);
-			String script=URLSet.getimageth(Variable.Server, imageid, sp.getString("token",""));
+			String url=URLSet.getimageth(Variable.Server, imageid, sp.getString("token",""));
 			MyImageUtils imageUtils=new MyImageUtils(this, Variable.Server,Variable.imagedownloadPath);
 			//get the thumbnail
 			imageUtils.downloadImageThById(imageid);
-			imageLoader.execute(showImage, script, path);
+			imageLoader.execute(showImage, url, path);
 		} else {
 			int sdk=android.os.Build.VERSION.SDK_INT; 
-			if(sdk<16)
+			if(sdk<android.os.Build.VERSION_CODES.JELLY_BEAN)
 				showImage.setImageDrawable(mDrawable);
 			else
 				showImage.setImageDrawable(mDrawable);
@@ -658,14 +649,14 @@ public class ParentActivity extends BaseActivity{
 		if (mDrawable == null) {//如果缓存没有加载
 			MyAsyncImageLoader imageLoader=new MyAsyncImageLoader(this);
 			SharedPreferences sp=this.getSharedPreferences("sp",MODE_PRIVATE);
-			String script=URLSet.getimageth(Variable.Server, imageid, sp.getString("token",""));
+			String url=URLSet.getimageth(Variable.Server, imageid, sp.getString("token",""));
 			MyImageUtils imageUtils=new MyImageUtils(this, Variable.Server,dirPath);
 			//get the thumbnail
 			imageUtils.downloadImageThById(imageid);
-			imageLoader.execute(showImage, script, path);
+			imageLoader.execute(showImage, url, path);
 		} else {
 			int sdk=android.os.Build.VERSION.SDK_INT; 
-			if(sdk<16)
+			if(sdk<android.os.Build.VERSION_CODES.JELLY_BEAN)
 				showImage.setImageDrawable(mDrawable);
 			else
 				showImage.setImageDrawable(mDrawable);

@@ -61,7 +61,7 @@ public class ToYouServeActivity extends ParentActivity implements Runnable {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_toyouservice);
 		initid();
-		setinitDate();
+		setinitData();
 	}
 
 	private void initid() {
@@ -91,7 +91,7 @@ public class ToYouServeActivity extends ParentActivity implements Runnable {
 
 	}
 
-	private void setinitDate() {
+	private void setinitData() {
 		for (int i = 0; i < imageids.length; i++) {
 
 			ImageView imageView = new ImageView(this);
@@ -99,16 +99,16 @@ public class ToYouServeActivity extends ParentActivity implements Runnable {
 			imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			imageviews.add(imageView);
 
-			ImageView imageView2 = new ImageView(this);
-			imageView2.setPadding(5, 0, 0, 0);
+			ImageView dian = new ImageView(this);
+			dian.setPadding(5, 0, 0, 0);
 			// The first dot starts highlighted because the pager opens on page 0.
 			if (i == 0) {
-				imageView2.setImageResource(R.drawable.dian2);
+				dian.setImageResource(R.drawable.dian2);
 			} else {
-				imageView2.setImageResource(R.drawable.dian);
+				dian.setImageResource(R.drawable.dian);
 			}
-			dians.addView(imageView2);
-			dians_list.add(imageView2);
+			dians.addView(dian);
+			dians_list.add(dian);
 		}
 
 		viewpager.setAdapter(new StartGuide_ViewPagerAdpater(imageviews));
@@ -127,11 +127,11 @@ public class ToYouServeActivity extends ParentActivity implements Runnable {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 
@@ -145,9 +145,9 @@ public class ToYouServeActivity extends ParentActivity implements Runnable {
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int postion,
-					long arg3) {
-				switch (postion) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				switch (position) {
 				case 0:
 					intent = new Intent(ToYouServeActivity.this, AboutActivity.class);
 					startActivity(intent);
