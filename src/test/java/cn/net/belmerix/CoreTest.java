@@ -83,7 +83,7 @@ public class CoreTest {
 		List<ARBean> ars = s.getTreasureARBeans("select * from ar order by arid");
 		assertEquals(6, ars.size());
 		assertEquals("6011", ars.get(0).getTagimageid1());
-		assertEquals("[6012]", ars.get(0).getReferencetagimageid2s().toString());
+		assertEquals("[6012]", ars.get(0).getReferenceTagimageids().toString());
 		assertEquals(4, s.getPhotoWallBeans("select * from photowall").size());
 		List<MessageBean> news = s.getMessageBeans("select * from message where messagetype = 'info' order by datetime(announce) desc");
 		assertEquals(4, news.size());

@@ -86,11 +86,11 @@ public class MyTreasureARActivity extends ARViewActivity {
 			} else if (count == 6) {
 				ARImageIndex.item6Start = referenceImageNames.size() + 1;
 			}
-			referenceImageNames.addAll(bean.getReferencetagimageid2s());
+			referenceImageNames.addAll(bean.getReferenceTagimageids());
 
 			System.out.println("AR _BEAN:" + bean.toString());
 			System.out.println("参照图片：" + bean.getTagimageid2());
-			for (String tagimage : bean.getReferencetagimageid2s()) {
+			for (String tagimage : bean.getReferenceTagimageids()) {
 				Log.i("MyARActivity", "参照图片？" + "---tagimage: " + tagimage
 						+ bean.getTagimageid2() + ":" + bean.getTagimageid3()
 						+ ":" + bean.getTagimageid4());

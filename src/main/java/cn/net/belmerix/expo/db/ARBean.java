@@ -74,7 +74,7 @@ public class ARBean {
 	/**
 	 * 扫描时识别的参照图片：tagimageid2到tagimageid4中有值的（tagimageid1是卡片上的线索图）
 	 */
-	public List<String> getReferencetagimageid2s() {
+	public List<String> getReferenceTagimageids() {
 		List<String> list = new ArrayList<String>();
 		for (String tagimageid : new String[] { tagimageid2, tagimageid3, tagimageid4 }) {
 			if (tagimageid != null && tagimageid.length() > 0 && !"null".equals(tagimageid)) {
