@@ -93,22 +93,22 @@ public class DownLoadVideo extends AsyncTask<String, Integer, Boolean> {
 					return false;
 				}
 				
-				File file2=file.getParentFile();
-	            if(file2!=null&&!file2.exists()){  
-	            	file2.mkdirs();  
+				File parentDir=file.getParentFile();
+	            if(parentDir!=null&&!parentDir.exists()){  
+	            	parentDir.mkdirs();  
 	            }	
 				RandomAccessFile raf = new RandomAccessFile(file,"rw");
 				// New bytes go after the previously stored length (0 when the whole file came).
 				raf.seek(total);//上次本地下载的地方
 
-				int bingo = 0;
+				int count = 0;
 				byte[] bytearray = new byte[4096];
 				ByteArrayOutputStream swapStream  = new ByteArrayOutputStream();
 				// Reads at most 100 bytes per call even though the buffer holds 4096. The whole
 				// body is kept in memory and written once after the loop.
-				while ((bingo = in.read(bytearray,0,100)) > 0) {
-					total += bingo;
-					swapStream.write(bytearray, 0, bingo);
+				while ((count = in.read(bytearray,0,100)) > 0) {
+					total += count;
+					swapStream.write(bytearray, 0, count);
 					// total includes the resume offset, for example offset 0 with 500 of 1000
 					// bytes gives 50.
 					publishProgress((int)((total*100)/length));
