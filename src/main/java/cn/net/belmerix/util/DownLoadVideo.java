@@ -18,6 +18,7 @@ import java.io.InputStream;
 import java.io.RandomAccessFile;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -73,8 +74,8 @@ public class DownLoadVideo extends AsyncTask<String, Integer, Boolean> {
 			HttpResponse response = client.execute(request);
 			// 206 carries the rest of the file; 200 is the whole file, written from the start.
 			int status = response.getStatusLine().getStatusCode();
-			if (status == 200 || status == 206) {
-				if (status == 200) {
+			if (status == HttpStatus.SC_OK || status == HttpStatus.SC_PARTIAL_CONTENT) {
+				if (status == HttpStatus.SC_OK) {
 					total = 0;
 				}
 				file = new File(Variable.imagedownloadPath + params[1]);
