@@ -23,7 +23,7 @@ public class DownLoadMp3 extends AsyncTask<String, Void, Boolean> {
     	// The download runs on its own thread: waiting for it keeps the play control hidden
     	// until the mp3 is written.
     	try {
-    		MyImageUtils.downloadMP3ByFileid(params[0], ""+params[1]).join();
+    		MyImageUtils.downloadMP3ByFileid(params[0], params[1]).join();
     	} catch (InterruptedException e) {
     		e.printStackTrace();
     	}
