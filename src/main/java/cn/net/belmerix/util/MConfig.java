@@ -85,18 +85,18 @@ public class MConfig {
 	public static String st; 
 	public static String apkUrl;
 	/**
-	 * 设置图片路径
+	 * 图片路径
 	 * 
-	 * @param s
+	 * @param imageid
 	 * @return
 	 */
-	public static String setImagePath(String s) {
+	public static String getImagePath(String imageid) {
 		// For example, "/cache/" and "42" give "/cache/42.png".
-		return imageDoloadPath + s + ".png";
+		return imageDoloadPath + imageid + ".png";
 	}
 
-	public static String setImagethPath(String s) {
-		return imageDoloadPath + s + "th.png";
+	public static String getImagethPath(String imageid) {
+		return imageDoloadPath + imageid + "th.png";
 	}
 
 	public void initConfig() {
