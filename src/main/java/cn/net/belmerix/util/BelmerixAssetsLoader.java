@@ -143,7 +143,7 @@ public class BelmerixAssetsLoader {
 				}
 
 			} else {
-				if (android.os.Build.VERSION.SDK_INT < 16) {
+				if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 
 					image.setImageDrawable(drawable);
 
@@ -250,7 +250,7 @@ public class BelmerixAssetsLoader {
 				}
 
 			} else {
-				if (android.os.Build.VERSION.SDK_INT < 16) {
+				if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 
 					image.setImageDrawable(drawable);
 
@@ -342,7 +342,7 @@ public class BelmerixAssetsLoader {
 			} else {
 
 				image.progress_str = "";
-				if (android.os.Build.VERSION.SDK_INT < 16) {
+				if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 					image.setImageDrawable(drawable);
 
 				} else {
@@ -408,7 +408,7 @@ public class BelmerixAssetsLoader {
 
 				}
 
-			} else if (android.os.Build.VERSION.SDK_INT < 16) {
+			} else if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 
 				image.setImageDrawable(drawable);
 

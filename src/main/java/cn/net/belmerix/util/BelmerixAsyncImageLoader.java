@@ -150,7 +150,7 @@ public class BelmerixAsyncImageLoader extends AsyncTask<Object, String, Drawable
 				dialog.dismiss();
 			} else {
 
-				if (android.os.Build.VERSION.SDK_INT < 16) {
+				if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 					image.setImageDrawable(drawable);
 
 				} else {

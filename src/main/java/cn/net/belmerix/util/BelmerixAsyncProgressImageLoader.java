@@ -143,7 +143,7 @@ public class BelmerixAsyncProgressImageLoader extends AsyncTask<Object, String, 
 			 dialog.dismiss();
 		}
 		else {
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				image.setImageDrawable(result);
 
 			} else {

@@ -125,7 +125,7 @@ public class MyImageDown_height extends AsyncTask<Object, String, Drawable> {
 			// example, 800x600 at height 400 gives 400*800/600 = 533 after integer division.
 			layoutParams.width=ViewHeight*bitmap.getWidth()/bitmap.getHeight();
 			image.setLayoutParams(layoutParams);	
-				if (Build.VERSION.SDK_INT < 16) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 					image.setImageBitmap(bitmap);
 				} else {
 					image.setImageBitmap(bitmap);

@@ -66,7 +66,7 @@ public class AsyncImageLoader  extends AsyncTask<Object, String, Drawable> {
 		// A null result leaves the view's current image unchanged.
 		if (drawable == null) {
 		} else {
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				image.setImageDrawable(drawable);
 			} else {
 				image.setImageDrawable(drawable);

@@ -67,7 +67,7 @@ public class AsyncImageLoaderNoResize  extends AsyncTask<Object, String, Drawabl
 		super.onPostExecute(drawable);
 
 			// setBackground is only available from API 16 on
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				image.setBackgroundDrawable(drawable);
 			} else {
 				image.setBackground(drawable);

@@ -106,7 +106,7 @@ public class MyAsyncImageLoader extends AsyncTask<Object, String, Drawable> {
 			dialog.dismiss();
 
 		} else {
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				image.setImageDrawable(drawable);
 
 			} else {

@@ -89,7 +89,7 @@ public class DownloadImage extends AsyncTask<Object, String, Drawable> {
 			BitmapDrawable bd = (BitmapDrawable) drawable;
 
 			bitmap = bd.getBitmap();
-			if(Build.VERSION.SDK_INT<16){
+			if(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN){
 				Intent intent = new Intent(context, PanoramaGL_360.class);  
 				intent.putExtra("imagePath", imagepath);
 				context.startActivity(intent);  

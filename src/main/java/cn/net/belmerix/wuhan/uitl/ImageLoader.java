@@ -78,7 +78,7 @@ public class ImageLoader extends AsyncTask<Object, String, Drawable> {
 		Bitmap ContractorFASIGNImgBitmap = BitmapUitl.getRoundedCornerBitmap(
 				bd.getBitmap(), 10.0F);
 		
-		if(Build.VERSION.SDK_INT<16){
+		if(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN){
 			
 			image.setImageBitmap(ContractorFASIGNImgBitmap);
 		}else{
