@@ -35,6 +35,7 @@ import java.util.zip.ZipFile;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -118,7 +119,7 @@ public class MyImageUtils {
 				try {
 					HttpResponse response = client.execute(request);
 					Log.i(TAG, "response code:" + response.getStatusLine().getStatusCode());
-					if (response.getStatusLine().getStatusCode() == 200) {
+					if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						Log.i(TAG, "image downloading...");
 						InputStream input = response.getEntity().getContent();
 						File file;
@@ -295,7 +296,7 @@ public class MyImageUtils {
 			try {
 				HttpResponse response = client.execute(request);
 				Log.i(TAG, "response code:" + response.getStatusLine().getStatusCode());
-				if (response.getStatusLine().getStatusCode() == 200) {
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					Log.i(TAG, "MP3 downloading...");
 					// This is a static method, so it saves under Variable.imagedownloadPath rather
 					// than an instance's downloadPath, e.g. fileid "5" gives imagedownloadPath +
@@ -380,7 +381,7 @@ public class MyImageUtils {
 				try {
 					HttpResponse response = client.execute(request);
 					Log.i(TAG, "response code:" + response.getStatusLine().getStatusCode());
-					if (response.getStatusLine().getStatusCode() == 200) {
+					if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						Log.i(TAG, "image downloading...");
 						InputStream input = response.getEntity().getContent();
 						File file;
@@ -435,7 +436,7 @@ public class MyImageUtils {
 				try {
 					HttpResponse response = client.execute(request);
 					Log.i(TAG, "response code:" + response.getStatusLine().getStatusCode());
-					if (response.getStatusLine().getStatusCode() == 200) {
+					if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						Log.i(TAG, "image downloading...");
 						File file = new File(downloadPath+imageid+"th.png");
 						InputStream input = response.getEntity().getContent();
@@ -591,7 +592,7 @@ public class MyImageUtils {
 							+ " length:" + length);
 					if (type.contains("text/html")) { // not found.
 						file.delete();
-					} else if (response.getStatusLine().getStatusCode() == 200) {
+					} else if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						File fileParent = file.getParentFile();
 						if (fileParent != null && !fileParent.exists()) {
 							fileParent.mkdirs();
@@ -723,7 +724,7 @@ public class MyImageUtils {
 							+ " length:" + length);
 					if (type.contains("text/html")) { // not found.
 						file.delete();
-					} else if (response.getStatusLine().getStatusCode() == 200) {
+					} else if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						File fileParent = file.getParentFile();
 						if (fileParent != null && !fileParent.exists()) {
 							fileParent.mkdirs();
@@ -816,7 +817,7 @@ public class MyImageUtils {
 				try {
 					HttpResponse response = client.execute(request);
 					Log.i(TAG, "response code:" + response.getStatusLine().getStatusCode());
-					if (response.getStatusLine().getStatusCode() == 200) {
+					if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						Log.i(TAG, "image downloading...");
 						// The "bar" prefix keeps barcode files apart from images of the same id,
 						// e.g. id "7" is saved as bar7.png.
@@ -867,7 +868,7 @@ public class MyImageUtils {
 					HttpResponse response = client.execute(request);
 					// Unlike the single-image downloads, the content type is not checked; any 200
 					// body is saved as image.zip and then passed to unZip.
-					if (response.getStatusLine().getStatusCode() == 200) {
+					if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						Log.i(TAG, "start downloading imagezip");
 						File file = new File(downloadPath+ "image.zip");
 						File fileParent = file.getParentFile();

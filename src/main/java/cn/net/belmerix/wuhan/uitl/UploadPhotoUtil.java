@@ -76,6 +76,6 @@ public class UploadPhotoUtil {
 
 		int code = conn.getResponseCode();
 		conn.disconnect();
-		return code == 200;
+		return code == HttpURLConnection.HTTP_OK;
 	}
 }
