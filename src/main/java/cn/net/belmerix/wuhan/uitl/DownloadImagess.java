@@ -2,6 +2,7 @@ package cn.net.belmerix.wuhan.uitl;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Handler;
@@ -70,7 +71,7 @@ public class DownloadImagess extends AsyncTask<Object, String, Boolean> {
 				ImageBean imageBean = DownLoadImagesActivity.ImageBeans.get(i);
 
 				// With no stored token, an empty string goes into the URL.
-				SharedPreferences sp = context.getSharedPreferences("sp", 0);
+				SharedPreferences sp = context.getSharedPreferences("sp", Context.MODE_PRIVATE);
 				String url = URLSet.getimagefile(Variable.Server, imageBean
 						.getImageid()
 						+ "", sp.getString("token", ""));
