@@ -38,17 +38,17 @@ public class DownloadImagess extends AsyncTask<Object, String, Boolean> {
 	private final String TAG = "AsyncImageLoader";
 
 	private Activity context;
-	private SeekBar si;
-	private TextView sss;
+	private SeekBar seekBar;
+	private TextView textView;
 	private Handler handler;;
 	/** 本任务的下载是否出错 */
 	boolean isErro;
 
-	public DownloadImagess(Activity context, SeekBar seek, TextView ss,
+	public DownloadImagess(Activity context, SeekBar seekBar, TextView textView,
 			Handler handler) {
 		this.context = context;
-		this.si = seek;
-		this.sss = ss;
+		this.seekBar = seekBar;
+		this.textView = textView;
 		this.handler = handler;
 	}
 
@@ -160,14 +160,14 @@ public class DownloadImagess extends AsyncTask<Object, String, Boolean> {
 	}
 
 	@Override
-	protected void onPostExecute(Boolean boolean1) {
+	protected void onPostExecute(Boolean result) {
 
-		super.onPostExecute(boolean1);
+		super.onPostExecute(result);
 		if (isErro && MyConst.IS_HINT) {
 			Toast.makeText(context, "加载失败！请检查您的网络连接...", Toast.LENGTH_SHORT)
 					.show();
 			MyConst.IS_HINT = false;
-		} else if (Boolean.TRUE.equals(boolean1)
+		} else if (Boolean.TRUE.equals(result)
 				&& MConfig.downloadImages_index == MConfig.downloadImages_sum) {
 			Toast.makeText(context, "数据包下载完成...", Toast.LENGTH_SHORT).show();
 			context.finish();
