@@ -75,15 +75,15 @@ public class ImageLoader extends AsyncTask<Object, String, Drawable> {
 		BitmapDrawable bd = (BitmapDrawable) drawable;
 		
 		// 圆角
-		Bitmap ContractorFASIGNImgBitmap = BitmapUitl.getRoundedCornerBitmap(
+		Bitmap roundedBitmap = BitmapUitl.getRoundedCornerBitmap(
 				bd.getBitmap(), 10.0F);
 		
 		if(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN){
 			
-			image.setImageBitmap(ContractorFASIGNImgBitmap);
+			image.setImageBitmap(roundedBitmap);
 		}else{
 			
-			image.setImageBitmap(ContractorFASIGNImgBitmap);
+			image.setImageBitmap(roundedBitmap);
 		}
 		
 		}
