@@ -910,14 +910,11 @@ public class MyImageUtils {
 		// On an empty result, moveToFirst returns false and isAfterLast is true, so the loop body
 		// never runs.
 		cursor.moveToFirst();
-		ExecutorService executors = Executors.newFixedThreadPool(2);
 		while (!cursor.isAfterLast()) {
 			// getColumnIndexOrThrow throws IllegalArgumentException if the table has no such
 			// column.
 			String imageid = cursor.getString(cursor.getColumnIndexOrThrow("imageid"));
-			final String imageid2 = imageid;
-			MyDownloadImageByIDThread thread2= new MyDownloadImageByIDThread();
-			downloadImageById(imageid2,false);
+			downloadImageById(imageid,false);
 			cursor.moveToNext();
 			}
 		
@@ -931,8 +928,7 @@ public class MyImageUtils {
 
 		while (!cursor.isAfterLast()) {
 			String imageid = cursor.getString(cursor.getColumnIndexOrThrow("imageid"));
-			final String imageid2 = imageid;
-				downloadImageThById(imageid2);
+				downloadImageThById(imageid);
 				cursor.moveToNext();
 			}
 		cursor.close();}
@@ -944,8 +940,7 @@ public class MyImageUtils {
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
 			String imageid = cursor.getString(cursor.getColumnIndexOrThrow("icon_imageid"));
-			final String imageid2 = imageid;
-			downloadImageById(imageid2,false);
+			downloadImageById(imageid,false);
 			cursor.moveToNext();
 		}
 		cursor.close();
@@ -959,8 +954,7 @@ public class MyImageUtils {
 		while (!cursor.isAfterLast()) {
 		 	Log.i(TAG, "downloading treasure image");
 		 	String imageid = cursor.getString(cursor.getColumnIndexOrThrow("showimageid"));
-			final String imageid2 = imageid;
-			downloadImageById(imageid2,false);
+			downloadImageById(imageid,false);
 			cursor.moveToNext();
 		}
 		cursor.close();
@@ -969,8 +963,7 @@ public class MyImageUtils {
 	public void downloadImageByIdList(List<String> imageidList) {
 	
 		for (int i = 0; i < imageidList.size(); i++) {
-			String imageid2 = imageidList.get(i);
-			downloadImageById(imageid2,false);
+			downloadImageById(imageidList.get(i),false);
 		}
 		
 
@@ -984,8 +977,7 @@ public class MyImageUtils {
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
 			String imageid = cursor.getString(cursor.getColumnIndexOrThrow("imageid"));
-			final String imageid2 = imageid;
-			downloadImageById(imageid2,false);
+			downloadImageById(imageid,false);
 			cursor.moveToNext();
 		}
 		cursor.close();
@@ -1012,9 +1004,8 @@ public class MyImageUtils {
 		ExecutorService pool = Executors.newFixedThreadPool(1);
 		while (!cursor.isAfterLast()) {
 			String imageid = cursor.getString(cursor.getColumnIndexOrThrow("imageid"));
-			final String imageid2 = imageid;
 			
-			Thread thread = new DownloadImageByIDThread(imageid2);
+			Thread thread = new DownloadImageByIDThread(imageid);
 			// DownloadImageByIDThread is a Thread but is only used here as a Runnable: its run()
 			// executes on the pool thread and the Thread object itself is never started.
 			pool.execute(thread);
