@@ -1025,12 +1025,12 @@ public class MyImageUtils {
 			@SuppressWarnings("rawtypes")
 			Enumeration e = zipFile.entries();
 			while (e.hasMoreElements()) {
-				ZipEntry ze2 = (ZipEntry) e.nextElement();
-				if (!ze2.isDirectory()) {
+				ZipEntry entry = (ZipEntry) e.nextElement();
+				if (!entry.isDirectory()) {
 					// getBytes("ISO-8859-1") turns each char from 0 to 255 back into the byte with
 					// that value, and those bytes are then read as GB2312. Chars above 255 become
 					// '?'.
-					System.out.println(new String(ze2.getName().getBytes(
+					System.out.println(new String(entry.getName().getBytes(
 							"ISO-8859-1"), "GB2312"));
 				}
 			}
