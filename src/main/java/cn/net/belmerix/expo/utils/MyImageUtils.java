@@ -180,25 +180,25 @@ public class MyImageUtils {
 
 
 			@Override
-			public void setUseSynchronousMode(boolean arg0) {
+			public void setUseSynchronousMode(boolean sync) {
 				
 			}
 
 
 			@Override
-			public void setRequestURI(URI arg0) {
+			public void setRequestURI(URI requestURI) {
 				
 			}
 
 
 			@Override
-			public void setRequestHeaders(Header[] arg0) {
+			public void setRequestHeaders(Header[] requestHeaders) {
 				
 			}
 
 
 			@Override
-			public void sendSuccessMessage(int arg0, Header[] arg1, byte[] arg2) {
+			public void sendSuccessMessage(int statusCode, Header[] headers, byte[] responseBody) {
 				
 			}
 
@@ -210,13 +210,13 @@ public class MyImageUtils {
 
 
 			@Override
-			public void sendResponseMessage(HttpResponse arg0) {
+			public void sendResponseMessage(HttpResponse response) {
 				downloadMP3ByFileid(uri,fileid);
 			}
 
 
 			@Override
-			public void sendProgressMessage(int arg0, int arg1) {
+			public void sendProgressMessage(int bytesWritten, int totalSize) {
 				
 			}
 
@@ -228,8 +228,8 @@ public class MyImageUtils {
 
 
 			@Override
-			public void sendFailureMessage(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void sendFailureMessage(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
 				
 			}
 
@@ -254,14 +254,14 @@ public class MyImageUtils {
 
 			@Override
 			public void onPostProcessResponse(
-					ResponseHandlerInterface arg0, HttpResponse arg1) {
+					ResponseHandlerInterface instance, HttpResponse response) {
 				
 			}
 
 
 			@Override
 			public void onPreProcessResponse(
-					ResponseHandlerInterface arg0, HttpResponse arg1) {
+					ResponseHandlerInterface instance, HttpResponse response) {
 				
 			}
 
@@ -273,7 +273,7 @@ public class MyImageUtils {
 
 
 			@Override
-			public void sendRetryMessage(int arg0) {
+			public void sendRetryMessage(int retryNo) {
 				
 			}
 			
@@ -551,17 +551,17 @@ public class MyImageUtils {
 		http.setTimeout(tineOut);  
 		http.get(uri, new ResponseHandlerInterface() {
 			@Override
-			public void setUseSynchronousMode(boolean arg0) {
+			public void setUseSynchronousMode(boolean sync) {
 
 			}
 
 			@Override
-			public void setRequestURI(URI arg0) {
+			public void setRequestURI(URI requestURI) {
 
 			}
 
 			@Override
-			public void setRequestHeaders(Header[] arg0) {
+			public void setRequestHeaders(Header[] requestHeaders) {
 
 			}
 
@@ -665,7 +665,7 @@ public class MyImageUtils {
 			}
 
 			@Override
-			public void sendRetryMessage(int arg0) {
+			public void sendRetryMessage(int retryNo) {
 				
 			}
 
@@ -685,17 +685,17 @@ public class MyImageUtils {
 		http.setTimeout(tineOut);  
 		http.get(uri, new ResponseHandlerInterface() {
 			@Override
-			public void setUseSynchronousMode(boolean arg0) {
+			public void setUseSynchronousMode(boolean sync) {
 
 			}
 
 			@Override
-			public void setRequestURI(URI arg0) {
+			public void setRequestURI(URI requestURI) {
 
 			}
 
 			@Override
-			public void setRequestHeaders(Header[] arg0) {
+			public void setRequestHeaders(Header[] requestHeaders) {
 
 			}
 
@@ -794,7 +794,7 @@ public class MyImageUtils {
 			}
 
 			@Override
-			public void sendRetryMessage(int arg0) {
+			public void sendRetryMessage(int retryNo) {
 				
 			}
 
