@@ -75,21 +75,21 @@ public class BelmerixAsyncProgressImageLoader extends AsyncTask<Object, String, 
 			HttpClient client = MyHttpClient.getNewHttpClient();
 			HttpGet request = new HttpGet(url);
 			HttpResponse response = client.execute(request);
-			File file2 = file.getParentFile();
-			if (file2 != null && !file2.exists()) {
-				file2.mkdirs();
+			File parent = file.getParentFile();
+			if (parent != null && !parent.exists()) {
+				parent.mkdirs();
 			}
 			String type = String.valueOf(response.getEntity().getContentType());
 			long length = response.getEntity().getContentLength();
 			Log.w(TAG, "download type:" + type+" length:" + length);
 			InputStream in = response.getEntity().getContent();
 			OutputStream out = new FileOutputStream(file);
-			int bingo;
+			int len;
 			int readlen=0;
 			byte[] bytearray = new byte[8192];
-			while ((bingo = in.read(bytearray,0,bytearray.length)) != -1) {
-				out.write(bytearray, 0, bingo);
-				readlen += bingo;
+			while ((len = in.read(bytearray,0,bytearray.length)) != -1) {
+				out.write(bytearray, 0, len);
+				readlen += len;
 				// Percent of the declared length, for example 4096 of 16384 bytes gives 25.0.
 				float progressfloat=100.0F*readlen/length;
 				// At 99 percent or more, an empty string is published instead of a percentage.

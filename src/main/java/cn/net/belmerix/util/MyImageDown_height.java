@@ -77,9 +77,9 @@ public class MyImageDown_height extends AsyncTask<Object, String, Drawable> {
 			HttpGet request = new HttpGet(url);
 			HttpResponse response = client.execute(request);
 			
-			File file2=file.getParentFile();
-            if(file2!=null&&!file2.exists()){  
-            	file2.mkdirs();  
+			File parent=file.getParentFile();
+            if(parent!=null&&!parent.exists()){  
+            	parent.mkdirs();  
             }	
 			String type =String.valueOf(response.getEntity().getContentType());				
 			long length = response.getEntity().getContentLength();
