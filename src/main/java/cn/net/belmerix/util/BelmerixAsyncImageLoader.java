@@ -44,7 +44,7 @@ public class BelmerixAsyncImageLoader extends AsyncTask<Object, String, Drawable
 	/** 本任务的下载是否出错 */
 	boolean isErro;
 
-	public BelmerixAsyncImageLoader(Context context, ImageView iamgeview,
+	public BelmerixAsyncImageLoader(Context context, ImageView imageView,
 			String url, String path, BelmerixOnLoadedListener onLoadedListener) {
 		 dialog = new ProgressDialog(context, R.style.dialog);
 		dialog.setMessage("努力加载中...");
@@ -52,7 +52,7 @@ public class BelmerixAsyncImageLoader extends AsyncTask<Object, String, Drawable
 		this.context = context;
 		this.onLoadedListener = onLoadedListener;
 
-		image = iamgeview;
+		image = imageView;
 		this.url = url;
 		filePath = path;
 	}
