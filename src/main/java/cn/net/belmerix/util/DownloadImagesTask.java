@@ -53,8 +53,7 @@ public class DownloadImagesTask extends AsyncTask<ImageView, Void, Drawable> {
 		// 标签末两位为图片类型，其余为图片id
 		type = tag.substring(tag.length() - 2);
 		imageid = tag.substring(0, tag.length() - 2);
-		Drawable Draw=download_Image(imageid);
-		return Draw;
+		return download_Image(imageid);
 	}
 	//往ImageView中设置图片大小
 	private void setImageSize(View view,Drawable drawable){
