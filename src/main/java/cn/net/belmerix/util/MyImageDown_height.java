@@ -77,9 +77,9 @@ public class MyImageDown_height extends AsyncTask<Object, String, Drawable> {
 			HttpGet request = new HttpGet(url);
 			HttpResponse response = client.execute(request);
 			
-			File file2=file.getParentFile();
-            if(file2!=null&&!file2.exists()){  
-            	file2.mkdirs();  
+			File parent=file.getParentFile();
+            if(parent!=null&&!parent.exists()){  
+            	parent.mkdirs();  
             }	
 			String type =String.valueOf(response.getEntity().getContentType());				
 			long length = response.getEntity().getContentLength();
@@ -125,7 +125,7 @@ public class MyImageDown_height extends AsyncTask<Object, String, Drawable> {
 			// example, 800x600 at height 400 gives 400*800/600 = 533 after integer division.
 			layoutParams.width=ViewHeight*bitmap.getWidth()/bitmap.getHeight();
 			image.setLayoutParams(layoutParams);	
-				if (Build.VERSION.SDK_INT < 16) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 					image.setImageBitmap(bitmap);
 				} else {
 					image.setImageBitmap(bitmap);

@@ -35,6 +35,7 @@ import java.util.zip.ZipFile;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -118,7 +119,7 @@ public class MyImageUtils {
 				try {
 					HttpResponse response = client.execute(request);
 					Log.i(TAG, "response code:" + response.getStatusLine().getStatusCode());
-					if (response.getStatusLine().getStatusCode() == 200) {
+					if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						Log.i(TAG, "image downloading...");
 						InputStream input = response.getEntity().getContent();
 						File file;
@@ -179,25 +180,25 @@ public class MyImageUtils {
 
 
 			@Override
-			public void setUseSynchronousMode(boolean arg0) {
+			public void setUseSynchronousMode(boolean sync) {
 				
 			}
 
 
 			@Override
-			public void setRequestURI(URI arg0) {
+			public void setRequestURI(URI requestURI) {
 				
 			}
 
 
 			@Override
-			public void setRequestHeaders(Header[] arg0) {
+			public void setRequestHeaders(Header[] requestHeaders) {
 				
 			}
 
 
 			@Override
-			public void sendSuccessMessage(int arg0, Header[] arg1, byte[] arg2) {
+			public void sendSuccessMessage(int statusCode, Header[] headers, byte[] responseBody) {
 				
 			}
 
@@ -209,13 +210,13 @@ public class MyImageUtils {
 
 
 			@Override
-			public void sendResponseMessage(HttpResponse arg0) {
+			public void sendResponseMessage(HttpResponse response) {
 				downloadMP3ByFileid(uri,fileid);
 			}
 
 
 			@Override
-			public void sendProgressMessage(int arg0, int arg1) {
+			public void sendProgressMessage(int bytesWritten, int totalSize) {
 				
 			}
 
@@ -227,8 +228,8 @@ public class MyImageUtils {
 
 
 			@Override
-			public void sendFailureMessage(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void sendFailureMessage(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
 				
 			}
 
@@ -253,14 +254,14 @@ public class MyImageUtils {
 
 			@Override
 			public void onPostProcessResponse(
-					ResponseHandlerInterface arg0, HttpResponse arg1) {
+					ResponseHandlerInterface instance, HttpResponse response) {
 				
 			}
 
 
 			@Override
 			public void onPreProcessResponse(
-					ResponseHandlerInterface arg0, HttpResponse arg1) {
+					ResponseHandlerInterface instance, HttpResponse response) {
 				
 			}
 
@@ -272,7 +273,7 @@ public class MyImageUtils {
 
 
 			@Override
-			public void sendRetryMessage(int arg0) {
+			public void sendRetryMessage(int retryNo) {
 				
 			}
 			
@@ -295,7 +296,7 @@ public class MyImageUtils {
 			try {
 				HttpResponse response = client.execute(request);
 				Log.i(TAG, "response code:" + response.getStatusLine().getStatusCode());
-				if (response.getStatusLine().getStatusCode() == 200) {
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					Log.i(TAG, "MP3 downloading...");
 					// This is a static method, so it saves under Variable.imagedownloadPath rather
 					// than an instance's downloadPath, e.g. fileid "5" gives imagedownloadPath +
@@ -380,7 +381,7 @@ public class MyImageUtils {
 				try {
 					HttpResponse response = client.execute(request);
 					Log.i(TAG, "response code:" + response.getStatusLine().getStatusCode());
-					if (response.getStatusLine().getStatusCode() == 200) {
+					if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						Log.i(TAG, "image downloading...");
 						InputStream input = response.getEntity().getContent();
 						File file;
@@ -435,7 +436,7 @@ public class MyImageUtils {
 				try {
 					HttpResponse response = client.execute(request);
 					Log.i(TAG, "response code:" + response.getStatusLine().getStatusCode());
-					if (response.getStatusLine().getStatusCode() == 200) {
+					if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						Log.i(TAG, "image downloading...");
 						File file = new File(downloadPath+imageid+"th.png");
 						InputStream input = response.getEntity().getContent();
@@ -550,17 +551,17 @@ public class MyImageUtils {
 		http.setTimeout(tineOut);  
 		http.get(uri, new ResponseHandlerInterface() {
 			@Override
-			public void setUseSynchronousMode(boolean arg0) {
+			public void setUseSynchronousMode(boolean sync) {
 
 			}
 
 			@Override
-			public void setRequestURI(URI arg0) {
+			public void setRequestURI(URI requestURI) {
 
 			}
 
 			@Override
-			public void setRequestHeaders(Header[] arg0) {
+			public void setRequestHeaders(Header[] requestHeaders) {
 
 			}
 
@@ -591,7 +592,7 @@ public class MyImageUtils {
 							+ " length:" + length);
 					if (type.contains("text/html")) { // not found.
 						file.delete();
-					} else if (response.getStatusLine().getStatusCode() == 200) {
+					} else if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						File fileParent = file.getParentFile();
 						if (fileParent != null && !fileParent.exists()) {
 							fileParent.mkdirs();
@@ -664,7 +665,7 @@ public class MyImageUtils {
 			}
 
 			@Override
-			public void sendRetryMessage(int arg0) {
+			public void sendRetryMessage(int retryNo) {
 				
 			}
 
@@ -684,17 +685,17 @@ public class MyImageUtils {
 		http.setTimeout(tineOut);  
 		http.get(uri, new ResponseHandlerInterface() {
 			@Override
-			public void setUseSynchronousMode(boolean arg0) {
+			public void setUseSynchronousMode(boolean sync) {
 
 			}
 
 			@Override
-			public void setRequestURI(URI arg0) {
+			public void setRequestURI(URI requestURI) {
 
 			}
 
 			@Override
-			public void setRequestHeaders(Header[] arg0) {
+			public void setRequestHeaders(Header[] requestHeaders) {
 
 			}
 
@@ -723,7 +724,7 @@ public class MyImageUtils {
 							+ " length:" + length);
 					if (type.contains("text/html")) { // not found.
 						file.delete();
-					} else if (response.getStatusLine().getStatusCode() == 200) {
+					} else if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						File fileParent = file.getParentFile();
 						if (fileParent != null && !fileParent.exists()) {
 							fileParent.mkdirs();
@@ -793,7 +794,7 @@ public class MyImageUtils {
 			}
 
 			@Override
-			public void sendRetryMessage(int arg0) {
+			public void sendRetryMessage(int retryNo) {
 				
 			}
 
@@ -816,7 +817,7 @@ public class MyImageUtils {
 				try {
 					HttpResponse response = client.execute(request);
 					Log.i(TAG, "response code:" + response.getStatusLine().getStatusCode());
-					if (response.getStatusLine().getStatusCode() == 200) {
+					if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						Log.i(TAG, "image downloading...");
 						// The "bar" prefix keeps barcode files apart from images of the same id,
 						// e.g. id "7" is saved as bar7.png.
@@ -867,7 +868,7 @@ public class MyImageUtils {
 					HttpResponse response = client.execute(request);
 					// Unlike the single-image downloads, the content type is not checked; any 200
 					// body is saved as image.zip and then passed to unZip.
-					if (response.getStatusLine().getStatusCode() == 200) {
+					if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 						Log.i(TAG, "start downloading imagezip");
 						File file = new File(downloadPath+ "image.zip");
 						File fileParent = file.getParentFile();
@@ -909,14 +910,11 @@ public class MyImageUtils {
 		// On an empty result, moveToFirst returns false and isAfterLast is true, so the loop body
 		// never runs.
 		cursor.moveToFirst();
-		ExecutorService executors = Executors.newFixedThreadPool(2);
 		while (!cursor.isAfterLast()) {
 			// getColumnIndexOrThrow throws IllegalArgumentException if the table has no such
 			// column.
 			String imageid = cursor.getString(cursor.getColumnIndexOrThrow("imageid"));
-			final String imageid2 = imageid;
-			MyDownloadImageByIDThread thread2= new MyDownloadImageByIDThread();
-			downloadImageById(imageid2,false);
+			downloadImageById(imageid,false);
 			cursor.moveToNext();
 			}
 		
@@ -930,8 +928,7 @@ public class MyImageUtils {
 
 		while (!cursor.isAfterLast()) {
 			String imageid = cursor.getString(cursor.getColumnIndexOrThrow("imageid"));
-			final String imageid2 = imageid;
-				downloadImageThById(imageid2);
+				downloadImageThById(imageid);
 				cursor.moveToNext();
 			}
 		cursor.close();}
@@ -943,8 +940,7 @@ public class MyImageUtils {
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
 			String imageid = cursor.getString(cursor.getColumnIndexOrThrow("icon_imageid"));
-			final String imageid2 = imageid;
-			downloadImageById(imageid2,false);
+			downloadImageById(imageid,false);
 			cursor.moveToNext();
 		}
 		cursor.close();
@@ -958,8 +954,7 @@ public class MyImageUtils {
 		while (!cursor.isAfterLast()) {
 		 	Log.i(TAG, "downloading treasure image");
 		 	String imageid = cursor.getString(cursor.getColumnIndexOrThrow("showimageid"));
-			final String imageid2 = imageid;
-			downloadImageById(imageid2,false);
+			downloadImageById(imageid,false);
 			cursor.moveToNext();
 		}
 		cursor.close();
@@ -968,8 +963,7 @@ public class MyImageUtils {
 	public void downloadImageByIdList(List<String> imageidList) {
 	
 		for (int i = 0; i < imageidList.size(); i++) {
-			String imageid2 = imageidList.get(i);
-			downloadImageById(imageid2,false);
+			downloadImageById(imageidList.get(i),false);
 		}
 		
 
@@ -983,8 +977,7 @@ public class MyImageUtils {
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
 			String imageid = cursor.getString(cursor.getColumnIndexOrThrow("imageid"));
-			final String imageid2 = imageid;
-			downloadImageById(imageid2,false);
+			downloadImageById(imageid,false);
 			cursor.moveToNext();
 		}
 		cursor.close();
@@ -1011,9 +1004,8 @@ public class MyImageUtils {
 		ExecutorService pool = Executors.newFixedThreadPool(1);
 		while (!cursor.isAfterLast()) {
 			String imageid = cursor.getString(cursor.getColumnIndexOrThrow("imageid"));
-			final String imageid2 = imageid;
 			
-			Thread thread = new DownloadImageByIDThread(imageid2);
+			Thread thread = new DownloadImageByIDThread(imageid);
 			// DownloadImageByIDThread is a Thread but is only used here as a Runnable: its run()
 			// executes on the pool thread and the Thread object itself is never started.
 			pool.execute(thread);
@@ -1033,12 +1025,12 @@ public class MyImageUtils {
 			@SuppressWarnings("rawtypes")
 			Enumeration e = zipFile.entries();
 			while (e.hasMoreElements()) {
-				ZipEntry ze2 = (ZipEntry) e.nextElement();
-				if (!ze2.isDirectory()) {
+				ZipEntry entry = (ZipEntry) e.nextElement();
+				if (!entry.isDirectory()) {
 					// getBytes("ISO-8859-1") turns each char from 0 to 255 back into the byte with
 					// that value, and those bytes are then read as GB2312. Chars above 255 become
 					// '?'.
-					System.out.println(new String(ze2.getName().getBytes(
+					System.out.println(new String(entry.getName().getBytes(
 							"ISO-8859-1"), "GB2312"));
 				}
 			}
