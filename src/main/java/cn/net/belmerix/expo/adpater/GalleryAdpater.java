@@ -213,7 +213,7 @@ public class GalleryAdpater extends MyBaseAdapter {
 			imageUtils.downloadImageThById(imageid);
 			imageLoader.execute(image, url, path);
 		} else {
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				image.setImageDrawable(drawable);
 			} else {
 				image.setImageDrawable(drawable);

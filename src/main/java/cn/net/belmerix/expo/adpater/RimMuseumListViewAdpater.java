@@ -125,7 +125,7 @@ public class RimMuseumListViewAdpater extends MyBaseAdapter{
 			// with a radius of 10.
 			BitmapDrawable bd = (BitmapDrawable) dra;
 			Bitmap bm = BitmapUitl.getRoundedCornerBitmap(bd.getBitmap(), 10.0F);
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				image.setImageBitmap(bm);
 			} else {
 				image.setImageBitmap(bm);

@@ -65,9 +65,9 @@ public class PanoramaGL_360 extends PLView {
 		super.onGLContextCreated(gl);
 		View mainView = getLayoutInflater().inflate(
 				R.layout.activity_panoramag_detail, null);
-		// -1 is MATCH_PARENT, so the overlay covers the whole GL view; it is added only once the
+		// MATCH_PARENT makes the overlay cover the whole GL view; it is added only once the
 		// GL context exists.
-		addContentView(mainView, new ViewGroup.LayoutParams(-1, -1));
+		addContentView(mainView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		tb = (ToggleButton) mainView.findViewById(R.id.tb);
 		tb.setChecked(true);
 		bg = getResources().getDrawable(R.drawable.on);

@@ -108,7 +108,7 @@ public class PanoramaGL_360_List extends ParentActivity{
 		}else{
 			// With no rows there is nothing to show, so a short toast appears and the screen
 			// closes.
-			Toast.makeText(this, "此处没有虚拟游览！~", 0).show();
+			Toast.makeText(this, "此处没有虚拟游览！~", Toast.LENGTH_SHORT).show();
 			finish();
 		}
 		cursor.close();
@@ -129,7 +129,7 @@ public class PanoramaGL_360_List extends ParentActivity{
 				DownloadImage downloadImage=new DownloadImage(this, path);
 				// The token comes from the "sp" preferences and is empty when it has not been
 				// saved.
-				SharedPreferences sp = getSharedPreferences("sp", 0);
+				SharedPreferences sp = getSharedPreferences("sp", Context.MODE_PRIVATE);
 				String url = URLSet.getimagefile(Variable.Server, imageid,
 						sp.getString("token", ""));
 				MyImageUtils myImageUtils = new MyImageUtils(this,
@@ -164,7 +164,7 @@ public class PanoramaGL_360_List extends ParentActivity{
 		Drawable bm = Drawable.createFromPath(path);
 		if (bm == null) {
 			AsyncImageLoader asyncImageLoader = new AsyncImageLoader();
-			SharedPreferences sp = context.getSharedPreferences("sp", 0);
+			SharedPreferences sp = context.getSharedPreferences("sp", Context.MODE_PRIVATE);
 			String url = URLSet.getimageth(Variable.Server, imageid,
 					sp.getString("token", ""));
 			MyImageUtils myImageUtils = new MyImageUtils(context,
@@ -173,7 +173,7 @@ public class PanoramaGL_360_List extends ParentActivity{
 			asyncImageLoader.execute(imageview, url, path);
 
 		} else {
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				imageview.setImageDrawable(bm);
 			} else {
 				imageview.setImageDrawable(bm);
