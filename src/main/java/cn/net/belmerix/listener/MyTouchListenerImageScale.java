@@ -246,8 +246,8 @@ public class MyTouchListenerImageScale implements android.view.View.OnTouchListe
 		float[] values = new float[9];
 		matrix.getValues(values);
 		
-		// values[0] is MSCALE_X, the scale already in the matrix.
-		totalScale = values[0];
+		// MSCALE_X is the scale already in the matrix.
+		totalScale = values[Matrix.MSCALE_X];
 		float resultScale = scale;
 		Log.i(TAG, "totalScale:"+totalScale);
 		// The scale is clamped only when it would move further past a limit. With a total of 10

@@ -120,10 +120,10 @@ public class MyTouchListenerWithOverlay implements View.OnTouchListener {
 			image.getDrawingRect(rect);
 			// The bounds come from the translation terms plus the drawing size times the x and y
 			// scale.
-			left = matrixValues[2];
-			top = matrixValues[5];
-			right = left + rect.width() * matrixValues[0];
-			bottom = top + rect.height() * matrixValues[4];
+			left = matrixValues[Matrix.MTRANS_X];
+			top = matrixValues[Matrix.MTRANS_Y];
+			right = left + rect.width() * matrixValues[Matrix.MSCALE_X];
+			bottom = top + rect.height() * matrixValues[Matrix.MSCALE_Y];
 			mode = DRAG;
 			pointerUP = false;
 			break;
@@ -135,12 +135,12 @@ public class MyTouchListenerWithOverlay implements View.OnTouchListener {
 			layout.pointerUP = true;
 			// Screen to map undoes the translation, then the scale. With translation 100 and scale
 			// 2, a tap at x=300 gives 100, which is stored as 800.
-			float ClickX = (event.getX() - temp[2]) / temp[0];
-			float ClickY = (event.getY() - temp[5]) / temp[4];
+			float ClickX = (event.getX() - temp[Matrix.MTRANS_X]) / temp[Matrix.MSCALE_X];
+			float ClickY = (event.getY() - temp[Matrix.MTRANS_Y]) / temp[Matrix.MSCALE_Y];
 			clickPoint = new PointF(8 * ClickX, 8 * ClickY);
 			image.setClickPoint(clickPoint);
-			releativePoint.x = temp[2] / temp[0];
-			releativePoint.y = temp[5] / temp[4];
+			releativePoint.x = temp[Matrix.MTRANS_X] / temp[Matrix.MSCALE_X];
+			releativePoint.y = temp[Matrix.MTRANS_Y] / temp[Matrix.MSCALE_Y];
 			Log.i(TAG, "ClickX:" + clickPoint.x + " clickY:" + clickPoint.y);
 			// A tap counts only if the finger moved less than 2 px on each axis and no drag or
 			// zoom was flagged.
@@ -148,10 +148,10 @@ public class MyTouchListenerWithOverlay implements View.OnTouchListener {
 					&& (Math.abs(event.getY() - start.y) < 2.0f) && isDragOrZoom == false)
 				setClick(clickPoint);
 
-			float centerPointX = (float) (image.canvasWidth / 2 - temp[2])
-					/ temp[0];
-			float centerPointY = (float) (image.canvasHeight / 2 - temp[5])
-					/ temp[4];
+			float centerPointX = (image.canvasWidth / 2 - temp[Matrix.MTRANS_X])
+					/ temp[Matrix.MSCALE_X];
+			float centerPointY = (image.canvasHeight / 2 - temp[Matrix.MTRANS_Y])
+					/ temp[Matrix.MSCALE_Y];
 			PointF centerPoint = new PointF(centerPointX, centerPointY);
 			image.setCenterPoint(centerPoint);
 			image.invalidate();
@@ -243,7 +243,7 @@ public class MyTouchListenerWithOverlay implements View.OnTouchListener {
 	private void controlSize(float tempScale) {
 		float[] values = new float[9];
 		layout.matrix.getValues(values);
-		totalScale = values[0];
+		totalScale = values[Matrix.MSCALE_X];
 		float scale = tempScale;
 		Log.i(TAG, "totalScale:" + totalScale);
 		if (totalScale * tempScale > MaxScale && tempScale > 1) {
