@@ -13,7 +13,6 @@ import cn.net.belmerix.expo.db.DBSearch;
 import cn.net.belmerix.expo.db.PlaceBean;
 import cn.net.belmerix.wuhan.museum.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,9 +58,9 @@ public class HeritageActivity extends ParentActivity {
 				Intent intent=new Intent(HeritageActivity.this, HeritageDefault.class);
 				Bundle bundle=new Bundle();
 				// position indexes placebeans directly because the adapter was built from this
-				// same list. The cast requires PlaceBean to be Serializable, and the "placebean"
+				// same list. PlaceBean is Serializable, and the "placebean"
 				// key must match the one HeritageDefault reads.
-				bundle.putSerializable("placebean", (Serializable) placebeans.get(position));
+				bundle.putSerializable("placebean", placebeans.get(position));
 				intent.putExtras(bundle);
 				startActivity(intent);
 				

@@ -14,7 +14,6 @@ import cn.net.belmerix.expo.db.DBSearch;
 import cn.net.belmerix.expo.db.PlaceBean;
 import cn.net.belmerix.wuhan.museum.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -67,7 +66,7 @@ private void initData(){
                 Bundle bundle = new Bundle();
                 // position indexes placeBeans directly; the Gallery's items are built from that
                 // same list. "flg" = "mustsee" is passed along with the serialized bean.
-                bundle.putSerializable("placebean", (Serializable) placeBeans.get(postion));
+                bundle.putSerializable("placebean", placeBeans.get(postion));
                 intent.putExtra("flg", "mustsee");
                 intent.putExtras(bundle);
                 startActivity(intent);

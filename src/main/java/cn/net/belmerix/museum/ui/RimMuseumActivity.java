@@ -15,7 +15,6 @@ import cn.net.belmerix.expo.db.PlaceBean;
 import cn.net.belmerix.expo.db.TranslateTool;
 import cn.net.belmerix.wuhan.museum.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,9 +61,9 @@ public class RimMuseumActivity extends ParentActivity {
 				Intent intent = new Intent(RimMuseumActivity.this,
 						RimMuseumDetailActivity.class);
 				Bundle bundle = new Bundle();
-				// PlaceBean must be Serializable or this cast fails. The detail page reads it back
+				// PlaceBean is Serializable. The detail page reads it back
 				// under the key "placebean".
-				bundle.putSerializable("placebean", (Serializable) placeBeans.get(position));
+				bundle.putSerializable("placebean", placeBeans.get(position));
 
 				intent.putExtras(bundle);
 

@@ -160,7 +160,7 @@ public class StartGuideActivity extends ParentActivity implements
 		bottom3.setOnClickListener(this);
 		back_home.setOnClickListener(this);
 		introduce.setOnClickListener(this);
-		resetImageSize(back_home, (int) Variable.ScreenWidth / 4
+		resetImageSize(back_home, Variable.ScreenWidth / 4
 				- DensityUtil.DipToPixels(this, 15), 135, 135);
 		title_360 = (ImageButton) findViewById(R.id.title_360);
 		// Shown here by default; select360 hides it again when the current place has no panorama
@@ -203,11 +203,11 @@ public class StartGuideActivity extends ParentActivity implements
 			// 5 = 34 versus 170. The integer division rounds down.
 			if (placebeans.size() >= 6) {
 				if (i == 0) {// 设置开头的间隔时使用
-					resetImageSize(img, (int) (Variable.ScreenWidth - DensityUtil
+					resetImageSize(img, (Variable.ScreenWidth - DensityUtil
 							.DipToPixels(this, 20))
 							/ placebeans.size()/5, 13, 13);
 				} else {
-					resetImageSize(img, (int) (Variable.ScreenWidth - DensityUtil
+					resetImageSize(img, (Variable.ScreenWidth - DensityUtil
 							.DipToPixels(this, 20)) / placebeans.size(), 73, 13);
 				}
 			}
