@@ -159,9 +159,6 @@ public class MyTouchListenerImageScale implements android.view.View.OnTouchListe
 					// Each move starts again from the matrix saved at ACTION_DOWN, so the offset
 					// is the total movement since the press and is not added up per event.
 					matrix.set(savedMatrix);
-					PointF curP = new PointF();
-					curP.x = event.getRawX();
-					curP.y = event.getRawY();
 						deltaX = event.getX() - start.x;
 						deltaY = event.getY() - start.y;
 						// Only a movement of more than 5 px right or down marks the gesture as a

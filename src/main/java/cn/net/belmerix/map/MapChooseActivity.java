@@ -122,7 +122,6 @@ public class MapChooseActivity extends ParentActivity {
 	 */
 	private List<Map<String, Object>> getData(List<MapBean> mapBeans) {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-		Map<String, Object> map=new HashMap<String, Object>();
 		////如果什么都没有的话直接返回
 		if(mapBeans.size()==0){
 			return list;

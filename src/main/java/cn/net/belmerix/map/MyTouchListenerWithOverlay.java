@@ -186,9 +186,6 @@ public class MyTouchListenerWithOverlay implements View.OnTouchListener {
 				// Each move reapplies the whole offset from the down point to the saved matrix, so
 				// the steps do not add up.
 				matrix.set(savedMatrix);
-				PointF x = new PointF();
-				x.x = event.getRawX();
-				x.y = event.getRawY();
 				deltaX = event.getX() - start.x;
 				deltaY = event.getY() - start.y;
 				if (deltaX > 5 || deltaY > 5)

@@ -41,7 +41,6 @@ import cn.net.belmerix.util.MConfig;
 import cn.net.belmerix.wuhan.museum.R;
 import cn.net.belmerix.wuhan.uitl.DownloadImage;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,7 +75,7 @@ public class ExhibitorProductS extends ParentActivity {
 	private int count=10;
 	private Boolean IsShowloading=false;
 	private Long starttime=System.currentTimeMillis();
-	private Long endttime=(long) 0;
+	private Long endttime=0L;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -320,9 +319,6 @@ public class ExhibitorProductS extends ParentActivity {
 				bean.setSequence(cursor.getString(cursor.getColumnIndexOrThrow("sequence")));
 				bean.setTitle(cursor.getString(cursor.getColumnIndexOrThrow("title")));
 				
-				String  imagePath= Variable.imagedownloadPath + bean.getImageid_equirect() + ".png" ;
-				
-				File file = new File(imagePath);
 				loadImageTo360( bean.getImageid_equirect());
 				
 			}else {

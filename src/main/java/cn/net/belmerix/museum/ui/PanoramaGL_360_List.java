@@ -118,8 +118,7 @@ public class PanoramaGL_360_List extends ParentActivity{
 	public void loadImageTo360(String imageid) {
 		// The network check comes before the cache lookup, so even a cached image is not opened
 		// while offline.
-		boolean NETCONNECTIVITY = isOpenNetwork();
-		if (NETCONNECTIVITY) {
+		if (isOpenNetwork()) {
 			String path=Variable.imagedownloadPath + imageid + ".png";
 			// A null Drawable counts as a cache miss.
 			Drawable bm = Drawable.createFromPath(path);
