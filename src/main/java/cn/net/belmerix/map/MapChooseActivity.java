@@ -181,12 +181,12 @@ public class MapChooseActivity extends ParentActivity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Log.i(TAG, "before");
-				// arg2 is the clicked position, and it indexes the same list that was given to the
+				// position is the clicked row, and it indexes the same list that was given to the
 				// adapter.
-				openMap(mapBeans.get(arg2));
+				openMap(mapBeans.get(position));
 				Log.i(TAG, "after");            
 				
 			}

@@ -150,19 +150,19 @@ public class CityMemoryActivity extends ParentActivity {
 		}
 		viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {		
-				System.out.println("滑动到第"+arg0+"页面");
+			public void onPageSelected(int position) {		
+				System.out.println("滑动到第"+position+"页面");
 				// The strip moves one quarter-screen per selection, toward the new page.
-				if(index<arg0){
+				if(index<position){
 					shijianzhou.scrollBy(Variable.ScreenWidth/4, 0);
 				}else {
 					shijianzhou.scrollBy(-Variable.ScreenWidth/4, 0);
 				}
 				// index must be updated before the loop, because the loop compares against it.
-				index=arg0;
+				index=position;
 				for (int i = 0; i < image_dian.size(); i++) {
 					if (i <= index) {
-						if (i == arg0) {
+						if (i == position) {
 							image_dian.get(i).setImageResource(R.drawable.dian_bai);
 						}else{
 							image_dian.get(i).setImageResource(R.drawable.dian_bai1);
@@ -188,12 +188,12 @@ public class CityMemoryActivity extends ParentActivity {
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});	
 	}

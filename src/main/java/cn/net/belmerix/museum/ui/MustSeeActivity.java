@@ -61,12 +61,12 @@ private void initData(){
         gallery.setOnItemSelectedListener(new ProvOnItemSelectedListener());
         gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int postion, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 intent = new Intent(MustSeeActivity.this, MustSeeDetailActivity.class);
                 Bundle bundle = new Bundle();
                 // position indexes placeBeans directly; the Gallery's items are built from that
                 // same list. "flg" = "mustsee" is passed along with the serialized bean.
-                bundle.putSerializable("placebean", placeBeans.get(postion));
+                bundle.putSerializable("placebean", placeBeans.get(position));
                 intent.putExtra("flg", "mustsee");
                 intent.putExtras(bundle);
                 startActivity(intent);
@@ -97,7 +97,7 @@ private void initData(){
         }
 
         @Override
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> parent) {
 
         }
     }

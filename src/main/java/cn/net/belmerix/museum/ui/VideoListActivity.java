@@ -69,8 +69,8 @@ public class VideoListActivity extends ParentActivity {
 		lsitview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 
 				Intent intent = new Intent(VideoListActivity.this,
 						VideoPlayingActivity.class);
