@@ -89,9 +89,9 @@ public class HorizontalListviewAdpater extends MyBaseAdapter {
 		Cursor cursor=db.rawQuery(sql, null);
 		while(cursor.moveToNext()){
 			// Throws IllegalArgumentException if the result has no "chinese" column.
-			String st=cursor.getString(cursor.getColumnIndexOrThrow("chinese"));
-			System.out.println(st);
-			list.add(st);
+			String title=cursor.getString(cursor.getColumnIndexOrThrow("chinese"));
+			System.out.println(title);
+			list.add(title);
 		}
 		cursor.close();
 	}

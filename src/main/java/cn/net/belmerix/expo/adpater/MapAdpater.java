@@ -54,8 +54,8 @@ public class MapAdpater extends MyBaseAdapter {
         // getView call.
         convertView = View.inflate(context, R.layout.listitem_choose_map, null);
         viewholder.image1 = (ImageView) convertView.findViewById(R.id.img);
-        viewholder.tx1 = (TextView) convertView.findViewById(R.id.buildingName);
-        viewholder.tx2 = (TextView) convertView.findViewById(R.id.floorName);
+        viewholder.buildingName = (TextView) convertView.findViewById(R.id.buildingName);
+        viewholder.floorName = (TextView) convertView.findViewById(R.id.floorName);
         if (list.get(position).getMap_imageid() + "" != null) {
             System.out.println("进入");
             loadImagethSrc(viewholder.image1, list.get(position).getMap_imageid() + "", context);
@@ -66,15 +66,15 @@ public class MapAdpater extends MyBaseAdapter {
 
         // Both names pass through translateTool before display. They are set after the image load
         // starts, whichever way the image is found.
-        viewholder.tx1.setText(translateTool.translate(list.get(position).getBuildingName()));
-        viewholder.tx2.setText(translateTool.translate(list.get(position).getFloorName()));
+        viewholder.buildingName.setText(translateTool.translate(list.get(position).getBuildingName()));
+        viewholder.floorName.setText(translateTool.translate(list.get(position).getFloorName()));
         return convertView;
     }
 
     class viewholder {
         ImageView image1;
-        TextView tx1;
-        TextView tx2;
+        TextView buildingName;
+        TextView floorName;
     }
 
 }
