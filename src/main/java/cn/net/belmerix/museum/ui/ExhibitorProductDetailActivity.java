@@ -32,8 +32,8 @@ public class ExhibitorProductDetailActivity extends ParentActivity implements
 	private Animation animation,animation2,animation3;
 	private Intent intent;
 	private PlaceBean placeBean;
-	private String tite;
-	private String context;
+	private String title;
+	private String description;
 	private LinearLayout bottom_bg;
 	private ImageButton share;
 	TranslateTool  translateTool;
@@ -85,8 +85,8 @@ public class ExhibitorProductDetailActivity extends ParentActivity implements
 		 placeBean= (PlaceBean) intent.getSerializableExtra("placebean");
 		 System.out.println("传过来的BEAN："+placeBean);
 		translateTool=new TranslateTool(getApplicationContext());
-		 tite= translateTool.translate(placeBean.getTitle());
-		 context= translateTool.translate(placeBean.getDescription());
+		 title= translateTool.translate(placeBean.getTitle());
+		 description= translateTool.translate(placeBean.getDescription());
 		 
 		 if (placeBean.getImageid1()!=null) {
 			 loadImageSrc(image, placeBean.getImageid1());
@@ -94,9 +94,9 @@ public class ExhibitorProductDetailActivity extends ParentActivity implements
 			 // animates a screen without one.
 			 handler.post(this);
 		}
-		 text_title.setText(tite);
-		 text_content.setText(context);
-		 context=translateTool.translate(placeBean.getDescription());
+		 text_title.setText(title);
+		 text_content.setText(description);
+		 description=translateTool.translate(placeBean.getDescription());
 	}
 	@Override
 	public void onClick(View v) {
@@ -156,7 +156,7 @@ public class ExhibitorProductDetailActivity extends ParentActivity implements
 			startActivity(intent);
 			break;
 		case R.id.share:
-			ShareUtil.shareText(this, tite, placeBean.getPlaceid() );
+			ShareUtil.shareText(this, title, placeBean.getPlaceid() );
 			break;
 		case R.id.imageid:
 			intent=new Intent(ExhibitorProductDetailActivity.this, PhotoViewer.class);
