@@ -463,20 +463,20 @@ public class MustSeeDetailActivity extends ParentActivity implements View.OnClic
 	}
 
 	/**
-	 * The field named imageid actually holds the full image file path.
+	 * Opens the image file at imagePath in the photo viewer.
 	 */
 	class myclick implements View.OnClickListener {
-		private String imageid;
+		private String imagePath;
 
 		public myclick(String imagePath) {
-			this.imageid = imagePath;
+			this.imagePath = imagePath;
 		}
 
 		@Override
 		public void onClick(View v) {
 			if (showImage) {
 				Intent intent = new Intent(MustSeeDetailActivity.this, PhotoViewer.class);
-				intent.putExtra("imageid", "" + imageid);
+				intent.putExtra("imageid", "" + imagePath);
 				startActivity(intent);
 			}
 		}
