@@ -242,9 +242,9 @@ public class MustSeeDetailActivity extends ParentActivity implements View.OnClic
 			// this place.
 			content = splitAndFilterString(content, content.length());
 			// A text without the marker gets the image at its start.
-			String st1 = content.substring(0, Math.max(0, content.indexOf("字在古文"))) + "替换";
-			String st2 = content.substring(Math.max(0, content.indexOf("字在古文")), content.length());
-			content = st1 + st2;
+			String head = content.substring(0, Math.max(0, content.indexOf("字在古文"))) + "替换";
+			String tail = content.substring(Math.max(0, content.indexOf("字在古文")), content.length());
+			content = head + tail;
 
 			SpannableString ss = new SpannableString(content);
 			Drawable d = getResources().getDrawable(R.drawable.tebie_1);
@@ -266,9 +266,9 @@ public class MustSeeDetailActivity extends ParentActivity implements View.OnClic
 			text_tebie = (TextView) findViewById(R.id.text_tebie);
 			System.out.println("内容:" + content);
 			content = splitAndFilterString(content, content.length());
-			String st1 = content.substring(0, Math.max(0, content.indexOf("宝尊"))) + "替换";
-			String st2 = content.substring(Math.max(0, content.indexOf("宝尊")), content.length());
-			content = st1 + st2;
+			String head = content.substring(0, Math.max(0, content.indexOf("宝尊"))) + "替换";
+			String tail = content.substring(Math.max(0, content.indexOf("宝尊")), content.length());
+			content = head + tail;
 
 			SpannableString ss = new SpannableString(content);
 			Drawable d = getResources().getDrawable(R.drawable.tebie_2);
