@@ -68,9 +68,9 @@ public class GuancangJinSuiActivity extends ParentActivity {
 		this.setContentView(R.layout.activity_guancang);
 		animation = AnimationUtils.loadAnimation(GuancangJinSuiActivity.this,
 				R.anim.fadein_wuhan);
-		// Order matters. inid() finds the views and setInitData() creates the handler, and
+		// Order matters. init() finds the views and setInitData() creates the handler, and
 		// AddBottomView() needs both because it posts to the handler.
-		inid();
+		init();
 		setInitData();
 		AddBottomView();
 	}
@@ -111,7 +111,7 @@ public class GuancangJinSuiActivity extends ParentActivity {
 		}
 	}
 	
-	private void inid() {
+	private void init() {
 		imageview=(ImageView) findViewById(R.id.imageview);
 		getResources();
 		imageview.setImageResource(images[index]);
