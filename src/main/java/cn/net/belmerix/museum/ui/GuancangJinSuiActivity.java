@@ -277,9 +277,9 @@ public class GuancangJinSuiActivity extends ParentActivity {
 					}
 				}
 				//判断是不是点击了
-				double x1 = Math.sqrt(Math.abs(down_x - move_x)*Math.abs(down_x - move_x) + Math.abs(down_y - move_y)*Math.abs(down_y - move_y));
-				Log.i("i", "x1 - x2>>>>>>"+x1);
-				if (x1 < 15.0) {
+				double distance = Math.sqrt(Math.abs(down_x - move_x)*Math.abs(down_x - move_x) + Math.abs(down_y - move_y)*Math.abs(down_y - move_y));
+				Log.i("i", "x1 - x2>>>>>>"+distance);
+				if (distance < 15.0) {
 					Intent intent=new Intent(GuancangJinSuiActivity.this,ExhibitorProductS.class);
 					intent.putExtra("flg","guancang");
 					intent.putExtra("categoryid", categoryid[index]);
