@@ -28,7 +28,7 @@ import javax.microedition.khronos.opengles.GL10;
  * rotation on or off.
  */
 public class PanoramaGL_360 extends PLView {
-	private boolean sign = true;
+	private boolean tiltEnabled = true;
 	private Drawable bg;
 	private Bitmap bitmap;
 	private ToggleButton tb;
@@ -39,14 +39,14 @@ public class PanoramaGL_360 extends PLView {
 			if (tb.isChecked()) {
 				bg = getResources().getDrawable(R.drawable.on);
 				tb.setBackgroundDrawable(bg);
-				sign = true;
+				tiltEnabled = true;
 				// Both branches reload the panorama so that loadPanorama applies the sensor
-				// settings for the new value of sign.
+				// settings for the new value of tiltEnabled.
 				loadPanorama(0);
 			} else {
 				bg = getResources().getDrawable(R.drawable.off);
 				tb.setBackgroundDrawable(bg);
-				sign = false;
+				tiltEnabled = false;
 				loadPanorama(0);
 			}
 			// Runs after every reload so the field of view stays fixed.
@@ -111,7 +111,7 @@ public class PanoramaGL_360 extends PLView {
 		setPanorama(pLSphericalPanorama);
 		// The accelerometer is polled every 0.033 s, about 30 times a second, and only left-right
 		// tilt moves the view.
-		if (sign) {
+		if (tiltEnabled) {
 			startSensorialRotation();
 			activateAccelerometer();
 			setAccelerometerEnabled(true);
