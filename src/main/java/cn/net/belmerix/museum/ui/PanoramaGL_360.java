@@ -80,21 +80,21 @@ public class PanoramaGL_360 extends PLView {
 
 	private void loadPanorama(int i) {
 		GL10 gl = getCurrentGL();
-		PLIPanorama pLSphericalPanorama = null;
+		PLIPanorama panorama = null;
 		// Input stays blocked while the panorama is replaced and is released at the end.
 		setBlocked(true);
 		// Callers in this class pass only 0; case 3 builds a cylinder from a bundled drawable with
 		// pitch locked at 0.
 		switch (i) {
 		case 0:
-			pLSphericalPanorama = new PLSphericalPanorama();
+			panorama = new PLSphericalPanorama();
 			String path = getIntent().getStringExtra("imagePath");
 			System.out.println(path);
 			File file = new File(path);
 
 			// decodeFile returns null when the file is missing or cannot be decoded.
 			bitmap = BitmapFactory.decodeFile(path);
-			((PLSphericalPanorama) pLSphericalPanorama)
+			((PLSphericalPanorama) panorama)
 					.setImage(gl, PLImage.imageWithBitmap(bitmap, false));
 			break;
 
@@ -104,11 +104,11 @@ public class PanoramaGL_360 extends PLView {
 			plCylindricalPanorama.getCamera().setPitchRange(0.0f, 0.0f);
 			plCylindricalPanorama.setImage(gl, PLImage.imageWithBitmap(
 					PLUtils.getBitmap(this, R.drawable.home_bg), false));
-			pLSphericalPanorama = plCylindricalPanorama;
+			panorama = plCylindricalPanorama;
 			break;
 		}
 		reset();
-		setPanorama(pLSphericalPanorama);
+		setPanorama(panorama);
 		// The accelerometer is polled every 0.033 s, about 30 times a second, and only left-right
 		// tilt moves the view.
 		if (tiltEnabled) {
