@@ -44,7 +44,7 @@ public class PanoramaGL_360_List extends ParentActivity{
 	private ListView listview;
 	private TextView title_text;
 	private TranslateTool translateTool;
-	private List<PanoramaBean> placebeans;
+	private List<PanoramaBean> panoramaBeans;
 	private DBSearch dbSearch = new DBSearch(this);
 
 	public void onCreate(Bundle savedInstanceState) {
@@ -67,7 +67,7 @@ public class PanoramaGL_360_List extends ParentActivity{
 		Intent intent=getIntent();
 		title_text.setText(intent.getStringExtra("title"));
 		
-		placebeans=new ArrayList<PanoramaBean>();
+		panoramaBeans=new ArrayList<PanoramaBean>();
 		// A missing "placeid" falls back to 0.
 		setimagePath(intent.getIntExtra("placeid", 0));
 		
@@ -76,7 +76,7 @@ public class PanoramaGL_360_List extends ParentActivity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-								loadImageTo360(placebeans.get(position).getImageid_equirect());
+								loadImageTo360(panoramaBeans.get(position).getImageid_equirect());
 			}
 		});
 	}
@@ -97,12 +97,12 @@ public class PanoramaGL_360_List extends ParentActivity{
 				panoramaBean.setPlaceid(cursor.getString(cursor.getColumnIndexOrThrow("placeid")));
 				panoramaBean.setSequence(cursor.getString(cursor.getColumnIndexOrThrow("sequence")));
 				panoramaBean.setTitle(cursor.getString(cursor.getColumnIndexOrThrow("title")));
-				placebeans.add(panoramaBean);
+				panoramaBeans.add(panoramaBean);
 			}
 			// With exactly one panorama the list is skipped: that panorama opens and this screen
 			// closes.
-			if (placebeans.size() == 1) {
-				loadImageTo360(placebeans.get(0).getImageid_equirect());
+			if (panoramaBeans.size() == 1) {
+				loadImageTo360(panoramaBeans.get(0).getImageid_equirect());
 				finish();
 			}
 		}else{
@@ -191,12 +191,12 @@ public class PanoramaGL_360_List extends ParentActivity{
 		}
 		@Override
 		public int getCount() {
-			return placebeans.size();
+			return panoramaBeans.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return placebeans.get(position);
+			return panoramaBeans.get(position);
 		}
 
 		@Override
@@ -212,9 +212,9 @@ public class PanoramaGL_360_List extends ParentActivity{
 			viewholder.imageView = (ImageView) view.findViewById(R.id.image);
 			viewholder.textView = (TextView) view.findViewById(R.id.textview);
 			MyloadImagethSrc(viewholder.imageView,
-					placebeans.get(position).getImageid_equirect(),
+					panoramaBeans.get(position).getImageid_equirect(),
 					PanoramaGL_360_List.this);
-			viewholder.textView.setText(placebeans.get(position).getTitle());
+			viewholder.textView.setText(panoramaBeans.get(position).getTitle());
 			return view;
 		}
 
