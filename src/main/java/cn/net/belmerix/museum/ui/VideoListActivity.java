@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class VideoListActivity extends ParentActivity {
 
-	private ListView lsitview;
+	private ListView listview;
 
 	private TextView text;
 	private DBSearch dbSearch;
@@ -59,14 +59,14 @@ public class VideoListActivity extends ParentActivity {
 		text = (TextView) findViewById(R.id.title_text);
 		text.setText("大开影视");
 		text.setVisibility(View.VISIBLE);
-		lsitview = (ListView) findViewById(R.id.Videolistview);
+		listview = (ListView) findViewById(R.id.Videolistview);
 	}
 
 	private void init() {
-		lsitview.setAdapter(new VideoListAdpater(VideoListActivity.this,
+		listview.setAdapter(new VideoListAdpater(VideoListActivity.this,
 				placeBeans));
 
-		lsitview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
