@@ -85,8 +85,8 @@ public class PlayMuseumActivity extends ParentActivity implements View.OnClickLi
 		// Assumes each strip is ScreenWidth*130/639 px tall, using integer division. Example: at a
 		// 1080×1920 screen, 1080*130/639 = 219, and three strips take 657. Subtracting 45 dp (135
 		// px at density 3) leaves 1128 px for image1_contex.
-		int hright = Variable.ScreenHeight-(Variable.ScreenWidth*130/639)*3-DensityUtil.DipToPixels(this, 45);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(Variable.ScreenWidth, hright);
+		int height = Variable.ScreenHeight-(Variable.ScreenWidth*130/639)*3-DensityUtil.DipToPixels(this, 45);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(Variable.ScreenWidth, height);
         image1_contex.setLayoutParams(layoutParams);
         
 		title_left=(TextView) findViewById(R.id.title_left);
