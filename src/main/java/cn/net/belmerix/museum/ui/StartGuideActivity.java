@@ -378,9 +378,9 @@ public class StartGuideActivity extends ParentActivity implements
 		if (mediaPlayer.isPlaying()) {
 			// Percent played, in int arithmetic: 45000 ms of 180000 ms gives 25. The product
 			// overflows only past about 21.4 million ms.
-			int sub = (mediaPlayer.getCurrentPosition() * 100 / mediaPlayer
+			int percent = (mediaPlayer.getCurrentPosition() * 100 / mediaPlayer
 					.getDuration());
-			seekBar.setProgress(sub);
+			seekBar.setProgress(percent);
 			handler.postDelayed(this, 100);// 每0.1秒更新一次界面
 		}
 	}
