@@ -122,7 +122,6 @@ public class MapChooseActivity extends ParentActivity {
 	 */
 	private List<Map<String, Object>> getData(List<MapBean> mapBeans) {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-		Map<String, Object> map=new HashMap<String, Object>();
 		////如果什么都没有的话直接返回
 		if(mapBeans.size()==0){
 			return list;
@@ -182,12 +181,12 @@ public class MapChooseActivity extends ParentActivity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Log.i(TAG, "before");
-				// arg2 is the clicked position, and it indexes the same list that was given to the
+				// position is the clicked row, and it indexes the same list that was given to the
 				// adapter.
-				openMap(mapBeans.get(arg2));
+				openMap(mapBeans.get(position));
 				Log.i(TAG, "after");            
 				
 			}

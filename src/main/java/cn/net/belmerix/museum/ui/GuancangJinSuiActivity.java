@@ -68,9 +68,9 @@ public class GuancangJinSuiActivity extends ParentActivity {
 		this.setContentView(R.layout.activity_guancang);
 		animation = AnimationUtils.loadAnimation(GuancangJinSuiActivity.this,
 				R.anim.fadein_wuhan);
-		// Order matters. inid() finds the views and setInitData() creates the handler, and
+		// Order matters. init() finds the views and setInitData() creates the handler, and
 		// AddBottomView() needs both because it posts to the handler.
-		inid();
+		init();
 		setInitData();
 		AddBottomView();
 	}
@@ -111,7 +111,7 @@ public class GuancangJinSuiActivity extends ParentActivity {
 		}
 	}
 	
-	private void inid() {
+	private void init() {
 		imageview=(ImageView) findViewById(R.id.imageview);
 		getResources();
 		imageview.setImageResource(images[index]);
@@ -277,9 +277,9 @@ public class GuancangJinSuiActivity extends ParentActivity {
 					}
 				}
 				//判断是不是点击了
-				double x1 = Math.sqrt(Math.abs(down_x - move_x)*Math.abs(down_x - move_x) + Math.abs(down_y - move_y)*Math.abs(down_y - move_y));
-				Log.i("i", "x1 - x2>>>>>>"+x1);
-				if (x1 < 15.0) {
+				double distance = Math.sqrt(Math.abs(down_x - move_x)*Math.abs(down_x - move_x) + Math.abs(down_y - move_y)*Math.abs(down_y - move_y));
+				Log.i("i", "x1 - x2>>>>>>"+distance);
+				if (distance < 15.0) {
 					Intent intent=new Intent(GuancangJinSuiActivity.this,ExhibitorProductS.class);
 					intent.putExtra("flg","guancang");
 					intent.putExtra("categoryid", categoryid[index]);

@@ -28,7 +28,7 @@ import javax.microedition.khronos.opengles.GL10;
  * rotation on or off.
  */
 public class PanoramaGL_360 extends PLView {
-	private boolean sign = true;
+	private boolean tiltEnabled = true;
 	private Drawable bg;
 	private Bitmap bitmap;
 	private ToggleButton tb;
@@ -39,14 +39,14 @@ public class PanoramaGL_360 extends PLView {
 			if (tb.isChecked()) {
 				bg = getResources().getDrawable(R.drawable.on);
 				tb.setBackgroundDrawable(bg);
-				sign = true;
+				tiltEnabled = true;
 				// Both branches reload the panorama so that loadPanorama applies the sensor
-				// settings for the new value of sign.
+				// settings for the new value of tiltEnabled.
 				loadPanorama(0);
 			} else {
 				bg = getResources().getDrawable(R.drawable.off);
 				tb.setBackgroundDrawable(bg);
-				sign = false;
+				tiltEnabled = false;
 				loadPanorama(0);
 			}
 			// Runs after every reload so the field of view stays fixed.
@@ -65,9 +65,9 @@ public class PanoramaGL_360 extends PLView {
 		super.onGLContextCreated(gl);
 		View mainView = getLayoutInflater().inflate(
 				R.layout.activity_panoramag_detail, null);
-		// -1 is MATCH_PARENT, so the overlay covers the whole GL view; it is added only once the
+		// MATCH_PARENT makes the overlay cover the whole GL view; it is added only once the
 		// GL context exists.
-		addContentView(mainView, new ViewGroup.LayoutParams(-1, -1));
+		addContentView(mainView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		tb = (ToggleButton) mainView.findViewById(R.id.tb);
 		tb.setChecked(true);
 		bg = getResources().getDrawable(R.drawable.on);
@@ -80,21 +80,21 @@ public class PanoramaGL_360 extends PLView {
 
 	private void loadPanorama(int i) {
 		GL10 gl = getCurrentGL();
-		PLIPanorama pLSphericalPanorama = null;
+		PLIPanorama panorama = null;
 		// Input stays blocked while the panorama is replaced and is released at the end.
 		setBlocked(true);
 		// Callers in this class pass only 0; case 3 builds a cylinder from a bundled drawable with
 		// pitch locked at 0.
 		switch (i) {
 		case 0:
-			pLSphericalPanorama = new PLSphericalPanorama();
+			panorama = new PLSphericalPanorama();
 			String path = getIntent().getStringExtra("imagePath");
 			System.out.println(path);
 			File file = new File(path);
 
 			// decodeFile returns null when the file is missing or cannot be decoded.
 			bitmap = BitmapFactory.decodeFile(path);
-			((PLSphericalPanorama) pLSphericalPanorama)
+			((PLSphericalPanorama) panorama)
 					.setImage(gl, PLImage.imageWithBitmap(bitmap, false));
 			break;
 
@@ -104,14 +104,14 @@ public class PanoramaGL_360 extends PLView {
 			plCylindricalPanorama.getCamera().setPitchRange(0.0f, 0.0f);
 			plCylindricalPanorama.setImage(gl, PLImage.imageWithBitmap(
 					PLUtils.getBitmap(this, R.drawable.home_bg), false));
-			pLSphericalPanorama = plCylindricalPanorama;
+			panorama = plCylindricalPanorama;
 			break;
 		}
 		reset();
-		setPanorama(pLSphericalPanorama);
+		setPanorama(panorama);
 		// The accelerometer is polled every 0.033 s, about 30 times a second, and only left-right
 		// tilt moves the view.
-		if (sign) {
+		if (tiltEnabled) {
 			startSensorialRotation();
 			activateAccelerometer();
 			setAccelerometerEnabled(true);

@@ -44,7 +44,7 @@ public class PanoramaGL_360_List extends ParentActivity{
 	private ListView listview;
 	private TextView title_text;
 	private TranslateTool translateTool;
-	private List<PanoramaBean> placebeans;
+	private List<PanoramaBean> panoramaBeans;
 	private DBSearch dbSearch = new DBSearch(this);
 
 	public void onCreate(Bundle savedInstanceState) {
@@ -67,7 +67,7 @@ public class PanoramaGL_360_List extends ParentActivity{
 		Intent intent=getIntent();
 		title_text.setText(intent.getStringExtra("title"));
 		
-		placebeans=new ArrayList<PanoramaBean>();
+		panoramaBeans=new ArrayList<PanoramaBean>();
 		// A missing "placeid" falls back to 0.
 		setimagePath(intent.getIntExtra("placeid", 0));
 		
@@ -76,7 +76,7 @@ public class PanoramaGL_360_List extends ParentActivity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-								loadImageTo360(placebeans.get(position).getImageid_equirect());
+								loadImageTo360(panoramaBeans.get(position).getImageid_equirect());
 			}
 		});
 	}
@@ -97,18 +97,18 @@ public class PanoramaGL_360_List extends ParentActivity{
 				panoramaBean.setPlaceid(cursor.getString(cursor.getColumnIndexOrThrow("placeid")));
 				panoramaBean.setSequence(cursor.getString(cursor.getColumnIndexOrThrow("sequence")));
 				panoramaBean.setTitle(cursor.getString(cursor.getColumnIndexOrThrow("title")));
-				placebeans.add(panoramaBean);
+				panoramaBeans.add(panoramaBean);
 			}
 			// With exactly one panorama the list is skipped: that panorama opens and this screen
 			// closes.
-			if (placebeans.size() == 1) {
-				loadImageTo360(placebeans.get(0).getImageid_equirect());
+			if (panoramaBeans.size() == 1) {
+				loadImageTo360(panoramaBeans.get(0).getImageid_equirect());
 				finish();
 			}
 		}else{
 			// With no rows there is nothing to show, so a short toast appears and the screen
 			// closes.
-			Toast.makeText(this, "此处没有虚拟游览！~", 0).show();
+			Toast.makeText(this, "此处没有虚拟游览！~", Toast.LENGTH_SHORT).show();
 			finish();
 		}
 		cursor.close();
@@ -118,8 +118,7 @@ public class PanoramaGL_360_List extends ParentActivity{
 	public void loadImageTo360(String imageid) {
 		// The network check comes before the cache lookup, so even a cached image is not opened
 		// while offline.
-		boolean NETCONNECTIVITY = isOpenNetwork();
-		if (NETCONNECTIVITY) {
+		if (isOpenNetwork()) {
 			String path=Variable.imagedownloadPath + imageid + ".png";
 			// A null Drawable counts as a cache miss.
 			Drawable bm = Drawable.createFromPath(path);
@@ -129,7 +128,7 @@ public class PanoramaGL_360_List extends ParentActivity{
 				DownloadImage downloadImage=new DownloadImage(this, path);
 				// The token comes from the "sp" preferences and is empty when it has not been
 				// saved.
-				SharedPreferences sp = getSharedPreferences("sp", 0);
+				SharedPreferences sp = getSharedPreferences("sp", Context.MODE_PRIVATE);
 				String url = URLSet.getimagefile(Variable.Server, imageid,
 						sp.getString("token", ""));
 				MyImageUtils myImageUtils = new MyImageUtils(this,
@@ -164,7 +163,7 @@ public class PanoramaGL_360_List extends ParentActivity{
 		Drawable bm = Drawable.createFromPath(path);
 		if (bm == null) {
 			AsyncImageLoader asyncImageLoader = new AsyncImageLoader();
-			SharedPreferences sp = context.getSharedPreferences("sp", 0);
+			SharedPreferences sp = context.getSharedPreferences("sp", Context.MODE_PRIVATE);
 			String url = URLSet.getimageth(Variable.Server, imageid,
 					sp.getString("token", ""));
 			MyImageUtils myImageUtils = new MyImageUtils(context,
@@ -173,7 +172,7 @@ public class PanoramaGL_360_List extends ParentActivity{
 			asyncImageLoader.execute(imageview, url, path);
 
 		} else {
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				imageview.setImageDrawable(bm);
 			} else {
 				imageview.setImageDrawable(bm);
@@ -192,12 +191,12 @@ public class PanoramaGL_360_List extends ParentActivity{
 		}
 		@Override
 		public int getCount() {
-			return placebeans.size();
+			return panoramaBeans.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return placebeans.get(position);
+			return panoramaBeans.get(position);
 		}
 
 		@Override
@@ -213,9 +212,9 @@ public class PanoramaGL_360_List extends ParentActivity{
 			viewholder.imageView = (ImageView) view.findViewById(R.id.image);
 			viewholder.textView = (TextView) view.findViewById(R.id.textview);
 			MyloadImagethSrc(viewholder.imageView,
-					placebeans.get(position).getImageid_equirect(),
+					panoramaBeans.get(position).getImageid_equirect(),
 					PanoramaGL_360_List.this);
-			viewholder.textView.setText(placebeans.get(position).getTitle());
+			viewholder.textView.setText(panoramaBeans.get(position).getTitle());
 			return view;
 		}
 

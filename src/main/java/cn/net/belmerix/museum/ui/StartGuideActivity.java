@@ -160,7 +160,7 @@ public class StartGuideActivity extends ParentActivity implements
 		bottom3.setOnClickListener(this);
 		back_home.setOnClickListener(this);
 		introduce.setOnClickListener(this);
-		resetImageSize(back_home, (int) Variable.ScreenWidth / 4
+		resetImageSize(back_home, Variable.ScreenWidth / 4
 				- DensityUtil.DipToPixels(this, 15), 135, 135);
 		title_360 = (ImageButton) findViewById(R.id.title_360);
 		// Shown here by default; select360 hides it again when the current place has no panorama
@@ -203,11 +203,11 @@ public class StartGuideActivity extends ParentActivity implements
 			// 5 = 34 versus 170. The integer division rounds down.
 			if (placebeans.size() >= 6) {
 				if (i == 0) {// 设置开头的间隔时使用
-					resetImageSize(img, (int) (Variable.ScreenWidth - DensityUtil
+					resetImageSize(img, (Variable.ScreenWidth - DensityUtil
 							.DipToPixels(this, 20))
 							/ placebeans.size()/5, 13, 13);
 				} else {
-					resetImageSize(img, (int) (Variable.ScreenWidth - DensityUtil
+					resetImageSize(img, (Variable.ScreenWidth - DensityUtil
 							.DipToPixels(this, 20)) / placebeans.size(), 73, 13);
 				}
 			}
@@ -265,12 +265,12 @@ public class StartGuideActivity extends ParentActivity implements
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -378,9 +378,9 @@ public class StartGuideActivity extends ParentActivity implements
 		if (mediaPlayer.isPlaying()) {
 			// Percent played, in int arithmetic: 45000 ms of 180000 ms gives 25. The product
 			// overflows only past about 21.4 million ms.
-			int sub = (mediaPlayer.getCurrentPosition() * 100 / mediaPlayer
+			int percent = (mediaPlayer.getCurrentPosition() * 100 / mediaPlayer
 					.getDuration());
-			seekBar.setProgress(sub);
+			seekBar.setProgress(percent);
 			handler.postDelayed(this, 100);// 每0.1秒更新一次界面
 		}
 	}
