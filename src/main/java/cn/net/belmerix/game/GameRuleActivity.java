@@ -16,7 +16,7 @@ public class GameRuleActivity extends ParentActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_game_rule);
-		sp=getSharedPreferences("sp", 0);
+		sp=getSharedPreferences("sp", MODE_PRIVATE);
 		// The rules screen shows only on the first visit. The flag is cleared right after the
 		// layout is set up, so every later launch skips straight to the game.
 		Boolean isShowRule=sp.getBoolean("isshowGameRule", true);

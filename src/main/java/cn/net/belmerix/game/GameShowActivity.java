@@ -249,7 +249,7 @@ public class GameShowActivity extends ParentActivity {
 									Variable.imagedownloadPath + imageid+".png");
 							startActivity(intent);
 						}else{
-							Toast.makeText(GameShowActivity.this, "线索资源不存在...", 0).show();
+							Toast.makeText(GameShowActivity.this, "线索资源不存在...", Toast.LENGTH_SHORT).show();
 						}
 					}
 					break;

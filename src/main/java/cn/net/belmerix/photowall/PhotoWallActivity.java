@@ -260,7 +260,7 @@ public class PhotoWallActivity extends ParentActivity implements View.OnClickLis
 
 
         //判断是否是第一次加载,不是第一次加载
-        sp = getSharedPreferences("sp", 0);
+        sp = getSharedPreferences("sp", MODE_PRIVATE);
         // A missing key counts as a first visit. The flag is cleared at once, so the guide shows
         // only once.
         if (sp.getBoolean("photowall_first", true)) {

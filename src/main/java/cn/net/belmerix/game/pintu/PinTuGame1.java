@@ -213,7 +213,7 @@ public class PinTuGame1 extends Activity{
 					System.out.println("sums:"+sums);
 					if(sums==8)
 					{
-						Toast.makeText(PinTuGame1.this, "恭喜您，拼图完成！", 0).show();
+						Toast.makeText(PinTuGame1.this, "恭喜您，拼图完成！", Toast.LENGTH_SHORT).show();
 						Intent intent = new Intent(PinTuGame1.this, MustSeeDetailActivity.class);
 						PlaceBean placeBean = new PlaceBean();
 						placeBean = dbSearch.getPlaceBeanbyId("2072");

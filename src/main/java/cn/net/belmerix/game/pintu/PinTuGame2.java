@@ -215,7 +215,7 @@ public class PinTuGame2 extends Activity{
 					// 8 is the number of pieces in imagesid.
 					if(sums==8)
 					{
-						Toast.makeText(PinTuGame2.this, "恭喜您，拼图完成！", 0).show();
+						Toast.makeText(PinTuGame2.this, "恭喜您，拼图完成！", Toast.LENGTH_SHORT).show();
 						Intent intent = new Intent(PinTuGame2.this, MustSeeDetailActivity.class);
 						PlaceBean placeBean = new PlaceBean();
 						placeBean = dbSearch.getPlaceBeanbyId("2100");

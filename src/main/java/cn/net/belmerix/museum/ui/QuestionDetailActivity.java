@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -505,7 +506,7 @@ public class QuestionDetailActivity extends ParentActivity {
 			// 发送请求并等待响应
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
 			// 若状态码为200 ok
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				// 读取响应内容
 				String result = EntityUtils.toString(httpResponse.getEntity());
 				Log.i(TAG, result);

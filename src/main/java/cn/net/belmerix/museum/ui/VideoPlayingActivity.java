@@ -71,7 +71,7 @@ public class VideoPlayingActivity extends BaseActivity implements Runnable {
 		FileBean fileBean = (FileBean) getIntent().getSerializableExtra(
 				"filebean");
 		if (fileBean != null) {
-			sp=getSharedPreferences("sp", 0);
+			sp=getSharedPreferences("sp", MODE_PRIVATE);
 			// The token comes from the "sp" preferences and is empty when none is stored.
 			url = URLSet.getfile(Variable.Server, ""+fileBean.getFileid(),sp.getString("token", ""));
 			// The cached name comes from the translated title. The same title maps to the same
