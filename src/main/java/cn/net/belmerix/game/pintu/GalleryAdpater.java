@@ -72,7 +72,7 @@ public class GalleryAdpater extends BaseAdapter{
 	 */
 	public  void resetImageSize(View imageView,int height,int x ,int y) {  
 	    int width = (int) (((float)x*height) / y);  
-	    Log.i(((Object)this).getClass().getSimpleName(), "width:" + width + " height:" + height);  
+	    Log.i(getClass().getSimpleName(), "width:" + width + " height:" + height);  
 	    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(  
 	            width, height);  
 	    imageView.setLayoutParams(params); 

@@ -141,7 +141,7 @@ public class PinTuGame1 extends Activity{
 	    // Callers pass width equal to x, so each piece gets exactly its listed size. The call
 	    // 663,663,801 gives 663x801.
 	    int height = (int) (((float)y*width) / x);  
-	    Log.i(((Object)this).getClass().getSimpleName(), "width:" + width + " height:" + height);  
+	    Log.i(getClass().getSimpleName(), "width:" + width + " height:" + height);  
 	    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(  
 	            width, height);  
 	    imageView.setLayoutParams(params);  

@@ -142,7 +142,7 @@ public class PinTuGame2 extends Activity{
 	    // Callers pass width equal to x, so each piece gets exactly its listed size. The call
 	    // 650,650,433 gives 650x433.
 	    int height = (int) (((float)y*width) / x);  
-	    Log.i(((Object)this).getClass().getSimpleName(), "width:" + width + " height:" + height);  
+	    Log.i(getClass().getSimpleName(), "width:" + width + " height:" + height);  
 	    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(  
 	            width, height);  
 	    imageView.setLayoutParams(params);  
