@@ -19,8 +19,7 @@ public class GameRuleActivity extends ParentActivity {
 		sp=getSharedPreferences("sp", MODE_PRIVATE);
 		// The rules screen shows only on the first visit. The flag is cleared right after the
 		// layout is set up, so every later launch skips straight to the game.
-		Boolean isShowRule=sp.getBoolean("isshowGameRule", true);
-		if(isShowRule){
+		if(sp.getBoolean("isshowGameRule", true)){
 			initid();
 			sp.edit().putBoolean("isshowGameRule", false).commit();
 		}else{

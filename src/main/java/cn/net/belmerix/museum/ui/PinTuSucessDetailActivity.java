@@ -164,7 +164,7 @@ public class PinTuSucessDetailActivity extends ParentActivity implements View.On
 
                 // Produces "<title> …" followed by the fixed link text. If flg matched neither
                 // case, tite is null and Java string concatenation inserts "null".
-                String content = "" + "<" + tite
+                String content = "<" + tite
                         + "> 更多信息请点击: http://download.example/ips.php?dl=museumapp";
                 ShareUtil.shareText(this, content);
                 break;

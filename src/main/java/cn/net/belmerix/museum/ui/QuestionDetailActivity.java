@@ -566,11 +566,10 @@ public class QuestionDetailActivity extends ParentActivity {
 		// Encode the JSON so brackets, quotes and Chinese text survive the query string. For
 		// example, [{"a":1}] becomes %5B%7B%22a%22%3A1%7D%5D.
 		strJson = URLEncoder.encode(strJson);
-		String s = "" + strJson;
 		// The server value must end with a slash, because "api/ips.php" is appended directly. The
 		// token stays last and unencoded, and the log line in uploadData relies on it being last.
 		String url = server + "api/ips.php?"
-				+ "submitdata&t=" + type + "&data=" + s + "&d=30&token="
+				+ "submitdata&t=" + type + "&data=" + strJson + "&d=30&token="
 				+ token;
 		return url;
 	}
@@ -596,8 +595,7 @@ public class QuestionDetailActivity extends ParentActivity {
 				// 1-based option position, so picking C on question 3 gives "choice3": 3. A later
 				// click overwrites the same key.
 				sum[index - 1] = 1;
-				int id = v.getId();
-				switch (id) {
+				switch (v.getId()) {
 				case R.id.question_a:
 					System.out.println("A");
 					choiceResultJson.put("choice" + this.index, 1);
