@@ -61,7 +61,7 @@ public class MyView extends View {
     /**
      * 撤销上一笔
      */
-    public void blackBefor() {
+    public void undo() {
         if (paths.size() > 0) {
             paths.remove(paths.size() - 1);
             paints.remove(paints.size() - 1);

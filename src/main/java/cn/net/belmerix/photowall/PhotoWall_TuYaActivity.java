@@ -150,12 +150,12 @@ public class PhotoWall_TuYaActivity extends ParentActivity implements View.OnCli
                 myview.clear();
                 break;
             case R.id.button2:
-                myview.blackBefor();
+                myview.undo();
                 break;
 
             case R.id.button4:
                 System.out.println("画笔粗细");
-                dialog6();
+                paintSizeDialog();
                 break;
             case R.id.button5:
                 ColorPickerDialog dialog = new ColorPickerDialog(this, "picker a color",
@@ -264,7 +264,7 @@ public class PhotoWall_TuYaActivity extends ParentActivity implements View.OnCli
     }
 
     //画笔粗细
-    protected void dialog6() {
+    protected void paintSizeDialog() {
         new AlertDialog.Builder(this).setTitle("画笔大小选择：")
                 .setItems(new String[] { "1", "2", "3", "4", "5" , "6", "7" , "8" , "9" , "10"},
                         new DialogInterface.OnClickListener() {
