@@ -106,7 +106,7 @@ public class GameShowActivity extends ParentActivity {
 						+ bean.getArid() + " and use = 1";
 				Log.i(TAG, sql);
 				db.execSQL(sql);
-				isOK();
+				checkFound();
 			}
 		}
 	}
@@ -118,13 +118,13 @@ public class GameShowActivity extends ParentActivity {
 		setinitData();
 	}
 
-	private void isOK() {
+	private void checkFound() {
 		String sql = "select * from ar where  use=1 and success = 1";
 		Cursor c = db.rawQuery(sql, null);
 		// Five is the same count as nums. The completion dialog appears only when exactly that
 		// many are found.
 		if (c.getCount() == 5) {
-			dialog1();
+			wallpaperDialog();
 		}else if(c.getCount()>0){
 			Toast.makeText(this,
 					"恭喜您，您已找齐" + c.getCount() + "件展品,请再接再厉!",
@@ -392,7 +392,7 @@ public class GameShowActivity extends ParentActivity {
 	/**
 	 * 下载壁纸对话框
 	 */
-	protected void dialog1() {
+	protected void wallpaperDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage("您已经完成了寻宝游戏，是否进入壁纸下载界面？");
 		builder.setTitle("提示");
