@@ -59,10 +59,10 @@ public class QuestionDetailActivity extends ParentActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_question_detail);
-		// init must run first because setinit uses the views it finds. initDate must run before
+		// init must run first because setinit uses the views it finds. initData must run before
 		// setinit, which reads questionBeans and sum.
 		init();
-		initDate();
+		initData();
 		setinit();
 	}
 
@@ -94,7 +94,7 @@ public class QuestionDetailActivity extends ParentActivity {
 
 	}
 
-	private void initDate() {
+	private void initData() {
 		questionBeans = new ArrayList<>();
 		bean = new QuestionBean();
 		bean.setType("multiple-choice");
@@ -487,7 +487,7 @@ public class QuestionDetailActivity extends ParentActivity {
 		JSONArray jsonArray = new JSONArray();
 		jsonArray.put(json);
 		try {
-			url = submitdata2(Variable.Server, "survey", jsonArray, token);
+			url = submitdataUrl(Variable.Server, "survey", jsonArray, token);
 			// 输出时不包含token
 			System.out.println("URL:+" + url.substring(0, url.indexOf("&token=")));
 		} catch (Exception e) {
@@ -558,7 +558,7 @@ public class QuestionDetailActivity extends ParentActivity {
 	 * @return 请求地址
 	 * @throws org.json.JSONException
 	 */
-	public static String submitdata2(String server, String type,
+	public static String submitdataUrl(String server, String type,
 			JSONArray jsonArray, String token) throws JSONException {
 		String strJson = jsonArray.toString();
 		Log.i("", "json:" + strJson);
