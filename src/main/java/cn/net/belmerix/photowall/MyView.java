@@ -19,7 +19,7 @@ import java.util.List;
 public class MyView extends View {
 
     private Bitmap originalBitmap;//原图
-    private Bitmap new1Bitmap;//原图加上已画的笔画
+    private Bitmap drawnBitmap;//原图加上已画的笔画
     private List<Path> paths = new ArrayList<Path>();//已画的笔画
     private List<Paint> paints = new ArrayList<Paint>();
     private Path path;//正在画的笔画
@@ -45,8 +45,8 @@ public class MyView extends View {
         this.originalBitmap = originalBitmap;
     }
 
-    public void setNew1Bitmap(Bitmap bitmap) {
-        new1Bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+    public void setDrawnBitmap(Bitmap bitmap) {
+        drawnBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
     }
 
     /**
@@ -81,15 +81,15 @@ public class MyView extends View {
      * 原图加上笔画
      */
     public Bitmap saveImage() {
-        return new1Bitmap;
+        return drawnBitmap;
     }
 
     private void redraw() {
         if (originalBitmap == null) {
             return;
         }
-        new1Bitmap = originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
-        Canvas canvas = new Canvas(new1Bitmap);
+        drawnBitmap = originalBitmap.copy(Bitmap.Config.ARGB_8888, true);
+        Canvas canvas = new Canvas(drawnBitmap);
         for (int i = 0; i < paths.size(); i++) {
             canvas.drawPath(paths.get(i), paints.get(i));
         }
@@ -99,8 +99,8 @@ public class MyView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (new1Bitmap != null) {
-            canvas.drawBitmap(new1Bitmap, 0, 0, null);
+        if (drawnBitmap != null) {
+            canvas.drawBitmap(drawnBitmap, 0, 0, null);
         }
         if (path != null) {
             canvas.drawPath(path, paint);
@@ -130,8 +130,8 @@ public class MyView extends View {
                     path.lineTo(x, y);
                     paths.add(path);
                     paints.add(new Paint(paint));
-                    if (new1Bitmap != null) {
-                        new Canvas(new1Bitmap).drawPath(path, paint);
+                    if (drawnBitmap != null) {
+                        new Canvas(drawnBitmap).drawPath(path, paint);
                     }
                     path = null;
                 }

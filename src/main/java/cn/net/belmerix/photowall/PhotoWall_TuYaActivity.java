@@ -131,10 +131,10 @@ public class PhotoWall_TuYaActivity extends ParentActivity implements View.OnCli
         Bitmap resizeBitmap = Bitmap.createScaledBitmap(bitmap,
                 Variable.ScreenWidth, Variable.ScreenHeight, false);
 
-        // The original bitmap must be set before setNew1Bitmap reads it back through
+        // The original bitmap must be set before setDrawnBitmap reads it back through
         // getOriginalBitmap.
         myview.setOriginalBitmap(resizeBitmap);
-        myview.setNew1Bitmap(myview.getOriginalBitmap());
+        myview.setDrawnBitmap(myview.getOriginalBitmap());
         myview.invalidate();
         System.out.println("图片宽："
                 + myview.getOriginalBitmap().getWidth() + "图片高："
