@@ -154,23 +154,23 @@ public class GameShowActivity extends ParentActivity {
 
 			LinearLayout right = (LinearLayout) game_item
 					.findViewById(R.id.right);
-			LinearLayout.LayoutParams wrapContent=null;
+			LinearLayout.LayoutParams params=null;
 			// The last card has no right strip. The other cards are 5dp narrower. For example,
 			// with a 720px screen and 5 cards, the width is 720 - 4*50 = 520.
 			if (i == treasureBeans.size() - 1) {
 				right.setVisibility(View.GONE);
 				int width=Variable.ScreenWidth - (treasureBeans.size() - 1) * 50;
-				wrapContent= new LinearLayout.LayoutParams(
+				params= new LinearLayout.LayoutParams(
 						width,
 						LinearLayout.LayoutParams.MATCH_PARENT);
-				image.setLayoutParams(wrapContent);
+				image.setLayoutParams(params);
 			} else {
 				int width=Variable.ScreenWidth - (treasureBeans.size() - 1) * 50
 						-  DensityUtil.DipToPixels(this, 5);
-				wrapContent = new LinearLayout.LayoutParams(
+				params = new LinearLayout.LayoutParams(
 						width,
 						LinearLayout.LayoutParams.MATCH_PARENT);
-				image.setLayoutParams(wrapContent);
+				image.setLayoutParams(params);
 			}
 			ImageView find=(ImageView) game_item.findViewById(R.id.find);
 			if(treasureBeans.size()>0&&treasureBeans.get(i).getSuccess()==1){
