@@ -121,18 +121,18 @@ public class PinTuGame2 extends Activity{
 
 		gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				for (int i = 0; i < imageViews.size(); i++) {
 					// Placed pieces stay visible and unplaced ones are hidden, except the one
-					// picked; arg2 indexes imageViews directly.
+					// picked; position indexes imageViews directly.
 					if (((Boolean) imageViews.get(i).getTag()) == false) {
 						imageViews.get(i).setVisibility(View.VISIBLE);
 					} else {
 						imageViews.get(i).setVisibility(View.GONE);
 					}
 				}
-				imageViews.get(arg2).setVisibility(View.VISIBLE);
+				imageViews.get(position).setVisibility(View.VISIBLE);
 			}
 		});
 	}
