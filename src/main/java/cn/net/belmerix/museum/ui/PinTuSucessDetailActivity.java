@@ -42,7 +42,7 @@ public class PinTuSucessDetailActivity extends ParentActivity implements View.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activitye_exhibitor_product_detail);
         init();
-        setinitDate();
+        setinitData();
         // Starts the self-rescheduling loop in run(). The first call comes right after onCreate
         // returns, and each run queues the next one, so onDestroy must remove the callbacks.
         handler.post(this);
@@ -70,7 +70,7 @@ public class PinTuSucessDetailActivity extends ParentActivity implements View.On
         image.setOnClickListener(this);
     }
 
-    private void setinitDate() {
+    private void setinitData() {
         animation2 = AnimationUtils.loadAnimation(this, R.anim.xiayi);
         animation = AnimationUtils.loadAnimation(this, R.anim.shangyi);
         animation3 = AnimationUtils.loadAnimation(this, R.anim.fangda_home);
