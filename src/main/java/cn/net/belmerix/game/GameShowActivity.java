@@ -106,7 +106,7 @@ public class GameShowActivity extends ParentActivity {
 						+ bean.getArid() + " and use = 1";
 				Log.i(TAG, sql);
 				db.execSQL(sql);
-				isOK();
+				checkFound();
 			}
 		}
 	}
@@ -118,13 +118,13 @@ public class GameShowActivity extends ParentActivity {
 		setinitData();
 	}
 
-	private void isOK() {
+	private void checkFound() {
 		String sql = "select * from ar where  use=1 and success = 1";
 		Cursor c = db.rawQuery(sql, null);
 		// Five is the same count as nums. The completion dialog appears only when exactly that
 		// many are found.
 		if (c.getCount() == 5) {
-			dialog1();
+			wallpaperDialog();
 		}else if(c.getCount()>0){
 			Toast.makeText(this,
 					"恭喜您，您已找齐" + c.getCount() + "件展品,请再接再厉!",
@@ -154,23 +154,23 @@ public class GameShowActivity extends ParentActivity {
 
 			LinearLayout right = (LinearLayout) game_item
 					.findViewById(R.id.right);
-			LinearLayout.LayoutParams wrapContent=null;
+			LinearLayout.LayoutParams params=null;
 			// The last card has no right strip. The other cards are 5dp narrower. For example,
 			// with a 720px screen and 5 cards, the width is 720 - 4*50 = 520.
 			if (i == treasureBeans.size() - 1) {
 				right.setVisibility(View.GONE);
 				int width=Variable.ScreenWidth - (treasureBeans.size() - 1) * 50;
-				wrapContent= new LinearLayout.LayoutParams(
+				params= new LinearLayout.LayoutParams(
 						width,
 						LinearLayout.LayoutParams.MATCH_PARENT);
-				image.setLayoutParams(wrapContent);
+				image.setLayoutParams(params);
 			} else {
 				int width=Variable.ScreenWidth - (treasureBeans.size() - 1) * 50
 						-  DensityUtil.DipToPixels(this, 5);
-				wrapContent = new LinearLayout.LayoutParams(
+				params = new LinearLayout.LayoutParams(
 						width,
 						LinearLayout.LayoutParams.MATCH_PARENT);
-				image.setLayoutParams(wrapContent);
+				image.setLayoutParams(params);
 			}
 			ImageView find=(ImageView) game_item.findViewById(R.id.find);
 			if(treasureBeans.size()>0&&treasureBeans.get(i).getSuccess()==1){
@@ -249,7 +249,7 @@ public class GameShowActivity extends ParentActivity {
 									Variable.imagedownloadPath + imageid+".png");
 							startActivity(intent);
 						}else{
-							Toast.makeText(GameShowActivity.this, "线索资源不存在...", 0).show();
+							Toast.makeText(GameShowActivity.this, "线索资源不存在...", Toast.LENGTH_SHORT).show();
 						}
 					}
 					break;
@@ -392,7 +392,7 @@ public class GameShowActivity extends ParentActivity {
 	/**
 	 * 下载壁纸对话框
 	 */
-	protected void dialog1() {
+	protected void wallpaperDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage("您已经完成了寻宝游戏，是否进入壁纸下载界面？");
 		builder.setTitle("提示");

@@ -131,10 +131,10 @@ public class PhotoWall_TuYaActivity extends ParentActivity implements View.OnCli
         Bitmap resizeBitmap = Bitmap.createScaledBitmap(bitmap,
                 Variable.ScreenWidth, Variable.ScreenHeight, false);
 
-        // The original bitmap must be set before setNew1Bitmap reads it back through
+        // The original bitmap must be set before setDrawnBitmap reads it back through
         // getOriginalBitmap.
         myview.setOriginalBitmap(resizeBitmap);
-        myview.setNew1Bitmap(myview.getOriginalBitmap());
+        myview.setDrawnBitmap(myview.getOriginalBitmap());
         myview.invalidate();
         System.out.println("图片宽："
                 + myview.getOriginalBitmap().getWidth() + "图片高："
@@ -150,12 +150,12 @@ public class PhotoWall_TuYaActivity extends ParentActivity implements View.OnCli
                 myview.clear();
                 break;
             case R.id.button2:
-                myview.blackBefor();
+                myview.undo();
                 break;
 
             case R.id.button4:
                 System.out.println("画笔粗细");
-                dialog6();
+                paintSizeDialog();
                 break;
             case R.id.button5:
                 ColorPickerDialog dialog = new ColorPickerDialog(this, "picker a color",
@@ -264,7 +264,7 @@ public class PhotoWall_TuYaActivity extends ParentActivity implements View.OnCli
     }
 
     //画笔粗细
-    protected void dialog6() {
+    protected void paintSizeDialog() {
         new AlertDialog.Builder(this).setTitle("画笔大小选择：")
                 .setItems(new String[] { "1", "2", "3", "4", "5" , "6", "7" , "8" , "9" , "10"},
                         new DialogInterface.OnClickListener() {

@@ -120,18 +120,18 @@ public class PinTuGame1 extends Activity{
 
 		gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				for (int i = 0; i < imageViews.size(); i++) {
 					// Placed pieces stay visible and unplaced ones are hidden, except the one
-					// picked; arg2 indexes imageViews directly.
+					// picked; position indexes imageViews directly.
 					if (((Boolean) imageViews.get(i).getTag()) == false) {
 						imageViews.get(i).setVisibility(View.VISIBLE);
 					} else {
 						imageViews.get(i).setVisibility(View.GONE);
 					}
 				}
-				imageViews.get(arg2).setVisibility(View.VISIBLE);
+				imageViews.get(position).setVisibility(View.VISIBLE);
 			}
 		});
 	}
@@ -141,7 +141,7 @@ public class PinTuGame1 extends Activity{
 	    // Callers pass width equal to x, so each piece gets exactly its listed size. The call
 	    // 663,663,801 gives 663x801.
 	    int height = (int) (((float)y*width) / x);  
-	    Log.i(((Object)this).getClass().getSimpleName(), "width:" + width + " height:" + height);  
+	    Log.i(getClass().getSimpleName(), "width:" + width + " height:" + height);  
 	    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(  
 	            width, height);  
 	    imageView.setLayoutParams(params);  
@@ -213,7 +213,7 @@ public class PinTuGame1 extends Activity{
 					System.out.println("sums:"+sums);
 					if(sums==8)
 					{
-						Toast.makeText(PinTuGame1.this, "恭喜您，拼图完成！", 0).show();
+						Toast.makeText(PinTuGame1.this, "恭喜您，拼图完成！", Toast.LENGTH_SHORT).show();
 						Intent intent = new Intent(PinTuGame1.this, MustSeeDetailActivity.class);
 						PlaceBean placeBean = new PlaceBean();
 						placeBean = dbSearch.getPlaceBeanbyId("2072");

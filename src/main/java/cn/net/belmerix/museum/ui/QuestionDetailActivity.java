@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -58,10 +59,10 @@ public class QuestionDetailActivity extends ParentActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_question_detail);
-		// init must run first because setinit uses the views it finds. initDate must run before
+		// init must run first because setinit uses the views it finds. initData must run before
 		// setinit, which reads questionBeans and sum.
 		init();
-		initDate();
+		initData();
 		setinit();
 	}
 
@@ -93,7 +94,7 @@ public class QuestionDetailActivity extends ParentActivity {
 
 	}
 
-	private void initDate() {
+	private void initData() {
 		questionBeans = new ArrayList<>();
 		bean = new QuestionBean();
 		bean.setType("multiple-choice");
@@ -486,7 +487,7 @@ public class QuestionDetailActivity extends ParentActivity {
 		JSONArray jsonArray = new JSONArray();
 		jsonArray.put(json);
 		try {
-			url = submitdata2(Variable.Server, "survey", jsonArray, token);
+			url = submitdataUrl(Variable.Server, "survey", jsonArray, token);
 			// 输出时不包含token
 			System.out.println("URL:+" + url.substring(0, url.indexOf("&token=")));
 		} catch (Exception e) {
@@ -505,7 +506,7 @@ public class QuestionDetailActivity extends ParentActivity {
 			// 发送请求并等待响应
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
 			// 若状态码为200 ok
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				// 读取响应内容
 				String result = EntityUtils.toString(httpResponse.getEntity());
 				Log.i(TAG, result);
@@ -557,7 +558,7 @@ public class QuestionDetailActivity extends ParentActivity {
 	 * @return 请求地址
 	 * @throws org.json.JSONException
 	 */
-	public static String submitdata2(String server, String type,
+	public static String submitdataUrl(String server, String type,
 			JSONArray jsonArray, String token) throws JSONException {
 		String strJson = jsonArray.toString();
 		Log.i("", "json:" + strJson);
@@ -565,11 +566,10 @@ public class QuestionDetailActivity extends ParentActivity {
 		// Encode the JSON so brackets, quotes and Chinese text survive the query string. For
 		// example, [{"a":1}] becomes %5B%7B%22a%22%3A1%7D%5D.
 		strJson = URLEncoder.encode(strJson);
-		String s = "" + strJson;
 		// The server value must end with a slash, because "api/ips.php" is appended directly. The
 		// token stays last and unencoded, and the log line in uploadData relies on it being last.
 		String url = server + "api/ips.php?"
-				+ "submitdata&t=" + type + "&data=" + s + "&d=30&token="
+				+ "submitdata&t=" + type + "&data=" + strJson + "&d=30&token="
 				+ token;
 		return url;
 	}
@@ -595,8 +595,7 @@ public class QuestionDetailActivity extends ParentActivity {
 				// 1-based option position, so picking C on question 3 gives "choice3": 3. A later
 				// click overwrites the same key.
 				sum[index - 1] = 1;
-				int id = v.getId();
-				switch (id) {
+				switch (v.getId()) {
 				case R.id.question_a:
 					System.out.println("A");
 					choiceResultJson.put("choice" + this.index, 1);
