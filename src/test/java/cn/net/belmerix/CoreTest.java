@@ -36,7 +36,7 @@ import cn.net.belmerix.expo.utils.MyImageUtils;
 import cn.net.belmerix.useraction.UserActionTool;
 import stub.server.MuseumServer;
 
-/** The data and network core against the stub server (issue 2). */
+/** The data and network core against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreTest {
 	Activity a;

@@ -58,7 +58,7 @@ import cn.net.belmerix.util.MConfig;
 import cn.net.belmerix.wuhan.museum.R;
 import stub.camera.CameraStandIn;
 
-/** The game and child dials' jobs and the screens of other versions (issue 7), from SplashActivity. */
+/** The game and child dials' jobs and the screens of other versions, from SplashActivity. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = StubMuseum.PHONE)
