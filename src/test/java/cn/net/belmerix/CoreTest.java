@@ -3,6 +3,7 @@ package cn.net.belmerix;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -46,7 +47,7 @@ public class CoreTest {
 	@Before
 	public void setUp() throws Exception {
 		a = Robolectric.buildActivity(Activity.class).create().get();
-		sp = a.getSharedPreferences("sp", 0);
+		sp = a.getSharedPreferences("sp", Context.MODE_PRIVATE);
 	}
 
 	void sync() throws Exception {

@@ -6,6 +6,7 @@ import static cn.net.belmerix.StubMuseum.next;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -242,7 +243,7 @@ public class GameTest {
 
 		((EditText) questions.getChildAt(n - 1).findViewById(R.id.editText)).setText("讲解很好");
 		// a server that refuses it (a token it never issued): the survey says so and stays
-		android.content.SharedPreferences sp = survey.getSharedPreferences("sp", 0);
+		android.content.SharedPreferences sp = survey.getSharedPreferences("sp", Context.MODE_PRIVATE);
 		String token = sp.getString("token", "");
 		sp.edit().putString("token", "feedbeef").commit();
 		survey.findViewById(R.id.queren).performClick();

@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -368,7 +369,7 @@ public class HudongTest {
 		lv.performItemClick(null, 0, 0);
 		Intent play = shadowOf(list).getNextStartedActivity();
 		// a token the server never issued: it refuses the file and the photo (403)
-		home.getSharedPreferences("sp", 0).edit().putString("token", "feedbeef").commit();
+		home.getSharedPreferences("sp", Context.MODE_PRIVATE).edit().putString("token", "feedbeef").commit();
 		VideoPlayingActivity p = Robolectric.buildActivity(VideoPlayingActivity.class, play).setup().get();
 		StubMuseum.await();
 		assertNull(shadowOf((VideoView) p.findViewById(R.id.videoView)).getVideoPath());
@@ -396,7 +397,7 @@ public class HudongTest {
 	@Test
 	public void wallLoadsAtMostAPageEveryFiveSecondsAndSaysWhenThereIsNoMore() throws Exception {
 		ensurePhotos(11);
-		home.getSharedPreferences("sp", 0).edit().putBoolean("photowall_first", false).commit();
+		home.getSharedPreferences("sp", Context.MODE_PRIVATE).edit().putBoolean("photowall_first", false).commit();
 		PhotoWallActivity wall = open(PhotoWallActivity.class, 0);
 		loaded(wall);
 		int all = new DBSearch(wall).getPhotoWallBeans("select * from photowall").size();
@@ -434,7 +435,7 @@ public class HudongTest {
 		int have = new DBSearch(home).getPhotoWallBeans("select * from photowall").size();
 		if (have >= n) return;
 		File f = jpeg(new File(MConfig.imagepath, "gallery/more.jpg"), Color.YELLOW);
-		String url = MConfig.Server + "api/ips.php?token=" + home.getSharedPreferences("sp", 0).getString("token", "");
+		String url = MConfig.Server + "api/ips.php?token=" + home.getSharedPreferences("sp", Context.MODE_PRIVATE).getString("token", "");
 		for (int i = have; i < n; i++) {
 			assertTrue(UploadPhotoUtil.post(url, Collections.singletonMap("uploadphoto", "1"),
 					Collections.singletonMap("photo", f)));

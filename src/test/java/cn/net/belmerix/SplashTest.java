@@ -49,7 +49,7 @@ public class SplashTest {
 		c.moveToFirst();
 		assertEquals(49, c.getInt(0));
 		c.close();
-		assertTrue(splash.getSharedPreferences("sp", 0).getString("token", "").length() > 0);
+		assertTrue(splash.getSharedPreferences("sp", Context.MODE_PRIVATE).getString("token", "").length() > 0);
 		ShadowLooper.idleMainLooper(2900, TimeUnit.MILLISECONDS);
 		assertNull(next());
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);

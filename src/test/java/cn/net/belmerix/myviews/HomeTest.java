@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static cn.net.belmerix.StubMuseum.opened;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -74,7 +75,7 @@ public class HomeTest {
 		click(R.id.title_menu);
 		assertEquals(View.VISIBLE, dials.getVisibility());
 		// the guide shows on first use only
-		assertTrue(home.getSharedPreferences("sp", 0).getBoolean("first", false));
+		assertTrue(home.getSharedPreferences("sp", Context.MODE_PRIVATE).getBoolean("first", false));
 	}
 
 	@Test
