@@ -28,7 +28,7 @@ public class PLView extends Activity {
 		root.setBackgroundColor(Color.BLACK);
 		imageView = new ImageView(this);
 		imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		root.addView(imageView, new FrameLayout.LayoutParams(-1, -1));
+		root.addView(imageView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		setContentView(root);
 	}
 

@@ -42,11 +42,12 @@ public class CaptureActivity extends Activity {
 		FrameLayout layout = new FrameLayout(this);
 		layout.setBackgroundColor(Color.BLACK);
 		preview = new ImageView(this);
-		layout.addView(preview, new FrameLayout.LayoutParams(-1, -1));
+		layout.addView(preview, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		hint = new TextView(this);
 		hint.setTextColor(Color.WHITE);
 		hint.setText("将二维码放入框内，即可自动扫描");
-		layout.addView(hint, new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
+		layout.addView(hint, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,
+				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
 		setContentView(layout);
 	}
 
