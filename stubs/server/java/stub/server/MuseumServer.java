@@ -47,7 +47,7 @@ public class MuseumServer {
 
 	static final String HTML = "text/html; charset=utf-8", JSON = "application/json; charset=utf-8";
 	/** Longest side of a thumbnail, in pixels. */
-	static final int TH = 120;
+	static final int THUMBNAIL_SIZE = 120;
 
 	private final HttpServer http;
 	private final ExecutorService pool;
@@ -207,7 +207,7 @@ public class MuseumServer {
 		byte[] bytes = Files.readAllBytes(f.toPath());
 		if (thumbnail) {
 			BufferedImage src = ImageIO.read(new ByteArrayInputStream(bytes));
-			double k = Math.min(1.0, (double) TH / Math.max(src.getWidth(), src.getHeight()));
+			double k = Math.min(1.0, (double) THUMBNAIL_SIZE / Math.max(src.getWidth(), src.getHeight()));
 			int w = Math.max(1, (int) Math.round(src.getWidth() * k)), h = Math.max(1, (int) Math.round(src.getHeight() * k));
 			BufferedImage th = new BufferedImage(w, h, png ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB);
 			Graphics2D g = th.createGraphics();
