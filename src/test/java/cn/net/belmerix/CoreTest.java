@@ -3,6 +3,7 @@ package cn.net.belmerix;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -36,7 +37,7 @@ import cn.net.belmerix.expo.utils.MyImageUtils;
 import cn.net.belmerix.useraction.UserActionTool;
 import stub.server.MuseumServer;
 
-/** The data and network core against the stub server (issue 2). */
+/** The data and network core against the stub server. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreTest {
 	Activity a;
@@ -46,7 +47,7 @@ public class CoreTest {
 	@Before
 	public void setUp() throws Exception {
 		a = Robolectric.buildActivity(Activity.class).create().get();
-		sp = a.getSharedPreferences("sp", 0);
+		sp = a.getSharedPreferences("sp", Context.MODE_PRIVATE);
 	}
 
 	void sync() throws Exception {
