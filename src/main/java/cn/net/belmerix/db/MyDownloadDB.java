@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.util.EntityUtils;
@@ -144,7 +145,7 @@ public class MyDownloadDB extends AsyncTask<Activity, Void, Boolean> {
 	static String get(String url) throws IOException {
 		HttpClient client = MyHttpClient.getNewHttpClient();
 		HttpResponse response = client.execute(new HttpGet(url));
-		if (response.getStatusLine().getStatusCode() != 200) {
+		if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
 			throw new IOException("status " + response.getStatusLine().getStatusCode());
 		}
 		return EntityUtils.toString(response.getEntity(), "UTF-8");

@@ -49,6 +49,7 @@ import java.net.URLEncoder;
 import java.util.HashSet;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -283,7 +284,7 @@ public class ParentActivity extends BaseActivity{
 				
 			
 			// Only a 200 response is read and logged. Other status codes end silently.
-			if (response.getStatusLine().getStatusCode() == 200){
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 				
 				String responseText=EntityUtils.toString(response.getEntity());
 				Log.i(TAG, responseText);
