@@ -44,7 +44,7 @@ public class ExhibitorProductDetailActivity extends ParentActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activitye_exhibitor_product_detail);
 		init();
-		setinitDate();
+		setinitData();
 	}
 	private Handler handler=new Handler();
 	private void init() {
@@ -67,7 +67,7 @@ public class ExhibitorProductDetailActivity extends ParentActivity implements
 		
 		
 	}
-	private void setinitDate() {
+	private void setinitData() {
 		 animation2 = AnimationUtils.loadAnimation(this, R.anim.xiayi);
 		 animation = AnimationUtils.loadAnimation(this, R.anim.shangyi);
 		 animation3 = AnimationUtils.loadAnimation(this, R.anim.fangda_home);
