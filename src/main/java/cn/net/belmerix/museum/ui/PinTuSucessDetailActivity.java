@@ -34,7 +34,7 @@ public class PinTuSucessDetailActivity extends ParentActivity implements View.On
     private ImageView image, titleimage;
     private Boolean isshowcontent = false;
     private int intid;
-    private String tite;
+    private String title;
     private Handler handler = new Handler();
 
     @Override
@@ -75,17 +75,17 @@ public class PinTuSucessDetailActivity extends ParentActivity implements View.On
         animation = AnimationUtils.loadAnimation(this, R.anim.shangyi);
         animation3 = AnimationUtils.loadAnimation(this, R.anim.fangda_home);
         // Only 1 and 2 are handled. Any other value, including a missing extra, leaves the image,
-        // the title, tite, intid and path at their defaults.
+        // the title text, title, intid and path at their defaults.
         int flg = this.getIntent().getIntExtra("flg", 0);
         if (flg == 1) {
             image.setImageResource(R.drawable.pintu3);
             text_title.setText("宋 吉州窑褐彩开光飞凤纹罐");
-            tite = "宋 吉州窑褐彩开光飞凤纹罐";
+            title = "宋 吉州窑褐彩开光飞凤纹罐";
             intid = R.drawable.pintu3;
             path = "file:///android_assets/pintu1.png";
         } else if (flg == 2) {
             image.setImageResource(R.drawable.pintu4);
-            tite = "白玉人物船";
+            title = "白玉人物船";
             text_title.setText("白玉人物船");
             intid = R.drawable.pintu4;
             path = "file:///android_assets/pintu2.png";
@@ -163,8 +163,8 @@ public class PinTuSucessDetailActivity extends ParentActivity implements View.On
             case R.id.share:
 
                 // Produces "<title> …" followed by the fixed link text. If flg matched neither
-                // case, tite is null and Java string concatenation inserts "null".
-                String content = "<" + tite
+                // case, title is null and Java string concatenation inserts "null".
+                String content = "<" + title
                         + "> 更多信息请点击: http://download.example/ips.php?dl=museumapp";
                 ShareUtil.shareText(this, content);
                 break;
